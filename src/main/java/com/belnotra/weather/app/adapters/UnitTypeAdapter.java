@@ -1,0 +1,93 @@
+package com.belnotra.weather.app.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.OnClickListener;
+import com.orhanobut.dialogplus.OnItemClickListener;
+import com.belnotra.weather.app.R;
+import com.belnotra.weather.app.util.SharedPrefUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Supplies the temperature-unit rows for a DialogPlus list and handles the selection.
+ */
+public class UnitTypeAdapter extends BaseAdapter implements OnItemClickListener, OnClickListener{
+
+    private final Context context;
+    private List<String> mapList = new ArrayList<>();
+    private TextView textViewUnitType;
+    /**
+     * Indexes mapList: the row at this index is shown checked.
+     */
+    private int selectedPos;
+
+    public UnitTypeAdapter(Context context, int spinITemPos, TextView textViewMapType) {
+        this.context = context;
+        this.textViewUnitType = textViewMapType;
+        this.selectedPos = spinITemPos;
+        loadRadarList();
+    }
+
+    @Override
+    public int getCount() {
+        return mapList.size();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return mapList.get(position);
+    }
+
+    @Override
+    public View getView(int position, View view, ViewGroup parent) {
+        if (view == null) {
+            view = Objects.requireNonNull(((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))).inflate(R.layout.item_map_type, parent, false);
+        }
+        ((TextView) view.findViewById(R.id.radarLayerName)).setText(mapList.get(position));
+        ((CheckBox) view.findViewById(R.id.checkBox)).setChecked(position == selectedPos);
+
+        return view;
+    }
+
+    @Override
+    public void onItemClick(DialogPlus dialog, Object item, View view, int position) {
+        // Click positions are one ahead of mapList. Position 0 is ignored, 1 stores unit_type 0
+        // (°F), and 2 stores 1 (°C).
+        if (position == 0) {
+            return;
+        }
+        SharedPrefUtils sharedPrefUtils = new SharedPrefUtils(context);
+        sharedPrefUtils.putInt("unit_type",position-1);
+        // Any position other than 1 gets the Celsius label.
+        textViewUnitType.setText(position==1?" Unit  (°F, mph, in)":"Unit (°C, kph, cm)");
+        dialog.dismiss();
+    }
+
+    /**
+     * The order is significant: each entry's index is the stored unit_type value.
+     */
+    private void loadRadarList() {
+        mapList.add("°F, mph, in");
+        mapList.add("°C, kph, cm");
+    }
+
+    @Override
+    public void onClick(DialogPlus dialog, View view) {
+
+    }
+}

@@ -1,0 +1,51 @@
+package com.belnotra.weather.app.util;
+
+import android.content.Context;
+import android.media.AudioAttributes;
+import android.media.AudioFocusRequest;
+import android.media.AudioManager;
+import android.os.Build;
+
+/**
+ * Requests and releases audio focus through the system AudioManager. No state is kept between
+ * calls, so each call looks up the service again.
+ */
+public 	class AudioFocusHelper {
+	public void requestAudioFocus (final Context context){
+		AudioManager audioManager =(AudioManager) context.getSystemService( Context.AUDIO_SERVICE );
+		// AudioFocusRequest exists only from API 26. Older releases use the stream-based overload
+		// instead.
+		if (Build.VERSION.SDK_INT >= 26){
+			AudioAttributes playbackAttributes = new AudioAttributes.Builder()
+					.setUsage( AudioAttributes.USAGE_GAME )
+					.setContentType( AudioAttributes.CONTENT_TYPE_MOVIE )
+					.build();
+
+			// The builder rejects delayed focus gain without a change listener, so an empty
+			// listener is still supplied.
+			AudioFocusRequest focusRequest =
+					new AudioFocusRequest.Builder( AudioManager.AUDIOFOCUS_GAIN )
+							.setAudioAttributes( playbackAttributes )
+							.setAcceptsDelayedFocusGain( true )
+							.setWillPauseWhenDucked( true )
+							.setOnAudioFocusChangeListener( focusChange -> {} )
+							.build();
+
+
+			audioManager.requestAudioFocus( focusRequest );
+		}else{
+			audioManager.requestAudioFocus( new AudioManager.OnAudioFocusChangeListener() {
+				@Override
+				public void onAudioFocusChange( int focusChange ) {
+
+				}
+			}, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+		}
+
+	}
+
+	public void releaseAudioFocus (final Context context){
+		AudioManager audioManager =(AudioManager) context.getSystemService( Context.AUDIO_SERVICE );
+		audioManager.abandonAudioFocus( null );
+	}
+}
