@@ -413,7 +413,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
                 if (curr != null) {
                     dateTime = curr.getDateTime();
                 }
-                List<Daily> list = new ArrayList<>();
+                ArrayList<Daily> list = new ArrayList<>();
                 list.addAll(weatherDataPresenter.getDailies());
                 NextFiveDaysAdapter nextFiveDaysAdapter = new NextFiveDaysAdapter(manager, list, dateTime, mContext,
                         is100dMilesAway);

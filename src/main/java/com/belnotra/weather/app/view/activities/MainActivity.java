@@ -1641,7 +1641,7 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
 
     private void fetchVideoDetails(ArrayList<WxHeadline> headlineItem) {
 
-        ArrayList<WxBaseHeadLine> headLines = new ArrayList<>();
+        ArrayList<WxHeadline> headLines = new ArrayList<>();
 
         WxHeadlinesViewModel wxHeadlinesViewModel;
         wxHeadlinesViewModel = new ViewModelProvider(this).get(WxHeadlinesViewModel.class);
