@@ -101,7 +101,7 @@ public final class Weather {
         double season = Math.cos(2 * Math.PI * (doy - 200) / 365.25) * Math.signum(lat);
         double absLat = Math.abs(lat);
         double diurnal = 10 * (1 - 0.55 * s.cloud / 100) * Math.cos(2 * Math.PI * (localHour - 15) / 24);
-        s.temp = 86 - 0.7 * absLat + Math.min(28, 3 + 0.55 * absLat) * season
+        s.temp = 86 - 0.35 * absLat - 0.008 * absLat * absLat + Math.min(28, 3 + 0.55 * absLat) * season
                 + (noise(3, hours / 60) - 0.5) * 18 + diurnal - (s.precip > 50 ? 4 : 0);
         s.wind = 3 + 18 * noise(4, hours / 7);
         s.windDir = 360 * noise(5, hours / 20);
@@ -214,16 +214,21 @@ public final class Weather {
                 OffsetDateTime from = morning.plusHours(12L * part);
                 double high = -999, low = 999, pop = 0, windLow = 999, windHigh = 0;
                 boolean snow = false;
+                // The part's sky is its wettest hour when rain or snow is likely, else its mid-afternoon
+                // (or small-hours) sky.
+                Sky main = at(from.plusHours(8));
                 for (int h = 0; h < 12; h++) {
                     Sky s = at(from.plusHours(h));
                     high = Math.max(high, s.temp);
                     low = Math.min(low, s.temp);
+                    if (s.precip > pop && s.precip >= 30) {
+                        main = s;
+                    }
                     pop = Math.max(pop, s.precip);
                     windLow = Math.min(windLow, s.wind);
                     windHigh = Math.max(windHigh, s.wind);
                     snow |= s.snow && s.precip >= 20;
                 }
-                Sky main = at(from.plusHours(8));
                 int temperature = round(part == 0 ? high : low);
                 StringBuilder text = new StringBuilder(main.phrase).append(". ")
                         .append(part == 0 ? "High " : "Low ").append(temperature).append("F. Winds ")
