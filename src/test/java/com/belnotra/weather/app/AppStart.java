@@ -1,0 +1,121 @@
+package com.belnotra.weather.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import standin.StandInServer;
+
+/**
+ * Starts the app as its host would, under Robolectric: the stand-in server first, then the manifest's launcher
+ * activity; it follows the activities each one starts, clicks the views named by id, and saves a PNG of each screen
+ * under target/screenshots. Not a test: run it with
+ * {@code mvn -B test -Dtest=AppStart [-Dclicks=id1,id2] [-Dfollow=4] [-Dsettle=3]}.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class AppStart {
+
+    private int shot;
+
+    @Test
+    public void start() throws Exception {
+        StandInServer.start(StandInServer.DEFAULT_PORT);
+        try {
+            Context context = RuntimeEnvironment.getApplication();
+            Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            Activity activity = launch(intent);
+            int follow = Integer.getInteger("follow", 4);
+            for (int i = 0; i < follow; i++) {
+                Intent next = shadowOf(activity).getNextStartedActivity();
+                if (next == null || next.getComponent() == null) {
+                    break;
+                }
+                activity = launch(next);
+            }
+            for (String id : System.getProperty("clicks", "").split(",")) {
+                if (id.isBlank()) {
+                    continue;
+                }
+                View view = activity.findViewById(context.getResources().getIdentifier(id.trim(), "id", context.getPackageName()));
+                if (view == null) {
+                    System.out.println("[start] no view with id " + id);
+                    continue;
+                }
+                view.performClick();
+                settle();
+                Intent next = shadowOf(activity).getNextStartedActivity();
+                if (next != null && next.getComponent() != null) {
+                    activity = launch(next);
+                } else {
+                    screenshot(activity, "after-" + id.trim());
+                }
+            }
+        } finally {
+            StandInServer.stop();
+        }
+    }
+
+    private Activity launch(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        System.out.println("[start] " + cls.getSimpleName());
+        settle();
+        screenshot(activity, cls.getSimpleName());
+        return activity;
+    }
+
+    /** Lets posted work, timers and network answers (which arrive on other threads) reach the main thread. */
+    private static void settle() throws InterruptedException {
+        long seconds = Long.getLong("settle", 3);
+        for (int i = 0; i < seconds * 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+    }
+
+    private void screenshot(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            canvas.drawColor(Color.argb(128, 0, 0, 0));
+            View d = dialog.getWindow().getDecorView();
+            canvas.save();
+            canvas.translate((root.getWidth() - d.getWidth()) / 2f, (root.getHeight() - d.getHeight()) / 2f);
+            d.draw(canvas);
+            canvas.restore();
+        }
+        File dir = new File("target/screenshots");
+        dir.mkdirs();
+        File file = new File(dir, String.format("%02d-%s.png", ++shot, name));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("[start] saved " + file);
+    }
+}
