@@ -3,9 +3,8 @@ package com.belnotra.weather.app.model.response;
 import java.util.Objects;
 
 /**
- * One weather alert (watch, warning, advisory). The name is its headline; mPriorityColor is
- * "red" or "blue" for the merged row on the home screen. Two alerts with the same values are
- * equal, so lists can drop duplicates with contains().
+ * A weather alert (watch, warning, advisory) for a location, as parsed from the alerts feed and its details.
+ * Two alerts with the same values are equal, so lists can drop duplicates with contains().
  */
 public class Alert implements AlertNotificationBase {
 
@@ -28,6 +27,10 @@ public class Alert implements AlertNotificationBase {
         this.alertid = alertid;
     }
 
+    public String getType() {
+        return type;
+    }
+
     public void setType(String type) {
         this.type = type;
     }
@@ -40,6 +43,10 @@ public class Alert implements AlertNotificationBase {
         this.name = name;
     }
 
+    public String getLevel() {
+        return level;
+    }
+
     public void setLevel(String level) {
         this.level = level;
     }
@@ -50,6 +57,10 @@ public class Alert implements AlertNotificationBase {
 
     public void setText(String text) {
         this.text = text;
+    }
+
+    public String getZone() {
+        return zone;
     }
 
     public void setZone(String zone) {

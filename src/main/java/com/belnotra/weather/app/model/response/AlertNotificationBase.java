@@ -3,8 +3,7 @@ package com.belnotra.weather.app.model.response;
 import java.io.Serializable;
 
 /**
- * Common type of the rows of the alert and notification lists: a weather Alert or a station
- * Notification. Serializable because a Notification travels as an intent extra.
+ * Common type of the items the alert and notification lists show: an {@link Alert} or a {@link Notification}.
  */
 public interface AlertNotificationBase extends Serializable {
 }
