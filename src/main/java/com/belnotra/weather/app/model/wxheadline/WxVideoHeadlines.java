@@ -41,7 +41,7 @@ public class WxVideoHeadlines extends WxBaseHeadLine implements WxVideoHeadline 
 
     @Override
     public int compareTo(WxHeadline o) {
-        return 0;
+        return super.compareTo(o);
     }
 
     /**

@@ -32,7 +32,7 @@ public class WxWebContentHeadlines extends WxBaseHeadLine implements WxWebConten
 
     @Override
     public int compareTo(WxHeadline o) {
-        return 0;
+        return super.compareTo(o);
     }
 
     /**

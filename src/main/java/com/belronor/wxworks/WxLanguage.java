@@ -1,0 +1,6 @@
+package com.belronor.wxworks;
+
+/** Language of WxWorks data. */
+public enum WxLanguage {
+    UNDEFINED
+}

@@ -1,0 +1,5 @@
+package com.belronor.wxworks;
+
+/** The location WxWorks data belongs to. Headlines have none. */
+public class WxLocation {
+}

@@ -1,0 +1,6 @@
+package com.belronor.wxworks;
+
+/** Unit of measurement of WxWorks data. */
+public enum WxUnit {
+    Undefined
+}

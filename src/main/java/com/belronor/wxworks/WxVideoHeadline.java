@@ -1,0 +1,7 @@
+package com.belronor.wxworks;
+
+/** A headline that plays a video (feed type "MRSSHeadline"). */
+public interface WxVideoHeadline extends WxHeadline {
+
+    String getVideoContentUrl();
+}
