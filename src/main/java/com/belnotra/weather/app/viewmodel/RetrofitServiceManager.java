@@ -1,21 +1,20 @@
 package com.belnotra.weather.app.viewmodel;
 
-import com.belnotra.weather.app.common.WeatherAppConstants;
-import com.belnotra.weather.app.util.Utils;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Builds the headline details service. Its base URL is the WxWorks service key that MainActivity
- * saves under WeatherAppConstants.FIREBASE_CONFIG_KEY before it initializes WxWorks.
+ * Builds the headline details service. Its base URL is the WxWorks service key of the app's
+ * config, the one MainActivity initializes WxWorks with.
  */
 public class RetrofitServiceManager {
 
     public static HeadlineNewrkService createService() {
         return new Retrofit.Builder()
-                .baseUrl(Utils.loadString(WeatherAppConstants.FIREBASE_CONFIG_KEY))
+                .baseUrl(FirebaseRemoteConfig.getInstance().getString("SERVICES_WSI_WXWORKS"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
