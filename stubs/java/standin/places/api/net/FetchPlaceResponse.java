@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Google Places SDK FetchPlaceResponse (2.x/3.x API).
+ */
+package standin.places.api.net;
+
+import standin.places.api.model.Place;
+
+public final class FetchPlaceResponse {
+
+    private final Place place;
+
+    FetchPlaceResponse(Place place) {
+        this.place = place;
+    }
+
+    public Place getPlace() {
+        return place;
+    }
+}
