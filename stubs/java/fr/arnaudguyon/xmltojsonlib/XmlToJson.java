@@ -53,6 +53,8 @@ public final class XmlToJson {
 
     private static JSONObject convert(String xml) throws XmlPullParserException, IOException, JSONException {
         XmlPullParser parser = Xml.newPullParser();
+        // Names keep their prefixes, as the JSON is read by them ("media:content").
+        parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
         parser.setInput(new StringReader(xml));
         JSONObject root = new JSONObject();
         Deque<JSONObject> elements = new ArrayDeque<>();
