@@ -2,7 +2,7 @@
  * Stand-in for the Google Places SDK Place (2.x/3.x API): a place of the stand-in's list, holding only
  * the fields that the request asked for (the others are null).
  */
-package standin.places.api.model;
+package com.google.android.libraries.places.api.model;
 
 import com.google.android.gms.maps.model.LatLng;
 

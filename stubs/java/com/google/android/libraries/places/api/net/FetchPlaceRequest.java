@@ -1,11 +1,11 @@
 /*
  * Stand-in for the Google Places SDK FetchPlaceRequest (2.x/3.x API).
  */
-package standin.places.api.net;
+package com.google.android.libraries.places.api.net;
 
 import java.util.List;
 
-import standin.places.api.model.Place;
+import com.google.android.libraries.places.api.model.Place;
 
 public final class FetchPlaceRequest {
 

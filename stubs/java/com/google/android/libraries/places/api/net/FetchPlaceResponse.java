@@ -1,9 +1,9 @@
 /*
  * Stand-in for the Google Places SDK FetchPlaceResponse (2.x/3.x API).
  */
-package standin.places.api.net;
+package com.google.android.libraries.places.api.net;
 
-import standin.places.api.model.Place;
+import com.google.android.libraries.places.api.model.Place;
 
 public final class FetchPlaceResponse {
 

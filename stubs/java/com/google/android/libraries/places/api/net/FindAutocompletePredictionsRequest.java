@@ -1,10 +1,10 @@
 /*
  * Stand-in for the Google Places SDK FindAutocompletePredictionsRequest (2.x/3.x API).
  */
-package standin.places.api.net;
+package com.google.android.libraries.places.api.net;
 
-import standin.places.api.model.AutocompleteSessionToken;
-import standin.places.api.model.TypeFilter;
+import com.google.android.libraries.places.api.model.AutocompleteSessionToken;
+import com.google.android.libraries.places.api.model.TypeFilter;
 
 public final class FindAutocompletePredictionsRequest {
 

@@ -2,7 +2,7 @@
  * Stand-in for the Google Places SDK AutocompletePrediction (2.x/3.x API): one place that matches the
  * typed query.
  */
-package standin.places.api.model;
+package com.google.android.libraries.places.api.model;
 
 import android.text.SpannableString;
 import android.text.style.CharacterStyle;

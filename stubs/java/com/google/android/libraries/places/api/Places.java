@@ -3,11 +3,11 @@
  * The served Places 6.x has another API, so this small replacement answers from the places listed in
  * stubs/resources/standin/places/places.tsv instead of Google's servers. Only the members the app calls.
  */
-package standin.places.api;
+package com.google.android.libraries.places.api;
 
 import android.content.Context;
 
-import standin.places.api.net.PlacesClient;
+import com.google.android.libraries.places.api.net.PlacesClient;
 
 public final class Places {
 

@@ -2,7 +2,7 @@
  * Stand-in for the Google Places SDK AutocompleteSessionToken (2.x/3.x API): a unique id that groups the
  * requests of one search.
  */
-package standin.places.api.model;
+package com.google.android.libraries.places.api.model;
 
 import java.util.UUID;
 

@@ -4,7 +4,7 @@
  * whose text has a word starting with the query, ignoring case, and fetchPlace returns the place of that
  * prediction. Answers come through real gms Tasks, whose listeners run on the main thread.
  */
-package standin.places.api.net;
+package com.google.android.libraries.places.api.net;
 
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
@@ -24,8 +24,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import standin.places.api.model.AutocompletePrediction;
-import standin.places.api.model.Place;
+import com.google.android.libraries.places.api.model.AutocompletePrediction;
+import com.google.android.libraries.places.api.model.Place;
 
 public final class PlacesClient {
 
