@@ -1,0 +1,55 @@
+package com.belnotra.weather.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.rules.ExternalResource;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/** What the job tests share: the stand-in server, and waiting for answers that arrive on other threads. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** A rule that runs the stand-in server on the port the app's config names, for the tests of a class. */
+    public static ExternalResource standInServer() {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws Throwable {
+                StandInServer.start(StandInServer.DEFAULT_PORT);
+            }
+
+            @Override
+            protected void after() {
+                StandInServer.stop();
+            }
+        };
+    }
+
+    /**
+     * Runs the main looper (and its clock) until the condition holds: network answers come on other threads and are
+     * posted to the main thread. Fails after 15 s.
+     */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
