@@ -1,7 +1,10 @@
 package com.belnotra.weather.app.model.response;
 
+import java.util.Objects;
+
 /**
  * A weather alert (watch, warning, advisory) for a location, as parsed from the alerts feed and its details.
+ * Two alerts with the same values are equal, so lists can drop duplicates with contains().
  */
 public class Alert implements AlertNotificationBase {
 
@@ -94,5 +97,22 @@ public class Alert implements AlertNotificationBase {
 
     public void setmPriorityColor(String mPriorityColor) {
         this.mPriorityColor = mPriorityColor;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof Alert)) return false;
+        Alert alert = (Alert) o;
+        return Objects.equals(alertid, alert.alertid) && Objects.equals(type, alert.type)
+                && Objects.equals(name, alert.name) && Objects.equals(level, alert.level)
+                && Objects.equals(text, alert.text) && Objects.equals(zone, alert.zone)
+                && Objects.equals(formattedText, alert.formattedText) && Objects.equals(startUtc, alert.startUtc)
+                && Objects.equals(expireUtc, alert.expireUtc) && Objects.equals(mPriorityColor, alert.mPriorityColor);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(alertid, type, name, level, text, zone, formattedText, startUtc, expireUtc, mPriorityColor);
     }
 }
