@@ -54,7 +54,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
-import standin.places.api.Places;
+import com.google.android.libraries.places.api.Places;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationBarView;
 import com.google.android.material.snackbar.Snackbar;
@@ -1641,7 +1641,7 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
 
     private void fetchVideoDetails(ArrayList<WxHeadline> headlineItem) {
 
-        ArrayList<WxBaseHeadLine> headLines = new ArrayList<>();
+        ArrayList<WxHeadline> headLines = new ArrayList<>();
 
         WxHeadlinesViewModel wxHeadlinesViewModel;
         wxHeadlinesViewModel = new ViewModelProvider(this).get(WxHeadlinesViewModel.class);
