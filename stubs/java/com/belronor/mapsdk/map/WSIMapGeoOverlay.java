@@ -24,4 +24,12 @@ public class WSIMapGeoOverlay {
         on = true;
         mapView.getWSIMap().onGeoOverlayChanged(this);
     }
+
+    /**
+     * Hides this overlay on the given map view.
+     */
+    public void turnOffOverlay(WSIMapView mapView) {
+        on = false;
+        mapView.getWSIMap().onGeoOverlayChanged(this);
+    }
 }
