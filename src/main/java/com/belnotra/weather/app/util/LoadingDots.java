@@ -36,7 +36,7 @@ public class LoadingDots extends View {
         super.onDraw(canvas);
         float cy = getHeight() / 2f;
         for (int i = 0; i < DOT_COUNT; i++) {
-            paint.setColor(i == activeDot ? Color.WHITE : Color.GRAY);
+            paint.setColor(i == activeDot ? Color.DKGRAY : Color.LTGRAY);
             canvas.drawCircle(getPaddingLeft() + dotRadius * (1 + 4 * i), cy, dotRadius, paint);
         }
         // The next frame is scheduled only while the dots are shown; GONE stops the animation.
