@@ -119,13 +119,13 @@ public class NewTodayFragment extends Fragment implements View.OnClickListener {
             // A "Snow" or "snow" substring in the sky conditions takes priority over the numeric
             // icon code.
             if (current != null && (current.getSkyConditions().contains("Snow") || current.getSkyConditions().contains("snow"))) {
-                imageViewWeatherIcon.setImageDrawable(WeatherAppConstants.getWeatherIconFromCode(getContext(), R.drawable.ic_snow));
+                imageViewWeatherIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.ic_snow));
             } else if (WeatherAppConstants.getWeatherIconFromCode(getContext(), Integer.parseInt(current.getIconCode())) != null) {
                 imageViewWeatherIcon.setImageDrawable(WeatherAppConstants.getWeatherIconFromCode(getContext(), Integer.parseInt(current.getIconCode())));
             } else {
                 imageViewWeatherIcon.setVisibility(View.GONE);
             }
-            textViewCityName.setText(current.getCity());
+            textViewCityName.setText(com.belnotra.weather.app.common.WeatherAppApplication.getInstance().getmCurrentSelectedCity());
             textViewTemp.setText(String.format("%s%s", current.getTemperature(), getString(R.string.degree)));
             textViewFeelLike.setText(String.format("Feels like %s%s", current.getFeelsLike(), getString(R.string.degree)));
             // Produces text such as "Wind: NW 10 mph".
@@ -148,13 +148,13 @@ public class NewTodayFragment extends Fragment implements View.OnClickListener {
 
 
     /**
-     * Reads 12-hour "hh:mm:ss a" times and drops the seconds. For example, "06:45:12 AM" and
-     * "07:58:03 PM" become "Sunrise  06:45 AM  Sunset 07:58 PM". Locale.US keeps AM/PM parsing
-     * independent of the device language.
+     * Reads the weather API's local times and shows them as 12-hour times. For example,
+     * "2025-06-01T06:45:12-0500" and "2025-06-01T19:58:03-0500" become
+     * "Sunrise  06:45 AM  Sunset 07:58 PM". Locale.US keeps AM/PM independent of the device language.
      */
     private String setTodaySunUpdates() throws ParseException {
         String action = "%s  Sunset %s";
-        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss a", Locale.US);
+        SimpleDateFormat sdf = new SimpleDateFormat(com.belnotra.weather.app.presenter.WeatherUtility.chooseDateFormat(0), Locale.US);
         Date sunrise = sdf.parse(daily.getSunrise());
         Date sunset = sdf.parse(daily.getSunset());
         SimpleDateFormat sdf1 = new SimpleDateFormat("hh:mm a", Locale.US);
