@@ -71,15 +71,14 @@ public class MapTypeAdapter extends BaseAdapter implements OnItemClickListener, 
 
     @Override
     public void onItemClick(DialogPlus dialog, Object item, View view, int position) {
-        if (position == 0) {
-            // position 0 is the dialog header
+        if (position < 0) {
+            // DialogPlus gives the header -1 and the rows from 0
             return;
         }
         SharedPrefUtils sharedPrefUtils = new SharedPrefUtils(context);
 
-        // Dialog positions are shifted by one for the header. For example, position 3 maps to
-        // mapTypeArray[2], and that index is what "map_type" stores.
-        int lastSelected = position - 1;
+        // The position indexes mapTypeArray, and that index is what "map_type" stores.
+        int lastSelected = position;
         sharedPrefUtils.putInt("map_type", lastSelected);
         textViewMapType.setText(WeatherAppConstants.mapTypeArray[lastSelected]);
         // Context must be a MainActivity for the cast on the next line.

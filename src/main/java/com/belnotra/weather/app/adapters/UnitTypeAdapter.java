@@ -66,15 +66,15 @@ public class UnitTypeAdapter extends BaseAdapter implements OnItemClickListener,
 
     @Override
     public void onItemClick(DialogPlus dialog, Object item, View view, int position) {
-        // Click positions are one ahead of mapList. Position 0 is ignored, 1 stores unit_type 0
-        // (°F), and 2 stores 1 (°C).
-        if (position == 0) {
+        // DialogPlus already leaves the header out of the position (the header gives -1), so
+        // position 0 stores unit_type 0 (°F) and 1 stores 1 (°C).
+        if (position < 0) {
             return;
         }
         SharedPrefUtils sharedPrefUtils = new SharedPrefUtils(context);
-        sharedPrefUtils.putInt("unit_type",position-1);
-        // Any position other than 1 gets the Celsius label.
-        textViewUnitType.setText(position==1?" Unit  (°F, mph, in)":"Unit (°C, kph, cm)");
+        sharedPrefUtils.putInt("unit_type",position);
+        // Any position other than 0 gets the Celsius label.
+        textViewUnitType.setText(position==0?" Unit  (°F, mph, in)":"Unit (°C, kph, cm)");
         dialog.dismiss();
     }
 
