@@ -6,6 +6,10 @@ import android.os.Looper;
 
 import org.junit.rules.ExternalResource;
 
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -17,17 +21,43 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** A rule that runs the stand-in server on the port the app's config names, for the tests of a class. */
+    /**
+     * A rule that runs the stand-in server on the port the app's config names, for the tests of a class. A file lock
+     * makes test runs of several checkouts on one machine take the port in turn.
+     */
     public static ExternalResource standInServer() {
         return new ExternalResource() {
+            private FileChannel channel;
+            private FileLock lock;
+
             @Override
             protected void before() throws Throwable {
-                StandInServer.start(StandInServer.DEFAULT_PORT);
+                channel = FileChannel.open(Paths.get(System.getProperty("java.io.tmpdir"), "standin-server.lock"),
+                        StandardOpenOption.CREATE, StandardOpenOption.WRITE);
+                lock = channel.lock();
+                for (int tries = 0; ; tries++) {
+                    try {
+                        StandInServer.start(StandInServer.DEFAULT_PORT);
+                        return;
+                    } catch (java.net.BindException e) {
+                        if (tries == 120) {
+                            after();
+                            throw e;
+                        }
+                        Thread.sleep(500);
+                    }
+                }
             }
 
             @Override
             protected void after() {
                 StandInServer.stop();
+                try {
+                    lock.release();
+                    channel.close();
+                } catch (java.io.IOException e) {
+                    throw new AssertionError(e);
+                }
             }
         };
     }
