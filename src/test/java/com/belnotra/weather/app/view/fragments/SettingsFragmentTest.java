@@ -76,6 +76,13 @@ public class SettingsFragmentTest {
         String celsius = WeatherUtility.getConvertedTemperature(presenter.getCurrent().getTemperature(), activity);
         assertEquals(celsius + "°", ((TextView) activity.findViewById(R.id.current_temperature)).getText().toString());
         assertTrue(((TextView) activity.findViewById(R.id.current_weather_description)).getText().toString().contains("kph"));
+
+        // the privacy policy opens in the web view
+        activity.handleEvent(UiEvent.SHOW_SETTINGS, menu);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.container_privacy_policy).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.radar_left_drawer_wrapper) instanceof InternalWebViewFragment);
     }
 
     /** Clicks a row of the DialogPlus list that is showing (its header is the list's first item). */
