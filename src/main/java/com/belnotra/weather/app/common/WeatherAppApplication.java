@@ -258,6 +258,7 @@ public class WeatherAppApplication extends Application implements Foreground.Lis
         Foreground.get(this).addListener(this);
         UserAnalyticsWrapper.init(this, getApplicationContext());
         NotificationDataPresenter.newInstance().fetchData(false);
+        doVersionCheck();
         // A token is fetched only when none has been saved yet.
         if(Utils.getPushToken(this).isEmpty()) {
             savePushToken();

@@ -1,0 +1,69 @@
+package com.belnotra.weather.app.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.webkit.WebView;
+
+import com.belnotra.weather.app.TestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import standin.StandInServer;
+import zalrazo.activities.VersionCheckWebView;
+
+@RunWith(RobolectricTestRunner.class)
+public class VersionCheckTest {
+
+    @Test
+    public void theServerCheckAtStartGatesOnlyAnOutdatedVersion() throws Exception {
+        WeatherAppApplication app = WeatherAppApplication.getInstance();
+        ShadowApplication host = shadowOf(app);
+        // The app's start asked for its own version; with no answer (no server) the app goes on.
+        finishChecks();
+        assertTrue(ShadowLog.getLogsForTag("AsyncAdapter").stream()
+                .anyMatch(log -> log.msg.contains("/pha/versions/check/android/phone") && log.msg.contains("versionString=1.0")));
+        assertNull(host.getNextStartedActivity());
+
+        StandInServer.start(StandInServer.DEFAULT_PORT);
+        try {
+            // The shipped version is valid on the server: nothing opens.
+            app.doVersionCheck();
+            finishChecks();
+            assertNull(host.getNextStartedActivity());
+
+            // An outdated version is sent to the server's page, with no app screen left to go back to.
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
+            app.doVersionCheck();
+            finishChecks();
+            Intent gate = host.getNextStartedActivity();
+            assertEquals(VersionCheckWebView.class.getName(), gate.getComponent().getClassName());
+            assertTrue((gate.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+            String url = "http://127.0.0.1:18080/pages/update.html";
+            assertEquals(url, gate.getStringExtra("url"));
+            VersionCheckWebView page = Robolectric.buildActivity(VersionCheckWebView.class, gate).setup().get();
+            WebView web = (WebView) ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+            assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        } finally {
+            StandInServer.stop();
+        }
+    }
+
+    /** Waits until the version checks started so far have answered and their answers reached the main thread. */
+    private static void finishChecks() {
+        AtomicBoolean done = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+        TestSupport.waitFor("the version checks", done::get);
+    }
+}
