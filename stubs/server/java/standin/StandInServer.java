@@ -41,6 +41,8 @@ import javax.imageio.ImageIO;
  * - /wxworks/headlines[?unique_id=ID]: the headline list, or one headline / ad-hoc alert by id,
  *   from data/headlines.json with start and expiry times set from the clock; /wxworks/mrss?unique_id=ID
  *   the media RSS of one of them;
+ * - /201303/en-us/weather/alerts/IDS: the NWS alerts of type 7 pushes by detailKey (the app asks
+ *   its own https host for them, which can't be reached here), [] when none is known;
  * - /pha/versions/check/android/phone?versionString=V: valid when V is at least the minimum version
  *   of data/settings.json, else not valid with its redirect URL;
  * - /img/NAME.png: a plain solid-colour placeholder image; /ads/vast: an empty VAST (no ad; ads
@@ -88,6 +90,10 @@ public final class StandInServer {
         route(s, "/wsi/registration", StandInServer::registration);
         route(s, "/wxworks/headlines", StandInServer::headlines);
         route(s, "/wxworks/mrss", StandInServer::mrss);
+        // The NWS alert lookup of type 7 pushes; the app names its own https host for it, so only
+        // this path of it is served here.
+        route(s, "/201303/en-us/weather/alerts/", exchange -> text(200, JSON, Json.write(Weather.nwsAlerts(
+                exchange.getRequestURI().getPath().substring("/201303/en-us/weather/alerts/".length())))));
         route(s, "/pha/versions/check/", StandInServer::versionCheck);
         route(s, "/img/", StandInServer::image);
         route(s, "/ads/vast", exchange -> text(200, "application/xml; charset=utf-8",

@@ -82,6 +82,31 @@ public final class Weather {
         }
     }
 
+    /**
+     * The NWS alerts named by ids (comma-separated detailKeys), as the push alert service gives
+     * them: [{"type","start","end","txt"}]; ids that name no alert are left out.
+     */
+    public static List<Map<String, Object>> nwsAlerts(String ids) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (String id : ids.split(",")) {
+            Matcher m = ALERT_KEY.matcher(id.trim());
+            if (!m.matches()) continue;
+            Weather w = new Weather(Long.parseLong(m.group(1)) / 1e4, Long.parseLong(m.group(2)) / 1e4);
+            if (!hasAlerts(w.lat, w.lon)) continue;
+            long issueHour = Long.parseLong(m.group(3));
+            Map<String, Object> alert = w.alertDetail(issueHour);
+            Map<?, ?> detail = (Map<?, ?>) alert.get("alertDetail");
+            String headline = (String) detail.get("headlineText");
+            Map<String, Object> nws = new LinkedHashMap<>();
+            nws.put("type", headline.substring(0, headline.indexOf(" until ")));
+            nws.put("start", Instant.ofEpochSecond(issueHour * 3600).toString());
+            nws.put("end", Instant.ofEpochSecond((issueHour + 18) * 3600).toString());
+            nws.put("txt", ((Map<?, ?>) ((List<?>) detail.get("texts")).get(0)).get("description"));
+            list.add(nws);
+        }
+        return list;
+    }
+
     /** Conditions at one moment. */
     private static final class Sky {
         double temp, feels, dew, humidity, cloud, precip, wind, windDir, visibility;

@@ -77,6 +77,7 @@ import com.belnotra.weather.app.model.wxheadline.HeadLineFeedItem;
 import com.belnotra.weather.app.model.wxheadline.WxBaseHeadLine;
 import com.belnotra.weather.app.model.wxheadline.WxVideoHeadlines;
 import com.belnotra.weather.app.model.wxheadline.WxWebContentHeadlines;
+import com.belnotra.weather.app.presenter.NotificationDataPresenter;
 import com.belnotra.weather.app.presenter.NotificationDataRequesters;
 import com.belnotra.weather.app.presenter.WeatherDataPresenter;
 import com.belnotra.weather.app.presenter.WeatherDataRequesters;
@@ -257,6 +258,8 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
         mWeatherDataPresenter = WeatherDataPresenter.newInstance();
 
         mWeatherDataPresenter.setmWeatherDataRequesters(this);
+
+        NotificationDataPresenter.newInstance().setmNotificationDataRequesters(this);
 
         fetchDataProgress = new ProgressDialog(this, R.style.CustomAppCompatAlertDialogStyle);
 

@@ -84,8 +84,8 @@ public class AdHocFragment extends Fragment {
         ImageView playIcon = rootView.findViewById(R.id.icon_play);
         headerTitle = rootView.findViewById(R.id.header_title);
 
-        // Read once when the view is created; getAdHocAlertType must be non-null, since
-        // equalsIgnoreCase is called on it.
+        // Read once when the view is created. A type-7 (NWS) alert has no ad-hoc type, so the
+        // type check below is made on the constant.
         WSIPushAlertDetails wsiPushAlertDetails = SharedResources.newInstance().getWsiPushAlertDetails();
         if (!TextUtils.isEmpty(wsiPushAlertDetails.getThumbURl())) {
             thumbnailImage.setVisibility(View.VISIBLE);
@@ -98,7 +98,7 @@ public class AdHocFragment extends Fragment {
             playIcon.setVisibility(View.GONE);
         }
 
-        if (wsiPushAlertDetails.getAdHocAlertType().equalsIgnoreCase("video/mp4")) {
+        if ("video/mp4".equalsIgnoreCase(wsiPushAlertDetails.getAdHocAlertType())) {
             playIcon.setVisibility(View.VISIBLE);
             // The lambda captures this details object, so replacing the alert in SharedResources
             // later does not change the URL played.
