@@ -80,16 +80,16 @@ public class RadarLayerAdapter extends BaseAdapter implements OnItemClickListene
 
     @Override
     public void onItemClick(DialogPlus dialog, Object item, View view, int position) {
-        // Dialog position 0 is ignored. Position n maps to radar layer n-1, which is stored, sent
-        // to the listener and logged before the dialog closes.
-        if (position == 0) {
+        // DialogPlus gives the header -1 and the rows from 0. Position n is radar layer n, which is
+        // stored, sent to the listener and logged before the dialog closes.
+        if (position < 0) {
             return;
         }
         // The layer list is re-read from the application at click time, not taken from
         // radarLayers.
         List<RADARLAYER> radarLayersList = WeatherAppApplication.getInstance().getRadarLayer();
-        RADARLAYER layer = radarLayersList.get(position - 1);
-        SharedResources.newInstance().setSelectedRadarPos(position - 1);
+        RADARLAYER layer = radarLayersList.get(position);
+        SharedResources.newInstance().setSelectedRadarPos(position);
         listener.onRadarLayerChanged(layer);
         UserAnalyticsWrapper.logEvent("Radar", "Layer Change", layer.getTitle());
         dialog.dismiss();

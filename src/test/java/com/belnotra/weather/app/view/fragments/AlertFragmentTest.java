@@ -1,0 +1,83 @@
+package com.belnotra.weather.app.view.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.location.Location;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belnotra.weather.app.R;
+import com.belnotra.weather.app.TestSupport;
+import com.belnotra.weather.app.common.UiEvent;
+import com.belnotra.weather.app.model.response.Alert;
+import com.belnotra.weather.app.presenter.WeatherDataPresenter;
+import com.belnotra.weather.app.view.activities.MainActivity;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.ExternalResource;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The alerts screen, opened from the menu's warnings entry: the presenter's alerts, each with its detail text. */
+@RunWith(RobolectricTestRunner.class)
+public class AlertFragmentTest {
+
+    @ClassRule
+    public static final ExternalResource SERVER = TestSupport.standInServer();
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static TextView warningsEntry(MainActivity activity) {
+        activity.handleEvent(UiEvent.SHOW_MORE, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return findText(activity.getWindow().getDecorView(), activity.getString(R.string.drawer_warning_updates));
+    }
+
+    @Test
+    public void warningsEntryOpensTheAlertsWithTheirDetailText() {
+        WeatherDataPresenter.instance = null;
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WeatherDataPresenter presenter = WeatherDataPresenter.newInstance();
+        // the default position (39.0997,-94.5786) has alerts
+        TestSupport.waitFor("the alerts", () -> presenter.getSortedNotificationAlerts() != null
+                && !presenter.getSortedNotificationAlerts().isEmpty());
+        Alert alert = presenter.getSortedNotificationAlerts().get(0);
+
+        warningsEntry(activity).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.waitFor("the alert details", () -> alert.getFormattedText().contains("* WHAT..."));
+        ListView list = activity.findViewById(R.id.notification_list1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(alert.getName(), ((TextView) row.findViewById(R.id.notification_header)).getText().toString());
+        // the detail's first paragraph (the headline) is left out
+        String text = ((TextView) row.findViewById(R.id.notification_text)).getText().toString();
+        assertTrue(text, text.startsWith("* WHAT...") && text.contains("* WHERE...Areas near 39.10N 94.58W"));
+
+        // a position without alerts has no warnings entry
+        Location noAlerts = new Location("");
+        noAlerts.setLatitude(40.7);
+        noAlerts.setLongitude(-74.5);
+        presenter.fetchData(noAlerts);
+        TestSupport.waitFor("no alerts", () -> presenter.getSortedNotificationAlerts().isEmpty());
+        assertNull(warningsEntry(activity));
+    }
+}

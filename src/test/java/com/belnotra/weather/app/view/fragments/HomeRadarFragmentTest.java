@@ -1,0 +1,60 @@
+package com.belnotra.weather.app.view.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belnotra.weather.app.R;
+import com.belnotra.weather.app.TestSupport;
+import com.belnotra.weather.app.view.CustomView.RecyclerMapView;
+import com.belnotra.weather.app.view.activities.MainActivity;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.ExternalResource;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The Home radar tile: the hidden map's snapshot is saved, kept under "map0" and shown in the tile. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeRadarFragmentTest {
+
+    @ClassRule
+    public static final ExternalResource SERVER = TestSupport.standInServer();
+
+    @Test
+    public void homeTileShowsTheSavedSnapshotOfTheHiddenMap() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView home = activity.findViewById(R.id.forecast_recycler_view);
+        TestSupport.waitFor("Home's rows", () -> home.getAdapter() != null && home.getAdapter().getItemCount() > 3);
+        for (int i = 0; i < home.getAdapter().getItemCount(); i++) {
+            if (home.getAdapter().getItemViewType(i) == 3) {
+                home.scrollToPosition(i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Context context = activity.getApplicationContext();
+        TestSupport.waitFor("the saved snapshot", () -> context.getSharedPreferences("map", Context.MODE_PRIVATE).contains("map0"));
+
+        // the hidden map shows the first RADAR_LAYERS entry; its snapshot is saved through the FileProvider and shown
+        FrameLayout holder = activity.findViewById(R.id.hidden_map_holder);
+        assertEquals("RadarSmooth", ((RecyclerMapView) holder.getChildAt(0)).getWSIMap().getActiveRasterLayer().getName());
+        Uri saved = Uri.parse(context.getSharedPreferences("map", Context.MODE_PRIVATE).getString("map0", ""));
+        assertEquals("android.com.belnotra.weather.wplg.fileprovider", saved.getAuthority());
+        Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.map_image_view)).getDrawable()).getBitmap();
+        Bitmap stored = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(saved));
+        assertEquals(shown.getWidth(), stored.getWidth());
+        assertEquals(shown.getHeight(), stored.getHeight());
+    }
+}
