@@ -4,9 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import org.junit.rules.ExternalResource;
 
+import java.lang.reflect.Field;
+
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -30,6 +35,18 @@ public final class TestSupport {
                 StandInServer.stop();
             }
         };
+    }
+
+    /**
+     * Forgets the FileProvider roots that an earlier test's application computed: FileProvider keeps them in a static
+     * cache, and each Robolectric test has its own files folder, so a later test's files would have no root.
+     */
+    public static void forgetFileProviderRoots() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        synchronized (cache.get(null)) {
+            ((Map<?, ?>) cache.get(null)).clear();
+        }
     }
 
     /**

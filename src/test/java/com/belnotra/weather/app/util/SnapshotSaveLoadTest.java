@@ -12,6 +12,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 
+import com.belnotra.weather.app.TestSupport;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +33,7 @@ public class SnapshotSaveLoadTest {
 
     @Test
     public void savedSnapshotIsLoadedBackFromTheStoredUri() throws Exception {
+        TestSupport.forgetFileProviderRoots();
         Context context = RuntimeEnvironment.getApplication();
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnotra.weather.app.R;
 import com.belnotra.weather.app.TestSupport;
+import com.belnotra.weather.app.presenter.WeatherDataPresenter;
 import com.belnotra.weather.app.view.CustomView.RecyclerMapView;
 import com.belnotra.weather.app.view.activities.MainActivity;
 
@@ -35,9 +36,11 @@ public class HomeRadarFragmentTest {
 
     @Test
     public void homeTileShowsTheSavedSnapshotOfTheHiddenMap() throws Exception {
+        TestSupport.forgetFileProviderRoots();
+        WeatherDataPresenter.instance = null;
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.waitFor("the forecast", () -> !WeatherDataPresenter.newInstance().getDailies().isEmpty());
         RecyclerView home = activity.findViewById(R.id.forecast_recycler_view);
-        TestSupport.waitFor("Home's rows", () -> home.getAdapter() != null && home.getAdapter().getItemCount() > 3);
         for (int i = 0; i < home.getAdapter().getItemCount(); i++) {
             if (home.getAdapter().getItemViewType(i) == 3) {
                 home.scrollToPosition(i);
