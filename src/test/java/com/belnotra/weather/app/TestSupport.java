@@ -2,11 +2,21 @@ package com.belnotra.weather.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.location.Address;
+import android.location.Geocoder;
+import android.os.Handler;
 import android.os.Looper;
 
 import org.junit.rules.ExternalResource;
 
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -22,7 +32,18 @@ public final class TestSupport {
         return new ExternalResource() {
             @Override
             protected void before() throws Throwable {
-                StandInServer.start(StandInServer.DEFAULT_PORT);
+                // the port is the config's, so test runs of other worktrees on this machine take turns
+                for (int wait = 0; ; wait++) {
+                    try {
+                        StandInServer.start(StandInServer.DEFAULT_PORT);
+                        return;
+                    } catch (java.net.BindException e) {
+                        if (wait == 600) {
+                            throw e;
+                        }
+                        Thread.sleep(1000);
+                    }
+                }
             }
 
             @Override
@@ -51,5 +72,43 @@ public final class TestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The host's geocoder, for {@code @Config(shadows = TestSupport.HostGeocoder.class)}: it names every position
+     * {@link #city} (in the United States); the API 33 form answers later on the main thread, as the host's does.
+     */
+    @Implements(Geocoder.class)
+    public static class HostGeocoder {
+        public static volatile String city;
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            if (city == null) {
+                return Collections.emptyList();
+            }
+            Address address = new Address(Locale.US);
+            address.setLocality(city);
+            address.setCountryName("United States");
+            address.setLatitude(latitude);
+            address.setLongitude(longitude);
+            return Collections.singletonList(address);
+        }
+
+        @Implementation(minSdk = 33)
+        protected void getFromLocation(double latitude, double longitude, int maxResults, Geocoder.GeocodeListener listener) {
+            List<Address> answer = getFromLocation(latitude, longitude, maxResults);
+            new Handler(Looper.getMainLooper()).post(() -> listener.onGeocode(answer));
+        }
+
+        @Resetter
+        public static void reset() {
+            city = null;
+        }
     }
 }

@@ -119,8 +119,7 @@ public class BackgroundLocationService extends Service implements LocationListen
     }
 
     private void updateTrackedCityList(Location location) {
-        // "NA" stops getCity from overwriting the app's selected city on the API 33+ geocoder
-        // path; there getCity returns null, so no broadcast is sent.
+        // "NA" gets the city back without overwriting the app's selected city.
         String locationType = "NA";
 
         String cityTracked = CustomLocationManager.getInstance().getCity(this, location, locationType);

@@ -155,8 +155,6 @@ public class CustomLocationManager implements LocationListener {
     }
 
     private void setCurrentCity(Location location) {
-        // On API 33 and later, getCity needs a non-null locationType; only enableLocationManager
-        // sets it.
         weatherAppInstance.setmCurrentSelectedCity(getCity(mContext, location, locationType));
         weatherAppInstance.setmCurrentSetectedLat(location.getLatitude());
         weatherAppInstance.setmCurrentSetectedLon(location.getLongitude());
@@ -267,16 +265,16 @@ public class CustomLocationManager implements LocationListener {
     }
 
     /**
-     * On API 33 and later the geocoder answers asynchronously, only updates the selected city
-     * (unless the type is "NA"), and this returns null. Below 33 the lookup runs synchronously,
-     * needs network, and returns "" when no address is found.
+     * On API 33 and later the geocoder answers asynchronously for any type but "NA", only updates
+     * the selected city, and this returns null. Otherwise the lookup runs synchronously, needs
+     * network, and returns "" when no address is found.
      */
     public String getCity(Context context, Location location, String locationType) {
         String city = null;
         WeatherUtilsKT weatherUtils = null;
         Address address = null;
         if (location != null) {
-            if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU){
+            if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU && !"NA".equalsIgnoreCase(locationType)){
                 Geocoder geocoder = new Geocoder(mContext.getApplicationContext(), Locale.getDefault());
                 try {
                     geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1, list -> {
@@ -284,9 +282,7 @@ public class CustomLocationManager implements LocationListener {
                         Address fetchedAddress = list.isEmpty() ? null : list.get(0);
                         if(fetchedAddress != null){
                             String addressCity =  getCityName(fetchedAddress);
-                            if(!locationType.equalsIgnoreCase("NA")){
-                                weatherAppInstance.setmCurrentSelectedCity(addressCity);
-                            }
+                            weatherAppInstance.setmCurrentSelectedCity(addressCity);
                         }
                     });
                 }catch (Exception e){
