@@ -2,11 +2,17 @@ package com.belnotra.weather.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.location.Address;
+import android.location.Geocoder;
+import android.os.Handler;
 import android.os.Looper;
 
 import androidx.core.content.FileProvider;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 
 import java.lang.reflect.Field;
 import java.nio.channels.FileChannel;
@@ -14,6 +20,9 @@ import java.nio.channels.FileLock;
 import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -97,5 +106,43 @@ public final class TestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The host's geocoder, for {@code @Config(shadows = TestSupport.HostGeocoder.class)}: it names every position
+     * {@link #city} (in the United States); the API 33 form answers later on the main thread, as the host's does.
+     */
+    @Implements(Geocoder.class)
+    public static class HostGeocoder {
+        public static volatile String city;
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            if (city == null) {
+                return Collections.emptyList();
+            }
+            Address address = new Address(Locale.US);
+            address.setLocality(city);
+            address.setCountryName("United States");
+            address.setLatitude(latitude);
+            address.setLongitude(longitude);
+            return Collections.singletonList(address);
+        }
+
+        @Implementation(minSdk = 33)
+        protected void getFromLocation(double latitude, double longitude, int maxResults, Geocoder.GeocodeListener listener) {
+            List<Address> answer = getFromLocation(latitude, longitude, maxResults);
+            new Handler(Looper.getMainLooper()).post(() -> listener.onGeocode(answer));
+        }
+
+        @Resetter
+        public static void reset() {
+            city = null;
+        }
     }
 }
