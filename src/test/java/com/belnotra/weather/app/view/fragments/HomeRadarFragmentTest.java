@@ -55,9 +55,16 @@ public class HomeRadarFragmentTest {
         assertEquals("RadarSmooth", ((RecyclerMapView) holder.getChildAt(0)).getWSIMap().getActiveRasterLayer().getName());
         Uri saved = Uri.parse(context.getSharedPreferences("map", Context.MODE_PRIVATE).getString("map0", ""));
         assertEquals("android.com.belnotra.weather.wplg.fileprovider", saved.getAuthority());
-        Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.map_image_view)).getDrawable()).getBitmap();
-        Bitmap stored = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(saved));
-        assertEquals(shown.getWidth(), stored.getWidth());
-        assertEquals(shown.getHeight(), stored.getHeight());
+        // a later snapshot is shown at once and saved on a background thread: wait for the file to catch up
+        ImageView tile = activity.findViewById(R.id.map_image_view);
+        TestSupport.waitFor("the stored snapshot to be the shown one", () -> {
+            Bitmap shown = ((BitmapDrawable) tile.getDrawable()).getBitmap();
+            try {
+                Bitmap stored = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(saved));
+                return stored != null && shown.getWidth() == stored.getWidth() && shown.getHeight() == stored.getHeight();
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        });
     }
 }
