@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,7 +34,8 @@ public class NotificationDataPresenterTest {
     public static final ExternalResource SERVER = TestSupport.standInServer();
 
     @Test
-    public void aFetchedNotificationReachesTheTrayAndItsScreen() {
+    public void aFetchedNotificationReachesTheTrayAndItsScreen() throws Exception {
+        TestSupport.forgetFileProviderRoots();
         Context context = RuntimeEnvironment.getApplication();
         NotificationManager manager = context.getSystemService(NotificationManager.class);
         Utils.saveBoolean("push-notification-active", true);
@@ -56,6 +58,11 @@ public class NotificationDataPresenterTest {
         assertEquals("From KSTN Chief Meteorologist", ((TextView) row.findViewById(R.id.notification_header)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.notification_time)).getText().toString().startsWith("POSTED "));
         assertNotNull(((TextView) row.findViewById(R.id.notification_text)).getText());
+        // A header tap shares a screenshot through the FileProvider.
+        main.getSupportFragmentManager().findFragmentById(R.id.radar_left_drawer_wrapper).requireView().findViewById(R.id.header_title).performClick();
+        Intent share = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND + " Weather update from KSTN Chief Meteorologist content://android.com.belnotra.weather.wplg.fileprovider/images/shared_image.png",
+                share.getAction() + " " + share.getStringExtra(Intent.EXTRA_SUBJECT) + " " + share.getParcelableExtra(Intent.EXTRA_STREAM));
 
         // Opened from the tray, a later fetch tells the activity (the presenter's requester) once.
         NotificationDataPresenter.newInstance().fetchData(false);
