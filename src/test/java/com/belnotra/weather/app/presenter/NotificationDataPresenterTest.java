@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationDataPresenterTest {
@@ -49,7 +50,8 @@ public class NotificationDataPresenterTest {
         assertEquals("KSTN Weather Update", tray.extras.getString(Notification.EXTRA_TITLE));
         assertTrue(tray.extras.getCharSequence(Notification.EXTRA_TEXT).toString().startsWith("A line of storms"));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(tray.contentIntent).getSavedIntent()).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, shadowOf(tray.contentIntent).getSavedIntent()).setup();
+        MainActivity main = controller.get();
         TestSupport.waitFor("the notification screen", () ->
                 main.getSupportFragmentManager().findFragmentById(R.id.radar_left_drawer_wrapper) instanceof NotificationFragment);
         ListView list = main.getSupportFragmentManager().findFragmentById(R.id.radar_left_drawer_wrapper).requireView()
@@ -67,5 +69,6 @@ public class NotificationDataPresenterTest {
         // Opened from the tray, a later fetch tells the activity (the presenter's requester) once.
         NotificationDataPresenter.newInstance().fetchData(false);
         TestSupport.waitFor("the requester to be told", () -> Utils.loadBoolean("hasPushNotificationOpenedAtleastOnce", false));
+        controller.pause().stop().destroy();
     }
 }

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.belnotra.weather.app.R;
 import com.belnotra.weather.app.TestSupport;
+import com.belnotra.weather.app.common.SharedResources;
 import com.belnotra.weather.app.common.WSIPushManager;
 import com.belnotra.weather.app.common.WeatherAppApplication;
 import com.belnotra.weather.app.util.Utils;
@@ -22,6 +23,7 @@ import com.belnotra.weather.app.view.fragments.AdHocFragment;
 import com.belnotra.weather.app.view.fragments.FDMapFragment;
 import com.google.firebase.messaging.RemoteMessage;
 
+import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
@@ -54,6 +56,12 @@ public class FirebaseInstanceIDServiceTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final NotificationManager manager = context.getSystemService(NotificationManager.class);
+
+    /** The tapped alert stays pending (and moves the forecast to its place) for the process; later tests start without. */
+    @After
+    public void dropThePendingAlert() {
+        SharedResources.newInstance().setWsiPushAlertDetails(null);
+    }
 
     @Test
     public void eachMessageTypeEndsInItsNotificationAndItsTapInItsScreen() throws Exception {
