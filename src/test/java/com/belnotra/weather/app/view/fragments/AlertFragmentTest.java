@@ -66,6 +66,7 @@ public class AlertFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         TestSupport.waitFor("the alert details", () -> alert.getFormattedText().contains("* WHAT..."));
         ListView list = activity.findViewById(R.id.notification_list1);
+        assertTrue("the list has room below the live video", list.getHeight() > 0);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals(alert.getName(), ((TextView) row.findViewById(R.id.notification_header)).getText().toString());
         // the detail's first paragraph (the headline) is left out

@@ -26,9 +26,11 @@ import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The Home radar tile: the hidden map's snapshot is saved, kept under "map0" and shown in the tile. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real JPEG encoding and decoding of the snapshot
 public class HomeRadarFragmentTest {
 
     @ClassRule
