@@ -47,7 +47,7 @@ public class WeatherWidgetActivity extends AppWidgetProvider {
         super.onDisabled(context);
         Log.d("weatherUrl","Weather Widget Removed");
 
-        Intent serviceIntent = new Intent(context, WeatherWidgetService.class);
+        Intent serviceIntent = new Intent(context, WeatherWidgetActivity.class).setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         // This runs after the last widget instance is removed.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, serviceIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
