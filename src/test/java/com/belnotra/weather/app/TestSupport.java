@@ -7,16 +7,23 @@ import android.location.Geocoder;
 import android.os.Handler;
 import android.os.Looper;
 
-import org.junit.rules.ExternalResource;
+import androidx.core.content.FileProvider;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 
+import java.lang.reflect.Field;
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -27,21 +34,30 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** A rule that runs the stand-in server on the port the app's config names, for the tests of a class. */
+    /**
+     * A rule that runs the stand-in server on the port the app's config names, for the tests of a class. A file lock
+     * makes test runs of several checkouts on one machine take the port in turn.
+     */
     public static ExternalResource standInServer() {
         return new ExternalResource() {
+            private FileChannel channel;
+            private FileLock lock;
+
             @Override
             protected void before() throws Throwable {
-                // the port is the config's, so test runs of other worktrees on this machine take turns
-                for (int wait = 0; ; wait++) {
+                channel = FileChannel.open(Paths.get(System.getProperty("java.io.tmpdir"), "standin-server.lock"),
+                        StandardOpenOption.CREATE, StandardOpenOption.WRITE);
+                lock = channel.lock();
+                for (int tries = 0; ; tries++) {
                     try {
                         StandInServer.start(StandInServer.DEFAULT_PORT);
                         return;
                     } catch (java.net.BindException e) {
-                        if (wait == 600) {
+                        if (tries == 120) {
+                            after();
                             throw e;
                         }
-                        Thread.sleep(1000);
+                        Thread.sleep(500);
                     }
                 }
             }
@@ -49,8 +65,26 @@ public final class TestSupport {
             @Override
             protected void after() {
                 StandInServer.stop();
+                try {
+                    lock.release();
+                    channel.close();
+                } catch (java.io.IOException e) {
+                    throw new AssertionError(e);
+                }
             }
         };
+    }
+
+    /**
+     * Forgets the FileProvider roots that an earlier test's application computed: FileProvider keeps them in a static
+     * cache, and each Robolectric test has its own files folder, so a later test's files would have no root.
+     */
+    public static void forgetFileProviderRoots() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        synchronized (cache.get(null)) {
+            ((Map<?, ?>) cache.get(null)).clear();
+        }
     }
 
     /**
