@@ -33,6 +33,7 @@ import com.belnotra.weather.app.view.fragments.MenuFragment;
 import com.belnotra.weather.app.view.fragments.NotificationFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -51,9 +52,11 @@ public class MainActivityTest {
     public static final ExternalResource SERVER = TestSupport.standInServer();
 
     @Before
+    @After
     public void clearSharedState() {
         SharedResources.newInstance().setNotification(null);
         SharedResources.newInstance().setWsiPushAlertDetails(null);
+        SharedResources.newInstance().setSelectedRadarPos(0);
     }
 
     private static MainActivity start(Intent intent) {
