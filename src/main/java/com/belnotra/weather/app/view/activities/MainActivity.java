@@ -991,9 +991,7 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
 
     private void replaceLastSelectedFragment() {
         if (lastSelectedTabPosition != 0) {
-            if (lastSelectedTabPosition == 1) {
-                markTabAsSelected(lastSelectedTabPosition);
-            }
+            markTabAsSelected(lastSelectedTabPosition);
         } else {
             handleEvent(UiEvent.SHOW_HOME, null);
         }

@@ -87,11 +87,15 @@ public class MainActivityTest {
         activity.onBackPressed();
         assertTrue(shown(activity) instanceof HomeFragment);
 
+        // More is a toggle: a second tap closes it and brings back the screen and tab under it.
+        BottomNavigationView navigation = activity.findViewById(R.id.navigation);
         assertTrue(tap(activity, R.id.action_location) instanceof LocationSearchFragment);
-        // More is a toggle: a second tap closes it and brings back the screen under it.
+        assertTrue(tap(activity, R.id.action_more) instanceof MenuFragment);
+        assertTrue(tap(activity, R.id.action_more) instanceof LocationSearchFragment);
+        assertEquals(R.id.action_location, navigation.getSelectedItemId());
         assertTrue(tap(activity, R.id.action_home) instanceof HomeFragment);
         assertTrue(tap(activity, R.id.action_more) instanceof MenuFragment);
-        assertEquals(R.id.action_more, ((BottomNavigationView) activity.findViewById(R.id.navigation)).getSelectedItemId());
+        assertEquals(R.id.action_more, navigation.getSelectedItemId());
         assertTrue(tap(activity, R.id.action_more) instanceof HomeFragment);
         assertTrue(tap(activity, R.id.action_more) instanceof MenuFragment);
         activity.onBackPressed();
