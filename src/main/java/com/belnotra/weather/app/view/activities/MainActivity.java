@@ -1708,18 +1708,17 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
                 sharedResource.setHeadlineData(headLines);
                 sortHeadlineData();
                 // The smallest non-zero priority wins. For example, priorities 3, 1 and 2 select
-                // the headline with 1. A headline with priority 0 does not hold the slot, because
-                // the next one always replaces it.
+                // the headline with 1. A headline with priority 0 never takes the slot.
                 int priority = 0;
                 for (WxHeadline headline : headLines) {
-                    if (priority == 0 || headline.getPriority() < priority) {
+                    if (headline.getPriority() != 0 && (priority == 0 || headline.getPriority() < priority)) {
                         priority = headline.getPriority();
                         sharedResource.setHighestPriorityHeadline(headline);
                     }
                 }
-                // The chosen headline is taken out of the shared list, so HomeFragment receives
-                // only the remaining headlines.
-                sharedResource.getWxHeadlinesList().remove(sharedResource.getHighestPriorityHeadline());
+                // The chosen headline itself is taken out of the shared list (headlines with equal
+                // parameters are equal), so HomeFragment receives only the remaining headlines.
+                sharedResource.getWxHeadlinesList().removeIf(headline -> headline == sharedResource.getHighestPriorityHeadline());
                 if (homeFragment != null) {
                     homeFragment.updateMaxEngageData(sharedResource.getWxHeadlinesList());
                 }

@@ -407,8 +407,9 @@ public class HomeFragment extends Fragment implements WeatherDataRequesters {
     private void setUpData() {
         progressBar.setVisibility(View.GONE);
         // The list is cleared first because this method runs several times per screen, and each
-        // run would otherwise stack duplicate rows.
+        // run would otherwise stack duplicate rows. The cleared list has no headline rows either.
         dataList.clear();
+        isMEUpdated = false;
         List<Asset> assets = null;
         if (sharedResources.getwLivestream() != null) {
             assets = sharedResources.getwLivestream().getAssets();
@@ -473,7 +474,6 @@ public class HomeFragment extends Fragment implements WeatherDataRequesters {
         HomeViewTypeModel FooterCard = new HomeViewTypeModel(10);
         dataList.add(FooterCard);
         // isMEUpdated keeps these extra rows to one addition per rebuild cycle.
-        // onWeatherHourlyReceived resets it before each rebuild.
         if (!isMEUpdated) {
             updateMaxEngageData(sharedResources.getWxHeadlinesList());
             isMEUpdated = true;
@@ -514,6 +514,7 @@ public class HomeFragment extends Fragment implements WeatherDataRequesters {
             // This row is appended after the footer, so it becomes the last row.
             dataList.add(viewTypeModel);
         }
+        attachAdapter();
     }
 
     @Override

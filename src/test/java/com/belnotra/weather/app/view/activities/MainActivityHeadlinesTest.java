@@ -1,0 +1,147 @@
+package com.belnotra.weather.app.view.activities;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belnotra.weather.app.R;
+import com.belnotra.weather.app.TestSupport;
+import com.belnotra.weather.app.common.SharedResources;
+import com.belnotra.weather.app.model.wxheadline.HeadLineFeedItemParameters;
+import com.belnotra.weather.app.presenter.WeatherDataPresenter;
+import com.belnotra.weather.app.presenter.location.CustomLocationManager;
+import com.belnotra.weather.app.model.wxheadline.WxBaseHeadLine;
+import com.belnotra.weather.app.model.wxheadline.WxVideoHeadlines;
+import com.belnotra.weather.app.model.wxheadline.WxWebContentHeadlines;
+import com.belnotra.weather.app.view.fragments.HomeFragment;
+import com.belronor.wxworks.WxFetcher;
+import com.belronor.wxworks.WxHeadline;
+import com.belronor.wxworks.WxHeadlineSet;
+
+import org.joda.time.DateTime;
+import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.ExternalResource;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+
+/** Headlines (MainActivity.initMaxEngage): the banner, the list on Home, and the priority and expiry rules. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityHeadlinesTest {
+
+    @ClassRule
+    public static ExternalResource server = TestSupport.standInServer();
+
+    @Before
+    public void fresh() throws Exception {
+        freshSharedResources();
+    }
+
+    /** The shared data, the weather presenter and the location manager (with the application it holds) outlive a test. */
+    public static void freshSharedResources() throws Exception {
+        Field instance = SharedResources.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        WeatherDataPresenter.instance = null;
+        Field location = CustomLocationManager.class.getDeclaredField("instance");
+        location.setAccessible(true);
+        location.set(null, null);
+    }
+
+    @Test
+    public void homeShowsTheBannerAndTheCurrentHeadlines() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView rows = homeRows(activity);
+        TestSupport.waitFor("the headline rows on Home", () -> viewTypes(rows).containsAll(List.of(7, 5)));
+
+        // hl-storm-video (40) is the banner; hl-old-news has expired and is left out.
+        SharedResources shared = SharedResources.newInstance();
+        assertEquals("hl-storm-video", shared.getHighestPriorityHeadline().getUniqueId());
+        assertEquals(Set.of("hl-heat-safety", "hl-school-closings"), ids(shared.getWxHeadlinesList()));
+        View banner = boundRow(rows, 7);
+        assertEquals("Storm timing for tonight", ((TextView) banner.findViewById(R.id.title)).getText().toString());
+        assertEquals("High Priority", ((TextView) banner.findViewById(R.id.priority)).getText().toString());
+        RecyclerView list = boundRow(rows, 5).findViewById(R.id.recyclerViewHeadline);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void bannerIsTheSmallestNonZeroPriorityThatHasNotExpired() throws Exception {
+        // A cached list keeps initMaxEngage from fetching; the set below comes as the fetcher would hand it on.
+        SharedResources.newInstance().setHeadlineData(new ArrayList<>());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WxHeadlineSet set = new WxHeadlineSet();
+        set.add(headline(new WxVideoHeadlines((HeadLineFeedItemParameters) null), "hl-storm-video", 0, 12));
+        set.add(headline(new WxWebContentHeadlines((HeadLineFeedItemParameters) null), "hl-heat-safety", 120, 12));
+        set.add(headline(new WxWebContentHeadlines((HeadLineFeedItemParameters) null), "hl-school-closings", 95, 12));
+        set.add(headline(new WxWebContentHeadlines((HeadLineFeedItemParameters) null), "hl-old-news", 10, -1));
+        Field listener = MainActivity.class.getDeclaredField("headlinesFetchListener");
+        listener.setAccessible(true);
+        ((WxFetcher.Listener<?>) listener.get(activity)).onFetchCompleted(null, set, null);
+        SharedResources shared = SharedResources.newInstance();
+        TestSupport.waitFor("the banner", () -> shared.getHighestPriorityHeadline() != null);
+
+        // Priority 0 never wins, an expired headline is dropped whatever its priority, and 95 is no "High Priority".
+        assertEquals("hl-school-closings", shared.getHighestPriorityHeadline().getUniqueId());
+        assertEquals(Set.of("hl-storm-video", "hl-heat-safety"), ids(shared.getWxHeadlinesList()));
+        RecyclerView rows = homeRows(activity);
+        TestSupport.waitFor("the banner on Home", () -> viewTypes(rows).contains(7));
+        assertEquals(View.GONE, boundRow(rows, 7).findViewById(R.id.priority).getVisibility());
+    }
+
+    private static WxHeadline headline(WxBaseHeadLine headline, String id, int priority, int expiresInHours) {
+        headline.setUniqueId(id);
+        headline.setTitle(id);
+        headline.setPriority(priority);
+        headline.setThumbnailURL("headlinenews");
+        headline.setStartTime(DateTime.now().minusHours(2));
+        headline.setExpirationTime(DateTime.now().plusHours(expiresInHours));
+        return headline;
+    }
+
+    public static RecyclerView homeRows(MainActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeFragment) {
+                return fragment.requireView().findViewById(R.id.forecast_recycler_view);
+            }
+        }
+        throw new AssertionError("Home is not shown");
+    }
+
+    public static List<Integer> viewTypes(RecyclerView rows) {
+        List<Integer> types = new ArrayList<>();
+        for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getItemCount(); i++) {
+            types.add(rows.getAdapter().getItemViewType(i));
+        }
+        return types;
+    }
+
+    /** The row of the given type as the list binds it. */
+    @SuppressWarnings("unchecked")
+    public static View boundRow(RecyclerView rows, int type) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) rows.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(rows, type);
+        adapter.bindViewHolder(holder, viewTypes(rows).indexOf(type));
+        return holder.itemView;
+    }
+
+    private static Set<String> ids(List<WxHeadline> headlines) {
+        Set<String> ids = new TreeSet<>();
+        for (WxHeadline headline : headlines) {
+            ids.add(headline.getUniqueId());
+        }
+        return ids;
+    }
+}

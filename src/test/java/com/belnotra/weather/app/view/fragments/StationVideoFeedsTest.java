@@ -1,0 +1,64 @@
+package com.belnotra.weather.app.view.fragments;
+
+import static com.belnotra.weather.app.view.activities.MainActivityHeadlinesTest.boundRow;
+import static com.belnotra.weather.app.view.activities.MainActivityHeadlinesTest.homeRows;
+import static com.belnotra.weather.app.view.activities.MainActivityHeadlinesTest.viewTypes;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belnotra.weather.app.R;
+import com.belnotra.weather.app.TestSupport;
+import com.belnotra.weather.app.common.WeatherAppApplication;
+import com.belnotra.weather.app.common.WeatherAppConstants;
+import com.belnotra.weather.app.model.menunew.MENUNEW;
+import com.belnotra.weather.app.view.activities.MainActivity;
+import com.belnotra.weather.app.view.activities.MainActivityHeadlinesTest;
+
+import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.ExternalResource;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** The station video and live stream feeds: Home's rows and the "Updates" screen, from the stand-in server's data. */
+@RunWith(RobolectricTestRunner.class)
+public class StationVideoFeedsTest {
+
+    @ClassRule
+    public static ExternalResource server = TestSupport.standInServer();
+
+    @Before
+    public void fresh() throws Exception {
+        MainActivityHeadlinesTest.freshSharedResources();
+    }
+
+    @Test
+    public void homeAndTheUpdatesScreenShowTheFeeds() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView rows = homeRows(activity);
+        TestSupport.waitFor("the live stream and met update rows", () -> viewTypes(rows).containsAll(List.of(6, 1)));
+        assertEquals("KSTN Weather Live", ((TextView) boundRow(rows, 6).findViewById(R.id.watchLiveTextView)).getText().toString());
+        assertEquals("http://127.0.0.1:18080/media/kstn-forecast.m3u8", WeatherAppApplication.getInstance().getHls());
+
+        MENUNEW updates = new MENUNEW();
+        updates.setScreen(activity.getString(R.string.drawer_met_updates));
+        activity.onMenuItemClick(null, updates);
+        shadowOf(Looper.getMainLooper()).idle();
+        MetVideoFragment screen = (MetVideoFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(activity.getString(R.string.drawer_met_updates));
+        RecyclerView videos = screen.requireView().findViewById(R.id.view_tomorrow_list);
+        boundRow(videos, videos.getAdapter().getItemViewType(0)).findViewById(R.id.imageViewPlayIcon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("http://127.0.0.1:18080/media/kstn-forecast.m3u8", screen.getChildFragmentManager()
+                .findFragmentByTag(WeatherAppConstants.VIDEO_FRAGMENT).requireArguments().getString("stream_url"));
+    }
+}
