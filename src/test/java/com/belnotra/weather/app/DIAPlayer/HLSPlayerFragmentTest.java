@@ -7,6 +7,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -16,6 +18,7 @@ import com.belnotra.weather.app.R;
 import com.belnotra.weather.app.TestSupport;
 import com.belnotra.weather.app.common.WeatherAppConstants;
 import com.belnotra.weather.app.util.SharedPrefUtils;
+import com.belnotra.weather.app.view.activities.HLSPlayerActivity;
 import com.belnotra.weather.app.view.activities.MainActivity;
 import com.belnotra.weather.app.view.activities.MainActivityHeadlinesTest;
 import com.google.ads.interactivemedia.v3.api.AdsRequest;
@@ -28,6 +31,7 @@ import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -75,6 +79,20 @@ public class HLSPlayerFragmentTest {
         assertNull(preRoll.invoke(adsOf(player)));
         assertEquals("http://127.0.0.1:18080/ads/vast?iu=/0000/standin/weather", ((AdsRequest) preRoll.invoke(adsOf(player))).getAdTagUrl());
         assertEquals(4, prefs.getInt(WeatherAppConstants.PRE_ROLL_COUNT));
+    }
+
+    @Test
+    public void theHourAndWeekRowsPlayThroughThePlayerActivity() {
+        // The extras as HourAdapter and NextTenDaysAdapter put them: the stream URL as a Uri.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HLSPlayerActivity.class);
+        intent.putExtra("asset_key", "");
+        intent.putExtra("dai_ad_tag", "");
+        intent.putExtra("stream_url", Uri.parse("http://127.0.0.1:18080/media/hl-storm-video.m3u8"));
+        intent.putExtra("dai_event_label", "");
+        HLSPlayerActivity activity = Robolectric.buildActivity(HLSPlayerActivity.class, intent).setup().get();
+        Fragment player = activity.getSupportFragmentManager().findFragmentById(R.id.player_container);
+        assertEquals("http://127.0.0.1:18080/media/hl-storm-video.m3u8", player.requireArguments().getString("stream_url"));
+        assertEquals("", player.requireArguments().getString(WeatherAppConstants.DAI_LIVESTREAM_ASSETKEY));
     }
 
     private static HLSAdsWrapper adsOf(HLSPlayerFragment player) throws Exception {

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belnotra.weather.app.R;
 import com.belnotra.weather.app.TestSupport;
 import com.belnotra.weather.app.common.SharedResources;
+import com.belnotra.weather.app.common.WeatherAppApplication;
 import com.belnotra.weather.app.model.wxheadline.HeadLineFeedItemParameters;
 import com.belnotra.weather.app.presenter.WeatherDataPresenter;
 import com.belnotra.weather.app.presenter.location.CustomLocationManager;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,11 +51,16 @@ public class MainActivityHeadlinesTest {
         freshSharedResources();
     }
 
-    /** The shared data, the weather presenter and the location manager (with the application it holds) outlive a test. */
+    /**
+     * The shared data (which other singletons hold), the weather presenter and the location manager (with the
+     * application it holds) outlive a test: each test starts the app without headlines, feeds or weather.
+     */
     public static void freshSharedResources() throws Exception {
-        Field instance = SharedResources.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        SharedResources shared = SharedResources.newInstance();
+        shared.setHeadlineData(null);
+        shared.setHighestPriorityHeadline(null);
+        shared.setMetVideoItems(null);
+        shared.setwLivestream(null);
         WeatherDataPresenter.instance = null;
         Field location = CustomLocationManager.class.getDeclaredField("instance");
         location.setAccessible(true);
@@ -99,6 +106,10 @@ public class MainActivityHeadlinesTest {
         RecyclerView rows = homeRows(activity);
         TestSupport.waitFor("the banner on Home", () -> viewTypes(rows).contains(7));
         assertEquals(View.GONE, boundRow(rows, 7).findViewById(R.id.priority).getVisibility());
+
+        // A failed fetch is kept for the support e-mail.
+        ((WxFetcher.Listener<?>) listener.get(activity)).onFetchCompleted(null, null, new IOException("HTTP 503"));
+        assertEquals("HTTP 503", WeatherAppApplication.getInstance().getHeadlinError());
     }
 
     private static WxHeadline headline(WxBaseHeadLine headline, String id, int priority, int expiresInHours) {
