@@ -11,6 +11,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -29,9 +32,10 @@ import standin.StandInServer;
 
 /**
  * Starts the app as its host would, under Robolectric: the stand-in server first, then the manifest's launcher
- * activity; it follows the activities each one starts, clicks the views named by id, and saves a PNG of each screen
+ * activity; it follows the activities each one starts, clicks the views named by id (allowing the permissions a click
+ * asks for, as a user would), and saves a PNG of each screen
  * under target/screenshots. Not a test: run it with
- * {@code mvn -B test -Dtest=AppStart [-Dclicks=id1,id2] [-Dfollow=4] [-Dsettle=3]}.
+ * {@code mvn -B test -Dtest=AppStart [-Dclicks=id1,id2=typed text,~shown text] [-Dfollow=4] [-Dsettle=3]}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +43,7 @@ import standin.StandInServer;
 public class AppStart {
 
     private int shot;
+    private ShadowActivity.PermissionsRequest answered;
 
     @Test
     public void start() throws Exception {
@@ -59,23 +64,63 @@ public class AppStart {
                 if (id.isBlank()) {
                     continue;
                 }
-                View view = activity.findViewById(context.getResources().getIdentifier(id.trim(), "id", context.getPackageName()));
+                String step = id.trim();
+                String typed = step.contains("=") ? step.substring(step.indexOf('=') + 1) : null;
+                View view = step.startsWith("~") ? shown(activity.getWindow().getDecorView(), step.substring(1))
+                        : activity.findViewById(context.getResources().getIdentifier(typed == null ? step : step.substring(0, step.indexOf('=')), "id", context.getPackageName()));
                 if (view == null) {
-                    System.out.println("[start] no view with id " + id);
+                    System.out.println("[start] no view for " + step);
                     continue;
                 }
-                view.performClick();
+                if (typed != null) {
+                    ((TextView) view).setText(typed);
+                } else {
+                    view.performClick();
+                }
                 settle();
+                allow(activity);
                 Intent next = shadowOf(activity).getNextStartedActivity();
                 if (next != null && next.getComponent() != null) {
                     activity = launch(next);
                 } else {
-                    screenshot(activity, "after-" + id.trim());
+                    screenshot(activity, "after-" + step.replaceAll("\\W", "_"));
                 }
             }
         } finally {
             StandInServer.stop();
         }
+    }
+
+    /** The first view on screen that shows the text, or the clickable view that holds it. */
+    private static View shown(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text) && view.isShown()) {
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Answers the permission prompt that the click raised, if any, as a user tapping "Allow". */
+    private void allow(Activity activity) throws InterruptedException {
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        if (asked == null || asked == answered) {
+            return;
+        }
+        answered = asked;
+        shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] results = new int[asked.requestedPermissions.length];
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        settle();
     }
 
     private Activity launch(Intent intent) throws Exception {
