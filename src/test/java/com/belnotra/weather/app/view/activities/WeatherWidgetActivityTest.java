@@ -9,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -19,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.belnotra.weather.app.R;
 import com.belnotra.weather.app.TestSupport;
 import com.belnotra.weather.app.presenter.WeatherDataPresenter;
+import com.belnotra.weather.app.presenter.WeatherUtility;
 import com.belnotra.weather.app.util.SharedPrefUtils;
 
 import org.junit.ClassRule;
@@ -27,13 +32,26 @@ import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.util.List;
 
 /** The home-screen widget: the host's broadcasts to the provider, the service's fetch, the drawn views and the alarm. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WeatherWidgetActivityTest.Launcher.class)
 public class WeatherWidgetActivityTest {
+
+    /** The launcher that hosts the widget: it draws the views a provider sends for its component on each placed widget. */
+    @Implements(AppWidgetManager.class)
+    public static class Launcher extends ShadowAppWidgetManager {
+        @Implementation
+        protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+            updateAppWidget(getAppWidgetIds(provider), views);
+        }
+    }
 
     @ClassRule
     public static final ExternalResource SERVER = TestSupport.standInServer();
@@ -74,8 +92,13 @@ public class WeatherWidgetActivityTest {
         assertEquals("android.intent.action.WIDGETUPDATED", updated.getAction());
         new WeatherWidgetActivity().onReceive(app, updated);
 
-        assertEquals("Kansas City", prefs.getString("city"));
-        assertTrue(!prefs.getString("temperature").isEmpty() && !prefs.getString("maxTemp").isEmpty());
+        // The host shows what the provider drew: the server's numbers in the chosen units, on the default transparency.
+        View drawn = host.getViewFor(id);
+        assertEquals("Kansas City", text(drawn, R.id.header_title));
+        assertEquals(WeatherUtility.getConvertedTemperature(prefs.getString("temperature"), app) + "°", text(drawn, R.id.current_temperature));
+        assertEquals(prefs.getString("condition"), text(drawn, R.id.current_weather_condition));
+        assertTrue(text(drawn, R.id.max).contains(WeatherUtility.getConvertedTemperature(prefs.getString("maxTemp"), app) + "°"));
+        assertEquals(90, Color.alpha(((ColorDrawable) drawn.findViewById(R.id.weather_widget).getBackground()).getColor()));
 
         // Removed: the alarm is cancelled.
         provider.onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
