@@ -4,35 +4,14 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Weather data API settings, shaped like INTELLICAST plus the api key. BASE_URL is a format
- * string that takes VERSION; SECRET_KEY is sent as clientId and API_KEY as apiKey.
+ * Weather data API settings: INTELLICAST's keys plus the api key. BASE_URL is a format string that
+ * takes VERSION; SECRET_KEY is sent as clientId and API_KEY as apiKey.
  */
-public class WeatherAPIs {
+public class WeatherAPIs extends INTELLICAST {
 
-    @SerializedName("BASE_URL")
-    @Expose
-    private String baseUrl;
-    @SerializedName("SECRET_KEY")
-    @Expose
-    private String secretKey;
-    @SerializedName("VERSION")
-    @Expose
-    private String version;
     @SerializedName("API_KEY")
     @Expose
     private String apiKey;
-
-    public String getBASEURL() {
-        return baseUrl;
-    }
-
-    public String getSECRETKEY() {
-        return secretKey;
-    }
-
-    public String getVERSION() {
-        return version;
-    }
 
     public String getApiKey() {
         return apiKey;

@@ -1,25 +1,8 @@
 package com.belnotra.weather.app.model.response.MetVideo;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
-
 /**
- * One rendition of a station video: the HLS stream URL and the YouTube video id.
+ * One rendition of a station video: the HLS stream URL and the YouTube video id, the same keys as
+ * the arc feed's Video.
  */
-public class Video {
-
-    @SerializedName("hls")
-    @Expose
-    private String hls;
-    @SerializedName("youtube")
-    @Expose
-    private String youtube;
-
-    public String getHls() {
-        return hls;
-    }
-
-    public String getYoutube() {
-        return youtube;
-    }
+public class Video extends com.belnotra.weather.app.model.arc.Video {
 }
