@@ -6,8 +6,17 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belnotra.weather.app.common.SharedResources;
+import com.belnotra.weather.app.presenter.WeatherDataPresenter;
+import com.belnotra.weather.app.presenter.location.CustomLocationManager;
+import com.belnotra.weather.app.view.activities.MainActivity;
+import com.belnotra.weather.app.view.fragments.HomeFragment;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.annotation.Implementation;
@@ -20,6 +29,7 @@ import java.nio.channels.FileLock;
 import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -106,6 +116,48 @@ public final class TestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The shared data (which other singletons hold), the weather presenter and the location manager (with the
+     * application it holds) outlive a test: each test starts the app without headlines, feeds or weather.
+     */
+    public static void freshSharedResources() throws Exception {
+        SharedResources shared = SharedResources.newInstance();
+        shared.setHeadlineData(null);
+        shared.setHighestPriorityHeadline(null);
+        shared.setMetVideoItems(null);
+        shared.setwLivestream(null);
+        WeatherDataPresenter.instance = null;
+        Field location = CustomLocationManager.class.getDeclaredField("instance");
+        location.setAccessible(true);
+        location.set(null, null);
+    }
+
+    public static RecyclerView homeRows(MainActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeFragment) {
+                return fragment.requireView().findViewById(R.id.forecast_recycler_view);
+            }
+        }
+        throw new AssertionError("Home is not shown");
+    }
+
+    public static List<Integer> viewTypes(RecyclerView rows) {
+        List<Integer> types = new ArrayList<>();
+        for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getItemCount(); i++) {
+            types.add(rows.getAdapter().getItemViewType(i));
+        }
+        return types;
+    }
+
+    /** The row of the given type as the list binds it. */
+    @SuppressWarnings("unchecked")
+    public static View boundRow(RecyclerView rows, int type) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) rows.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(rows, type);
+        adapter.bindViewHolder(holder, viewTypes(rows).indexOf(type));
+        return holder.itemView;
     }
 
     /**

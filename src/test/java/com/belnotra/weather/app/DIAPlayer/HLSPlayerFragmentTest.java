@@ -1,8 +1,8 @@
 package com.belnotra.weather.app.DIAPlayer;
 
-import static com.belnotra.weather.app.view.activities.MainActivityHeadlinesTest.boundRow;
-import static com.belnotra.weather.app.view.activities.MainActivityHeadlinesTest.homeRows;
-import static com.belnotra.weather.app.view.activities.MainActivityHeadlinesTest.viewTypes;
+import static com.belnotra.weather.app.TestSupport.boundRow;
+import static com.belnotra.weather.app.TestSupport.homeRows;
+import static com.belnotra.weather.app.TestSupport.viewTypes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +20,6 @@ import com.belnotra.weather.app.common.WeatherAppConstants;
 import com.belnotra.weather.app.util.SharedPrefUtils;
 import com.belnotra.weather.app.view.activities.HLSPlayerActivity;
 import com.belnotra.weather.app.view.activities.MainActivity;
-import com.belnotra.weather.app.view.activities.MainActivityHeadlinesTest;
 import com.google.ads.interactivemedia.v3.api.AdsRequest;
 import com.google.android.exoplayer2.ui.PlayerView;
 
@@ -46,7 +45,7 @@ public class HLSPlayerFragmentTest {
 
     @Before
     public void fresh() throws Exception {
-        MainActivityHeadlinesTest.freshSharedResources();
+        TestSupport.freshSharedResources();
     }
 
     @Test

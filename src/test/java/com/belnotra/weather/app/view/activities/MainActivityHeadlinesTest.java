@@ -1,11 +1,13 @@
 package com.belnotra.weather.app.view.activities;
 
+import static com.belnotra.weather.app.TestSupport.boundRow;
+import static com.belnotra.weather.app.TestSupport.homeRows;
+import static com.belnotra.weather.app.TestSupport.viewTypes;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnotra.weather.app.R;
@@ -13,12 +15,9 @@ import com.belnotra.weather.app.TestSupport;
 import com.belnotra.weather.app.common.SharedResources;
 import com.belnotra.weather.app.common.WeatherAppApplication;
 import com.belnotra.weather.app.model.wxheadline.HeadLineFeedItemParameters;
-import com.belnotra.weather.app.presenter.WeatherDataPresenter;
-import com.belnotra.weather.app.presenter.location.CustomLocationManager;
 import com.belnotra.weather.app.model.wxheadline.WxBaseHeadLine;
 import com.belnotra.weather.app.model.wxheadline.WxVideoHeadlines;
 import com.belnotra.weather.app.model.wxheadline.WxWebContentHeadlines;
-import com.belnotra.weather.app.view.fragments.HomeFragment;
 import com.belronor.wxworks.WxFetcher;
 import com.belronor.wxworks.WxHeadline;
 import com.belronor.wxworks.WxHeadlineSet;
@@ -48,23 +47,7 @@ public class MainActivityHeadlinesTest {
 
     @Before
     public void fresh() throws Exception {
-        freshSharedResources();
-    }
-
-    /**
-     * The shared data (which other singletons hold), the weather presenter and the location manager (with the
-     * application it holds) outlive a test: each test starts the app without headlines, feeds or weather.
-     */
-    public static void freshSharedResources() throws Exception {
-        SharedResources shared = SharedResources.newInstance();
-        shared.setHeadlineData(null);
-        shared.setHighestPriorityHeadline(null);
-        shared.setMetVideoItems(null);
-        shared.setwLivestream(null);
-        WeatherDataPresenter.instance = null;
-        Field location = CustomLocationManager.class.getDeclaredField("instance");
-        location.setAccessible(true);
-        location.set(null, null);
+        TestSupport.freshSharedResources();
     }
 
     @Test
@@ -120,32 +103,6 @@ public class MainActivityHeadlinesTest {
         headline.setStartTime(DateTime.now().minusHours(2));
         headline.setExpirationTime(DateTime.now().plusHours(expiresInHours));
         return headline;
-    }
-
-    public static RecyclerView homeRows(MainActivity activity) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof HomeFragment) {
-                return fragment.requireView().findViewById(R.id.forecast_recycler_view);
-            }
-        }
-        throw new AssertionError("Home is not shown");
-    }
-
-    public static List<Integer> viewTypes(RecyclerView rows) {
-        List<Integer> types = new ArrayList<>();
-        for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getItemCount(); i++) {
-            types.add(rows.getAdapter().getItemViewType(i));
-        }
-        return types;
-    }
-
-    /** The row of the given type as the list binds it. */
-    @SuppressWarnings("unchecked")
-    public static View boundRow(RecyclerView rows, int type) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) rows.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(rows, type);
-        adapter.bindViewHolder(holder, viewTypes(rows).indexOf(type));
-        return holder.itemView;
     }
 
     private static Set<String> ids(List<WxHeadline> headlines) {

@@ -1,8 +1,8 @@
 package com.belnotra.weather.app.view.fragments;
 
-import static com.belnotra.weather.app.view.activities.MainActivityHeadlinesTest.boundRow;
-import static com.belnotra.weather.app.view.activities.MainActivityHeadlinesTest.homeRows;
-import static com.belnotra.weather.app.view.activities.MainActivityHeadlinesTest.viewTypes;
+import static com.belnotra.weather.app.TestSupport.boundRow;
+import static com.belnotra.weather.app.TestSupport.homeRows;
+import static com.belnotra.weather.app.TestSupport.viewTypes;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +17,6 @@ import com.belnotra.weather.app.common.WeatherAppApplication;
 import com.belnotra.weather.app.common.WeatherAppConstants;
 import com.belnotra.weather.app.model.menunew.MENUNEW;
 import com.belnotra.weather.app.view.activities.MainActivity;
-import com.belnotra.weather.app.view.activities.MainActivityHeadlinesTest;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -38,7 +37,7 @@ public class StationVideoFeedsTest {
 
     @Before
     public void fresh() throws Exception {
-        MainActivityHeadlinesTest.freshSharedResources();
+        TestSupport.freshSharedResources();
     }
 
     @Test
