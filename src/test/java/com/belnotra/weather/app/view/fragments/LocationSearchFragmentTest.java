@@ -102,6 +102,7 @@ public class LocationSearchFragmentTest {
         TestSupport.waitFor("temperatures in the favourites", () -> db(dao -> dao.getUpdateCity(placeId("Chicago, IL")).getWeatherCondition()) != null
                 && rowWithText(favourites, "°") != null && rowWithText(favourites, "Springfield, MO") != null);
         assertEquals(3, ((ViewGroup) favourites).getChildCount());
+        assertTextHasRoom(rowWithText(favourites, "Springfield, MO"));
 
         // Chicago's bell registers it for alerts too; edit mode then deletes it
         View chicago = rowWithText(favourites, "Chicago, IL");
@@ -111,6 +112,7 @@ public class LocationSearchFragmentTest {
         assertEquals(2, Utils.getFavouriteCityList(restarted).size());
         restarted.findViewById(R.id.edit_title).performClick();
         chicago = rowWithText(favourites, "Chicago, IL");
+        assertTextHasRoom(chicago);
         chicago.findViewById(R.id.delete_button).performClick();
         chicago.findViewById(R.id.button_delete).performClick();
         TestSupport.waitFor("Chicago no longer a favourite", () -> db(dao -> dao.getAllFavouriteCities()).size() == 1);
@@ -204,6 +206,13 @@ public class LocationSearchFragmentTest {
         }
         sheet.requireView().findViewById(choice).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The favourite's name and weather take the room between its icon and its alert button. */
+    private static void assertTextHasRoom(View row) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View name = row.findViewById(R.id.city_name);
+        assertTrue("the name has room", name.getWidth() > 0 && ((View) name.getParent()).getRight() <= row.findViewById(R.id.alert_button).getLeft());
     }
 
     private static View waitForRow(View list, String text) {
