@@ -34,12 +34,12 @@ import standin.StandInServer;
  * Starts the app as its host would, under Robolectric: the stand-in server first, then the manifest's launcher
  * activity; it follows the activities each one starts, clicks the views named by id (allowing the permissions a click
  * asks for, as a user would), and saves a PNG of each screen
- * under target/screenshots. Not a test: run it with
+ * under target/screenshots. The host's geocoder names positions after the Places stand-in's list. Not a test: run it with
  * {@code mvn -B test -Dtest=AppStart [-Dclicks=id1,id2=typed text,~shown text] [-Dfollow=4] [-Dsettle=3]}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+@Config(qualifiers = "w411dp-h891dp-xxhdpi", shadows = TestSupport.HostGeocoder.class)
 public class AppStart {
 
     private int shot;
@@ -66,7 +66,7 @@ public class AppStart {
                 }
                 String step = id.trim();
                 String typed = step.contains("=") ? step.substring(step.indexOf('=') + 1) : null;
-                View view = step.startsWith("~") ? shown(activity.getWindow().getDecorView(), step.substring(1))
+                View view = step.startsWith("~") ? shown(onTop(activity), step.substring(1))
                         : activity.findViewById(context.getResources().getIdentifier(typed == null ? step : step.substring(0, step.indexOf('=')), "id", context.getPackageName()));
                 if (view == null) {
                     System.out.println("[start] no view for " + step);
@@ -89,6 +89,12 @@ public class AppStart {
         } finally {
             StandInServer.stop();
         }
+    }
+
+    /** The window on top: a shown dialog's, else the activity's. */
+    private static View onTop(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialog.getWindow() != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
     }
 
     /** The first view on screen that shows the text, or the clickable view that holds it. */

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -21,16 +22,20 @@ import com.belnotra.weather.app.view.fragments.HomeFragment;
 import org.junit.rules.ExternalResource;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -119,8 +124,9 @@ public final class TestSupport {
     }
 
     /**
-     * The shared data (which other singletons hold), the weather presenter and the location manager (with the
-     * application it holds) outlive a test: each test starts the app without headlines, feeds or weather.
+     * The shared data (which other singletons hold), the weather presenter, the location manager (with the
+     * application it holds) and the host geocoder's fixed name outlive a test: each test starts the app without
+     * headlines, feeds or weather.
      */
     public static void freshSharedResources() throws Exception {
         SharedResources shared = SharedResources.newInstance();
@@ -132,6 +138,7 @@ public final class TestSupport {
         Field location = CustomLocationManager.class.getDeclaredField("instance");
         location.setAccessible(true);
         location.set(null, null);
+        HostGeocoder.city = null;
     }
 
     public static RecyclerView homeRows(MainActivity activity) {
@@ -161,8 +168,9 @@ public final class TestSupport {
     }
 
     /**
-     * The host's geocoder, for {@code @Config(shadows = TestSupport.HostGeocoder.class)}: it names every position
-     * {@link #city} (in the United States); the API 33 form answers later on the main thread, as the host's does.
+     * The host's geocoder, for {@code @Config(shadows = TestSupport.HostGeocoder.class)}: it names a position after the
+     * nearest place of the Places stand-in's list (stubs/resources/standin/places/places.tsv), or {@link #city} (in the
+     * United States) when a test sets one; the API 33 form answers later on the main thread, as the host's does.
      */
     @Implements(Geocoder.class)
     public static class HostGeocoder {
@@ -174,27 +182,36 @@ public final class TestSupport {
         }
 
         @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            if (city == null) {
-                return Collections.emptyList();
-            }
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
+            String[] place = city != null ? new String[]{city, city + ", United States"} : nearest(latitude, longitude);
+            // "Chicago, IL, USA": the locality is the place's name, then the admin area and the country
+            String[] parts = place[1].split(", ");
             Address address = new Address(Locale.US);
-            address.setLocality(city);
-            address.setCountryName("United States");
+            address.setLocality(place[0]);
+            address.setAdminArea(parts.length > 2 ? parts[1] : null);
+            address.setCountryName(parts[parts.length - 1]);
             address.setLatitude(latitude);
             address.setLongitude(longitude);
             return Collections.singletonList(address);
         }
 
-        @Implementation(minSdk = 33)
-        protected void getFromLocation(double latitude, double longitude, int maxResults, Geocoder.GeocodeListener listener) {
-            List<Address> answer = getFromLocation(latitude, longitude, maxResults);
-            new Handler(Looper.getMainLooper()).post(() -> listener.onGeocode(answer));
+        /** The listed place nearest to the position: {name, address, latitude, longitude}. */
+        private static String[] nearest(double latitude, double longitude) throws IOException {
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+                    HostGeocoder.class.getClassLoader().getResourceAsStream("standin/places/places.tsv"), StandardCharsets.UTF_8))) {
+                return reader.lines().filter(line -> !line.isBlank() && !line.startsWith("#")).map(line -> line.split("\t"))
+                        .min(Comparator.comparingDouble(place -> {
+                            float[] metres = new float[1];
+                            Location.distanceBetween(latitude, longitude, Double.parseDouble(place[2]), Double.parseDouble(place[3]), metres);
+                            return metres[0];
+                        })).orElseThrow();
+            }
         }
 
-        @Resetter
-        public static void reset() {
-            city = null;
+        @Implementation(minSdk = 33)
+        protected void getFromLocation(double latitude, double longitude, int maxResults, Geocoder.GeocodeListener listener) throws IOException {
+            List<Address> answer = getFromLocation(latitude, longitude, maxResults);
+            new Handler(Looper.getMainLooper()).post(() -> listener.onGeocode(answer));
         }
     }
 }

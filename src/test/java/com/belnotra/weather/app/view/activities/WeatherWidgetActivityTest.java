@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.belnotra.weather.app.R;
 import com.belnotra.weather.app.TestSupport;
-import com.belnotra.weather.app.presenter.WeatherDataPresenter;
 import com.belnotra.weather.app.presenter.WeatherUtility;
 import com.belnotra.weather.app.util.SharedPrefUtils;
 
@@ -41,7 +40,7 @@ import java.util.List;
 
 /** The home-screen widget: the host's broadcasts to the provider, the service's fetch, the drawn views and the alarm. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WeatherWidgetActivityTest.Launcher.class)
+@Config(shadows = {WeatherWidgetActivityTest.Launcher.class, TestSupport.HostGeocoder.class})
 public class WeatherWidgetActivityTest {
 
     /** The launcher that hosts the widget: it draws the views a provider sends for its component on each placed widget. */
@@ -57,7 +56,7 @@ public class WeatherWidgetActivityTest {
     public static final ExternalResource SERVER = TestSupport.standInServer();
 
     @Test
-    public void updateFetchesAndDrawsTheWidgetAndDisablingCancelsTheAlarm() {
+    public void updateFetchesAndDrawsTheWidgetAndDisablingCancelsTheAlarm() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         WeatherWidgetActivity provider = new WeatherWidgetActivity();
         AppWidgetManager manager = AppWidgetManager.getInstance(app);
@@ -73,12 +72,7 @@ public class WeatherWidgetActivityTest {
         assertEquals(WeatherWidgetActivity.class.getName(), alarm.getComponent().getClassName());
 
         // The update enqueues the service (no location permission: the default location); run its work.
-        WeatherDataPresenter.instance = null;
-        // The geocoder (outside host) names the place; under Robolectric its answer may not arrive, so the city is set as it would.
-        com.belnotra.weather.app.common.WeatherAppApplication.getInstance().setmCurrentSelectedCity("Kansas City");
-        android.location.Address place = new android.location.Address(java.util.Locale.US);
-        place.setLocality("Kansas City");
-        ((org.robolectric.shadows.ShadowGeocoder) org.robolectric.shadow.api.Shadow.extract(new android.location.Geocoder(app))).setFromLocation(java.util.Collections.singletonList(place));
+        TestSupport.freshSharedResources();
         provider.onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
         WeatherWidgetService service = Robolectric.buildService(WeatherWidgetService.class).create().get();
