@@ -126,11 +126,6 @@ public final class StandInServer {
         return new HashMap<>(REGISTRATIONS);
     }
 
-    /** Whether the weather API gives alerts for this position. */
-    public static boolean hasAlerts(double lat, double lon) {
-        return Weather.hasAlerts(lat, lon);
-    }
-
     // ---- handlers ----
 
     private static Reply weather(HttpExchange exchange) {

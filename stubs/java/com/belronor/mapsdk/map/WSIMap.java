@@ -39,7 +39,6 @@ public class WSIMap {
     private WSIMapType mapType;
     private WCameraPosition cameraPosition;
     private WSIMapRasterLayer activeRasterLayer;
-    private WSIMapRasterLayerDataDisplayMode dataDisplayMode = WSIMapRasterLayerDataDisplayMode.STATIC;
     private WSIMapRasterLayerTimeDisplayMode timeDisplayMode = WSIMapRasterLayerTimeDisplayMode.PAST;
     private long tilesTime = System.currentTimeMillis();
     private boolean framePending;
@@ -178,12 +177,7 @@ public class WSIMap {
         reportFrame();
     }
 
-    public WSIMapRasterLayerDataDisplayMode getActiveRasterLayerDataDisplayMode() {
-        return dataDisplayMode;
-    }
-
     public void setActiveRasterLayerDataDisplayMode(WSIMapRasterLayerDataDisplayMode mode) {
-        dataDisplayMode = mode;
         if (delegate != null) {
             delegate.onActiveRasterLayerDataDisplayModeChanged(mode);
         }

@@ -8,21 +8,27 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnotra.weather.app.R;
 import com.belnotra.weather.app.TestSupport;
+import com.belnotra.weather.app.common.SharedResources;
+import com.belnotra.weather.app.common.UiEvent;
 import com.belnotra.weather.app.common.WeatherAppConstants;
+import com.belnotra.weather.app.model.adapters.HourAdapter;
+import com.belnotra.weather.app.model.wxheadline.WxBaseHeadLine;
+import com.belnotra.weather.app.presenter.WeatherDataPresenter;
 import com.belnotra.weather.app.util.SharedPrefUtils;
 import com.belnotra.weather.app.view.activities.HLSPlayerActivity;
 import com.belnotra.weather.app.view.activities.MainActivity;
 import com.google.ads.interactivemedia.v3.api.AdsRequest;
 import com.google.android.exoplayer2.ui.PlayerView;
 
+import org.joda.time.DateTime;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -30,13 +36,12 @@ import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
 
-/** A play tap on Home reaches the player: the stream URL, the fallback after an ad error, the pre-roll counter. */
+/** A play tap on Home or on an hour row reaches the player: the stream URL, the fallback after an ad error, the pre-roll counter. */
 @RunWith(RobolectricTestRunner.class)
 public class HLSPlayerFragmentTest {
 
@@ -81,15 +86,28 @@ public class HLSPlayerFragmentTest {
     }
 
     @Test
-    public void theHourAndWeekRowsPlayThroughThePlayerActivity() {
-        // The extras as HourAdapter and NextTenDaysAdapter put them: the stream URL as a Uri.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HLSPlayerActivity.class);
-        intent.putExtra("asset_key", "");
-        intent.putExtra("dai_ad_tag", "");
-        intent.putExtra("stream_url", Uri.parse("http://127.0.0.1:18080/media/hl-storm-video.m3u8"));
-        intent.putExtra("dai_event_label", "");
-        HLSPlayerActivity activity = Robolectric.buildActivity(HLSPlayerActivity.class, intent).setup().get();
-        Fragment player = activity.getSupportFragmentManager().findFragmentById(R.id.player_container);
+    public void theHourRowsPlayThroughThePlayerActivity() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SharedResources shared = SharedResources.newInstance();
+        TestSupport.waitFor("the hours and the video headline", () -> !WeatherDataPresenter.newInstance().getHourlies().isEmpty() && shared.getHighestPriorityHeadline() != null);
+        // The video started an hour ago, before the listed hours; at tomorrow noon an hour row carries it.
+        ((WxBaseHeadLine) shared.getHighestPriorityHeadline()).setStartTime(DateTime.now().plusDays(1).withTime(12, 0, 0, 0));
+        activity.handleEvent(UiEvent.SHOW_TOMORROW_LIST, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView hours = activity.findViewById(R.id.view_hourly_list);
+        HourAdapter adapter = (HourAdapter) hours.getAdapter();
+        View play = null;
+        for (int row = 0; play == null || play.getVisibility() != View.VISIBLE; row++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(hours, 0);
+            adapter.bindViewHolder(holder, row);
+            play = holder.itemView.findViewById(R.id.imageViewPlayIcon);
+        }
+
+        play.performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HLSPlayerActivity.class.getName(), intent.getComponent().getClassName());
+        HLSPlayerActivity playerActivity = Robolectric.buildActivity(HLSPlayerActivity.class, intent).setup().get();
+        Fragment player = playerActivity.getSupportFragmentManager().findFragmentById(R.id.player_container);
         assertEquals("http://127.0.0.1:18080/media/hl-storm-video.m3u8", player.requireArguments().getString("stream_url"));
         assertEquals("", player.requireArguments().getString(WeatherAppConstants.DAI_LIVESTREAM_ASSETKEY));
     }

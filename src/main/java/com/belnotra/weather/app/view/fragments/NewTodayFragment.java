@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -20,12 +21,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnotra.weather.app.R;
+import com.belnotra.weather.app.common.WeatherAppApplication;
 import com.belnotra.weather.app.common.WeatherAppConstants;
 import com.belnotra.weather.app.model.adapters.TodayHourlyAdapter;
 import com.belnotra.weather.app.model.response.Current;
 import com.belnotra.weather.app.model.response.Daily;
 import com.belnotra.weather.app.model.response.Hourly;
 import com.belnotra.weather.app.presenter.WeatherDataPresenter;
+import com.belnotra.weather.app.presenter.WeatherUtility;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -119,13 +122,13 @@ public class NewTodayFragment extends Fragment implements View.OnClickListener {
             // A "Snow" or "snow" substring in the sky conditions takes priority over the numeric
             // icon code.
             if (current != null && (current.getSkyConditions().contains("Snow") || current.getSkyConditions().contains("snow"))) {
-                imageViewWeatherIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.ic_snow));
+                imageViewWeatherIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_snow));
             } else if (WeatherAppConstants.getWeatherIconFromCode(getContext(), Integer.parseInt(current.getIconCode())) != null) {
                 imageViewWeatherIcon.setImageDrawable(WeatherAppConstants.getWeatherIconFromCode(getContext(), Integer.parseInt(current.getIconCode())));
             } else {
                 imageViewWeatherIcon.setVisibility(View.GONE);
             }
-            textViewCityName.setText(com.belnotra.weather.app.common.WeatherAppApplication.getInstance().getmCurrentSelectedCity());
+            textViewCityName.setText(WeatherAppApplication.getInstance().getmCurrentSelectedCity());
             textViewTemp.setText(String.format("%s%s", current.getTemperature(), getString(R.string.degree)));
             textViewFeelLike.setText(String.format("Feels like %s%s", current.getFeelsLike(), getString(R.string.degree)));
             // Produces text such as "Wind: NW 10 mph".
@@ -154,7 +157,7 @@ public class NewTodayFragment extends Fragment implements View.OnClickListener {
      */
     private String setTodaySunUpdates() throws ParseException {
         String action = "%s  Sunset %s";
-        SimpleDateFormat sdf = new SimpleDateFormat(com.belnotra.weather.app.presenter.WeatherUtility.chooseDateFormat(0), Locale.US);
+        SimpleDateFormat sdf = new SimpleDateFormat(WeatherUtility.chooseDateFormat(0), Locale.US);
         Date sunrise = sdf.parse(daily.getSunrise());
         Date sunset = sdf.parse(daily.getSunset());
         SimpleDateFormat sdf1 = new SimpleDateFormat("hh:mm a", Locale.US);

@@ -53,6 +53,8 @@ public class FirebaseInstanceIDServiceTest {
 
     /** The https URLs asked for the NWS host, which can't be reached here: the test serves their path from the stand-in server. */
     private static final List<String> NWS_ASKED = new ArrayList<>();
+    /** A JVM takes one URL stream handler factory, so the NWS host is served once for all the tests. */
+    private static boolean nwsHostServed;
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final NotificationManager manager = context.getSystemService(NotificationManager.class);
@@ -151,7 +153,7 @@ public class FirebaseInstanceIDServiceTest {
      * records the URL asked.
      */
     private static void serveNwsHostFromStandIn() throws Exception {
-        if (System.getProperty("jobPush.nws") != null) {
+        if (nwsHostServed) {
             NWS_ASKED.clear();
             return;
         }
@@ -174,6 +176,6 @@ public class FirebaseInstanceIDServiceTest {
                 }
             }
         });
-        System.setProperty("jobPush.nws", "set");
+        nwsHostServed = true;
     }
 }

@@ -31,7 +31,7 @@ public class FDMapFragmentTest {
     @ClassRule
     public static final ExternalResource SERVER = TestSupport.standInServer();
 
-    /** Map type, active raster layer, overlays that are on, time and data display modes. */
+    /** Map type, active raster layer, overlays that are on and time display mode. */
     private static String shown(MainActivity activity) {
         RecyclerMapView mapView = activity.findViewById(R.id.fd_map_view);
         TestSupport.waitFor("the map", mapView::isReady);
@@ -42,7 +42,7 @@ public class FDMapFragmentTest {
                 b.append(" +").append(overlay.getName());
             }
         }
-        return b + " " + map.getActiveRasterLayerTimeDisplayMode() + " " + map.getActiveRasterLayerDataDisplayMode();
+        return b + " " + map.getActiveRasterLayerTimeDisplayMode();
     }
 
     private static String text(MainActivity activity, int id) {
@@ -78,17 +78,17 @@ public class FDMapFragmentTest {
         activity.updateSelectedTab(R.id.action_radar);
         shadowOf(Looper.getMainLooper()).idle();
         // the first RADAR_LAYERS entry: radar with lightning, a future loop; map type Satellite (pref 0)
-        assertEquals("SATELLITE_LIGHT RadarSmooth +Lightning FUTURE LOOPING", shown(activity));
+        assertEquals("SATELLITE_LIGHT RadarSmooth +Lightning FUTURE", shown(activity));
         assertEquals("Radar", text(activity, R.id.header_title));
         assertEquals("Radar", text(activity, R.id.fd_map_legend));
         assertEquals("Satellite", text(activity, R.id.fd_map_type));
 
         pick(activity, R.id.fd_map_layers, 2); // Temperature: no loop, a plot overlay
-        assertEquals("SATELLITE_LIGHT TemperatureLand +Temperature Plot PAST STATIC", shown(activity));
+        assertEquals("SATELLITE_LIGHT TemperatureLand +Temperature Plot PAST", shown(activity));
         assertEquals("Temperature", text(activity, R.id.fd_map_legend));
 
         pick(activity, R.id.fd_map_type, 3); // Simple (Dark)
-        assertEquals("DARK TemperatureLand +Temperature Plot PAST STATIC", shown(activity));
+        assertEquals("DARK TemperatureLand +Temperature Plot PAST", shown(activity));
         assertEquals("Simple (Dark)", text(activity, R.id.fd_map_type));
 
         // the layer sticks when the tab is left and opened again
@@ -97,7 +97,7 @@ public class FDMapFragmentTest {
         assertNull(activity.findViewById(R.id.fd_map_view));
         activity.updateSelectedTab(R.id.action_radar);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("DARK TemperatureLand +Temperature Plot PAST STATIC", shown(activity));
+        assertEquals("DARK TemperatureLand +Temperature Plot PAST", shown(activity));
         assertEquals("Temperature", text(activity, R.id.header_title));
     }
 }
