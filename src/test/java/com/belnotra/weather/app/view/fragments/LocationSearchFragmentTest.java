@@ -75,6 +75,14 @@ public class LocationSearchFragmentTest {
         CustomLocationManager.getInstance().removeUpdate(true);
     }
 
+    /** The Location tab listens on the process-wide EventBus until it stops: a tab left open would answer the next test's events. */
+    @After
+    public void closeTheApp() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
     @Test
     public void searchedPlacesShowOnHomeBecomeFavouritesAndStayAfterARestart() {
         MainActivity activity = start();
