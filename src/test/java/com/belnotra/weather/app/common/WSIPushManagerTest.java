@@ -40,7 +40,8 @@ public class WSIPushManagerTest {
         here.setLongitude(-74.5);
 
         WSIPushManager.getInstance().subscribeLocationForWSIAlerts(context, here, true);
-        TestSupport.waitFor("the registration to be saved", () -> !Utils.loadString("WSIPAYLOAD").isEmpty());
+        // the registered list is saved last, after the payload
+        TestSupport.waitFor("the registration to be saved", () -> !Utils.loadString("WSICityRegistered").isEmpty());
 
         JSONObject body = new JSONObject(StandInServer.registrations().get("token-reg"));
         assertEquals(body.toString(), new JSONObject(Utils.loadString("WSIPAYLOAD")).toString());
