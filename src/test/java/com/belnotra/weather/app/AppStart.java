@@ -152,10 +152,9 @@ public class AppStart {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+        View d = onTop(activity);
+        if (d != root) {
             canvas.drawColor(Color.argb(128, 0, 0, 0));
-            View d = dialog.getWindow().getDecorView();
             canvas.save();
             canvas.translate((root.getWidth() - d.getWidth()) / 2f, (root.getHeight() - d.getHeight()) / 2f);
             d.draw(canvas);
