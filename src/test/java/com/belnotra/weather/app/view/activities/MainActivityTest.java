@@ -42,7 +42,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The main shell: tabs, Back, the connectivity notice, the interstitial and notification routing. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +54,8 @@ public class MainActivityTest {
 
     @ClassRule
     public static final ExternalResource SERVER = TestSupport.standInServer();
+
+    private final List<ActivityController<MainActivity>> started = new ArrayList<>();
 
     @Before
     @After
@@ -59,10 +65,17 @@ public class MainActivityTest {
         SharedResources.newInstance().setSelectedRadarPos(0);
     }
 
-    private static MainActivity start(Intent intent) {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    /** Each test closes the activities it started, whose work would otherwise run on into the next test. */
+    @After
+    public void closeTheApp() {
+        started.forEach(ActivityController::close);
+    }
+
+    private MainActivity start(Intent intent) {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        started.add(controller);
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller.get();
     }
 
     private static Fragment shown(MainActivity activity) {
@@ -138,6 +151,8 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.back_online), notice.getText().toString());
         assertEquals(ContextCompat.getColor(activity, R.color.greenColor), background(notice));
+        // The green notice goes after a second.
+        TestSupport.waitFor("the notice to go", () -> snackbarText(activity.getWindow().getDecorView()) == null);
     }
 
     @Test
