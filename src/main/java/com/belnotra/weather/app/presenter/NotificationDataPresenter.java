@@ -142,6 +142,11 @@ public class NotificationDataPresenter implements OnNotificationResponseListener
 
             @Override
             public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                // The loader answers at once with no bitmap when the image is not cached; the
+                // notification waits for the download.
+                if (isImmediate && response.getBitmap() == null) {
+                    return;
+                }
                 notificationIcon = response.getBitmap();
                 showTrayNotification();
             }

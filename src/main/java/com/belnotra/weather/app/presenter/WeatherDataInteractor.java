@@ -389,7 +389,8 @@ class WeatherDataInteractor implements Response.Listener<String>, Response.Error
                         }else {
 //                            stop once the hours are past tomorrow
                             if(calendarTomorrow.get(Calendar.YEAR) < (calendar.get(Calendar.YEAR))
-                                    || calendarTomorrow.get(Calendar.DAY_OF_YEAR) < calendar.get(Calendar.DAY_OF_YEAR)){
+                                    || (calendarTomorrow.get(Calendar.YEAR) == calendar.get(Calendar.YEAR)
+                                    && calendarTomorrow.get(Calendar.DAY_OF_YEAR) < calendar.get(Calendar.DAY_OF_YEAR))){
                                 break;
                             }
 

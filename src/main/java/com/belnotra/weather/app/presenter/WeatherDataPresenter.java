@@ -121,26 +121,26 @@ public class WeatherDataPresenter implements OnWeatherResponseListener{
     }
 
     /**
-     * Integer.valueOf throws on values such as "72.5", and the caller catches that. The first
-     * matching branch wins: 30 gives "temp_lte_32", and 65 gives "temp_gt_60".
+     * Integer.valueOf throws on values such as "72.5", and the caller catches that. The narrowest
+     * band wins: 30 gives "temp_lte_32", 65 gives "temp_gt_60", and 33 to 60 give "".
      */
     private String getTemperatureKeyword(String temperature){
         Integer temp = Integer.valueOf(temperature);
         String tempType = "";
-        if(temp <= 32){
-            tempType = "temp_lte_32";
+        if(temp < 10){
+            tempType = "temp_lt_10";
         } else if(temp < 20){
             tempType = "temp_lt_20";
-        } else if(temp < 10){
-            tempType = "temp_lt_10";
-        } else if(temp > 60){
-            tempType = "temp_gt_60";
-        } else if(temp < 70){
-            tempType = "temp_gt_70";
-        } else if(temp < 80){
-            tempType = "temp_gt_80";
+        } else if(temp <= 32){
+            tempType = "temp_lte_32";
         } else if(temp > 90){
             tempType = "temp_gt_90";
+        } else if(temp > 80){
+            tempType = "temp_gt_80";
+        } else if(temp > 70){
+            tempType = "temp_gt_70";
+        } else if(temp > 60){
+            tempType = "temp_gt_60";
         }
         return tempType;
     }

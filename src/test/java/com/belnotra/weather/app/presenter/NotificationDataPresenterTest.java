@@ -43,7 +43,7 @@ public class NotificationDataPresenterTest {
         Utils.saveString("push-notification-message", "Storms tonight");
 
         NotificationDataPresenter.newInstance().fetchData(true);
-        // Posted at once, then again with the station's image.
+        // Posted once the station's image has arrived.
         TestSupport.waitFor("the tray notification with its image", () -> shadowOf(manager).getNotification(R.string.notification_id_carnival) != null
                 && shadowOf(manager).getNotification(R.string.notification_id_carnival).getLargeIcon() != null);
         Notification tray = shadowOf(manager).getNotification(R.string.notification_id_carnival);

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.TimeZone;
@@ -96,6 +97,16 @@ public class WeatherDataPresenterTest {
         assertTrue(url, url.contains("current?geocode=40.7,-74.5&"));
         assertEquals(new JSONObject(read(url)).getString("sunriseTimeLocal"), presenter.getCurrent().getSunrise());
         assertTrue(presenter.getSortedNotificationAlerts().isEmpty());
+    }
+
+    @Test
+    public void theTemperatureKeywordIsTheNarrowestBandOrNone() throws Exception {
+        Method keyword = WeatherDataPresenter.class.getDeclaredMethod("getTemperatureKeyword", String.class);
+        keyword.setAccessible(true);
+        WeatherDataPresenter presenter = WeatherDataPresenter.newInstance();
+        assertEquals("temp_lt_10", keyword.invoke(presenter, "5"));
+        assertEquals("", keyword.invoke(presenter, "45"));
+        assertEquals("temp_gt_90", keyword.invoke(presenter, "95"));
     }
 
     private static String read(String url) throws Exception {

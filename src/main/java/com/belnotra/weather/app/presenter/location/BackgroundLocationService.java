@@ -83,6 +83,7 @@ public class BackgroundLocationService extends Service implements LocationListen
                 }
             }
         };
+        startLocationUpdates();
     }
 
     @Nullable

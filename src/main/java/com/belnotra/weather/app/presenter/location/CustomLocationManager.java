@@ -96,7 +96,9 @@ public class CustomLocationManager implements LocationListener {
      * fallback flag is set to true only when permission is granted but no fix is stored yet.
      */
     public Location getCurrentLocation() {
-        buildGoogleApiClient();
+        if (mFusedLocationClient == null) {
+            buildGoogleApiClient();
+        }
         int permissionCheck = (ContextCompat.checkSelfPermission(
                 mContext, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;

@@ -315,11 +315,10 @@ public class WeatherParser {
     }
 
     /**
-     * Returns null only when the element is null. Every requested attribute must exist on a
-     * non-null element, because getAttributeNode returns null for an absent one.
+     * Returns null when the element is null or lacks the requested attribute.
      */
     private String getValue(Element item, String str) {
-        if (item != null) {
+        if (item != null && item.getAttributeNode(str) != null) {
             return item.getAttributeNode(str).getValue();
         } else {
             return null;
@@ -471,22 +470,19 @@ public class WeatherParser {
             JSONArray visibility = jsonObject.optJSONArray("visibility");
 
 
-            // The temperature array sets the hour count and must be present. Most other arrays
-            // fall back to "NA" when shorter or absent, but iconCode and uvIndex are read without
-            // that guard.
+            // The temperature array sets the hour count and must be present. The other arrays
+            // fall back to "NA" (uvIndex to 0) when shorter or absent.
             for (int i = 0; i < (Objects.requireNonNull(temperatureArray)).length(); i++) {
                 Hourly hourly = new Hourly();
                 hourly.setTemperature(getDisplayString(isEmptyOrNull(temperatureArray, i) ? DEFAULTVALUE : temperatureArray.optString(i)));
                 hourly.setPOP(getDisplayString(isEmptyOrNull(precipArray, i) ? DEFAULTVALUE : precipArray.optString(i)));
                 hourly.setDatetime(getDisplayString(isEmptyOrNull(hourlyTimeArray, i) ? DEFAULTVALUE : hourlyTimeArray.optString(i)));
-                hourly.setIconCode(iconCodeArray.optString(i));
+                hourly.setIconCode(isEmptyOrNull(iconCodeArray, i) ? DEFAULTVALUE : iconCodeArray.optString(i));
                 hourly.setWndDirCardinal(getDisplayString(isEmptyOrNull(windDirection, i) ? DEFAULTVALUE : windDirection.optString(i)));
                 hourly.setWndSpdMph(getDisplayString(isEmptyOrNull(windSpeed, i) ? DEFAULTVALUE : windSpeed.optString(i)));
                 hourly.setSkyLong(getDisplayString(isEmptyOrNull(skyText, i) ? DEFAULTVALUE : skyText.optString(i)));
-                // optString gives "" past the end of the array, and Integer.parseInt throws
-                // NumberFormatException on "" or a decimal. That exception is not a JSONException,
-                // so it leaves this method.
-                hourly.setUvIdx(Integer.parseInt(uvIndex.optString(i)));
+                // optInt gives 0 for a null entry, and truncates a decimal such as 3.5 to 3.
+                hourly.setUvIdx(isEmptyOrNull(uvIndex, i) ? 0 : uvIndex.optInt(i));
                 hourly.setUvDescr(getDisplayString(isEmptyOrNull(uvDescry, i) ? DEFAULTVALUE : uvDescry.optString(i)));
                 hourly.setClouds(getDisplayString(isEmptyOrNull(clouds, i) ? DEFAULTVALUE : clouds.optString(i)));
                 hourly.setVisibility(getDisplayString(isEmptyOrNull(visibility, i) ? DEFAULTVALUE : visibility.optString(i)));
@@ -568,13 +564,13 @@ public class WeatherParser {
     public Alert parseAlertDetails(String detailedResponse) {
         Alert alert = null;
         try {
-            // Only JSONException is caught. A body with no "alertDetail" object, or with no
-            // "texts" array, throws out of this method.
-            JSONObject jsonObject = new JSONObject(detailedResponse).optJSONObject("alertDetail");
+            // A body with no "alertDetail" object, or with no "texts" array, throws a
+            // JSONException, and the method returns null.
+            JSONObject jsonObject = new JSONObject(detailedResponse).getJSONObject("alertDetail");
             alert = new Alert();
             alert.setAlertid(jsonObject.optString("detailKey"));
             // Only the description of the first entry in "texts" is used.
-            alert.setFormattedText(jsonObject.optJSONArray("texts").getJSONObject(0).optString("description"));
+            alert.setFormattedText(jsonObject.getJSONArray("texts").getJSONObject(0).optString("description"));
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -89,7 +89,7 @@ public class FirebaseInstanceIDService extends FirebaseMessagingService {
 
         } catch (Exception e) {
             // Any failure drops the message with no notification. This includes malformed
-            // coordinates and a missing "locAlias" in handlePush.
+            // coordinates in handlePush.
             e.printStackTrace();
         }
     }
@@ -146,9 +146,9 @@ public class FirebaseInstanceIDService extends FirebaseMessagingService {
         switch (type) {
             case "3":
                 String lightningMsg = context.getString(R.string.lightning_detected) + " " + radius + " " + context.getString(R.string.miles_away);
-                // When the alert's alias matches the current city, the message omits the place
-                // name.
-                if (!(details.getLocation().equalsIgnoreCase(currentCity))) {
+                // When the alert's alias is absent or matches the current city, the message omits
+                // the place name.
+                if (details.getLocation() != null && !(details.getLocation().equalsIgnoreCase(currentCity))) {
                     String value = details.getLocation();
                     String result;
                     // A literal "null" alias counts as absent.
@@ -165,7 +165,7 @@ public class FirebaseInstanceIDService extends FirebaseMessagingService {
                 break;
             case "5":
                 String nwsMsg = context.getString(R.string.preciitation_detected);
-                if (!(details.getLocation().equalsIgnoreCase(currentCity))) {
+                if (details.getLocation() != null && !(details.getLocation().equalsIgnoreCase(currentCity))) {
                     nwsMsg = context.getString(R.string.preciitation_detected_near) + " " + details.getLocation();
                 }
                 details.setTypeInt(5);

@@ -62,9 +62,9 @@ public class LiveStreamInteractor implements Response.Listener<JSONObject>, Resp
             EventBus.getDefault().post(ScreenMode.LIVESTREAM_RESPONSE);
 
         } catch (Exception jsonException) {
-            // A parse failure is only logged. Unlike a network error, it posts no event and leaves
-            // the stored value unchanged.
+            // A parse failure is handled as a network error: listeners get the event.
             Log.d(TAG, "onResponse: failed to parse met video JSON");
+            onErrorResponse(new VolleyError(jsonException));
         }
 
     }

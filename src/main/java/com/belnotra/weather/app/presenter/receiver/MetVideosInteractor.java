@@ -72,12 +72,10 @@ public class MetVideosInteractor implements Response.Listener<JSONObject>, Respo
                 if (items != null && items.size() > 0) {
                     Item theVideo = items.get(0);
 
-                    if (theVideo != null) {
+                    // A first item without videos leaves the application fields unchanged.
+                    if (theVideo != null && theVideo.getVideos() != null && !theVideo.getVideos().isEmpty()) {
                         WeatherAppApplication application = WeatherAppApplication.getInstance();
                         String hls;
-                        // The first item must have at least one video. An empty or null list
-                        // throws into the catch, which clears the items and posts the event a
-                        // second time.
                         hls = ((Video) theVideo.getVideos().get(0)).getHls();
 
                         // The application fields change only when a non-empty HLS URL exists.

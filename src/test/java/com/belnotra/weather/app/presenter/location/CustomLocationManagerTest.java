@@ -1,10 +1,12 @@
 package com.belnotra.weather.app.presenter.location;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.location.Location;
 import android.provider.Settings;
 import android.widget.TextView;
@@ -16,8 +18,12 @@ import com.belnotra.weather.app.model.response.CityModel;
 import com.belnotra.weather.app.presenter.WeatherDataPresenter;
 import com.belnotra.weather.app.util.Utils;
 import com.belnotra.weather.app.view.activities.MainActivity;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationServices;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -27,10 +33,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import standin.StandInServer;
 
@@ -70,5 +81,62 @@ public class CustomLocationManagerTest {
                 && Utils.loadString("WSIPAYLOAD").contains("39.7392") && StandInServer.registrations().containsValue(Utils.loadString("WSIPAYLOAD")));
         List<CityModel> tracked = Utils.getTrackedCityList();
         assertEquals("Denver", tracked.get(0).getName());
+    }
+
+    @Test
+    @Config(shadows = RecordingFusedProvider.class)
+    public void removingUpdatesRemovesTheCallbackThatWasRequested() {
+        grantLocation();
+        CustomLocationManager.getInstance().removeUpdate(true);
+        CustomLocationManager manager = CustomLocationManager.getInstance();
+        RecordingFusedProvider.CALLBACKS.clear();
+
+        manager.enableLocationManager();
+        manager.getCurrentLocation();
+        manager.removeUpdate(true);
+        assertEquals(2, RecordingFusedProvider.CALLBACKS.size());
+        assertEquals(RecordingFusedProvider.CALLBACKS.get("requestLocationUpdates"), RecordingFusedProvider.CALLBACKS.get("removeLocationUpdates"));
+    }
+
+    @Test
+    @Config(shadows = {RecordingFusedProvider.class, PlayServicesPresent.class})
+    public void theBackgroundServiceAsksForUpdatesWhenItStarts() {
+        grantLocation();
+        RecordingFusedProvider.CALLBACKS.clear();
+        Robolectric.buildService(BackgroundLocationService.class).create().startCommand(0, 1);
+        assertNotNull(RecordingFusedProvider.CALLBACKS.get("requestLocationUpdates"));
+    }
+
+    private static void grantLocation() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+    }
+
+    /** The fused provider the app gets: it keeps, by method name, the callback last requested and removed. */
+    @Implements(LocationServices.class)
+    public static class RecordingFusedProvider {
+        static final Map<String, Object> CALLBACKS = new HashMap<>();
+
+        @Implementation
+        protected static FusedLocationProviderClient getFusedLocationProviderClient(Context context) {
+            return (FusedLocationProviderClient) Proxy.newProxyInstance(FusedLocationProviderClient.class.getClassLoader(),
+                    new Class<?>[]{FusedLocationProviderClient.class}, (proxy, method, args) -> {
+                        for (Object arg : args == null ? new Object[0] : args) {
+                            if (arg instanceof LocationCallback) {
+                                CALLBACKS.put(method.getName(), arg);
+                            }
+                        }
+                        return null;
+                    });
+        }
+    }
+
+    @Implements(GoogleApiAvailability.class)
+    public static class PlayServicesPresent {
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
+        }
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.belnotra.weather.app.model.response.CityModel;
 import com.belnotra.weather.app.model.response.Current;
 import com.belnotra.weather.app.model.response.Daily;
 import com.belnotra.weather.app.model.response.Hourly;
@@ -41,6 +42,16 @@ public class WeatherParserTest {
     }
 
     @Test
+    public void hoursWithoutIconsOrWithNullOrDecimalUvIndexesStillParse() {
+        List<Hourly> hours = parser.getHourlies("{\"temperature\":[70,71,72],\"uvIndex\":[null,3.5]}");
+        assertEquals(3, hours.size());
+        assertEquals(0, hours.get(0).getUvIdx());
+        assertEquals(3, hours.get(1).getUvIdx());
+        assertEquals(0, hours.get(2).getUvIdx());
+        assertEquals("NA", hours.get(2).getIconCode());
+    }
+
+    @Test
     public void dailyTakesDayAndNightHalvesOfTheDayparts() {
         List<Daily> days = parser.getDailies("{\"dayOfWeek\":[\"Monday\",\"Tuesday\"],"
                 + "\"sunriseTimeLocal\":[\"a\",\"b\"],\"sunsetTimeLocal\":[\"c\",\"d\"],"
@@ -71,5 +82,20 @@ public class WeatherParserTest {
         assertNull(parser.parseAlerts(""));
         assertEquals("Take cover.", parser.parseAlertDetails(
                 "{\"alertDetail\":{\"detailKey\":\"k1\",\"texts\":[{\"description\":\"Take cover.\"}]}}").getFormattedText());
+    }
+
+    @Test
+    public void alertDetailsWithoutTheDetailOrItsTextsAreNull() {
+        assertNull(parser.parseAlertDetails("{\"metadata\":{}}"));
+        assertNull(parser.parseAlertDetails("{\"alertDetail\":{\"detailKey\":\"k1\"}}"));
+    }
+
+    @Test
+    public void aSearchedCityWithoutAStateIsKeptBesideTheOthers() {
+        List<CityModel> cities = parser.parseSearchData("<Cities><City Name=\"Paris\" CountryName=\"France\" Latitude=\"48.85\" Longitude=\"2.35\"/>"
+                + "<City Name=\"Denver\" StateName=\"Colorado\" CountryName=\"United States\" Latitude=\"39.74\" Longitude=\"-104.99\"/></Cities>");
+        assertEquals(2, cities.size());
+        assertEquals("Paris", cities.get(0).getName());
+        assertEquals("Colorado", cities.get(1).getState());
     }
 }

@@ -104,6 +104,13 @@ public class FirebaseInstanceIDServiceTest {
     }
 
     @Test
+    public void lightningAndPrecipitationWithoutAPlaceNameAreShownWithoutOne() {
+        FirebaseInstanceIDService service = Robolectric.setupService(FirebaseInstanceIDService.class);
+        assertEquals("Lightning detected 4 miles away", text(receive(service, "typ", "3", "locKey", "TO.W", "dist", "4", "regcoords", "[39.1,-94.6]")));
+        assertEquals("Precipitation detected", text(receive(service, "typ", "5", "locKey", "FF.W", "regcoords", "[39.1,-94.6]")));
+    }
+
+    @Test
     public void anAlertThatCannotBeParsedIsKeptForSupport() throws Exception {
         serveNwsHostFromStandIn();
         Map<String, String> data = Map.of("typ", "7", "locKey", "SV.A", "locAlias", "Olathe", "ids", "wx-unknown");
