@@ -240,14 +240,14 @@ public class HLSAdsWrapper implements AdEvent.AdEventListener, AdErrorEvent.AdEr
                 double streamTimeMs = timeMs;
                 if (mStreamManager != null) {
                     // Handle snap back for pre-roll and mid-roll snap back scenarios.
-                    CuePoint cuePoint = mStreamManager.getPreviousCuePointForStreamTimeMs(timeMs / 1000l);
+                    CuePoint cuePoint = mStreamManager.getPreviousCuePointForStreamTimeMs(timeMs);
                     double bookmarkTime = mStreamManager.getStreamTimeMsForContentTimeMs((long) mBookMarkContentTime);
                     // Snap back only for an unplayed break that ends after the bookmark. The
                     // intended target is saved in mSnapBackTime and applied in onAdBreakEnded.
                     // Seeking stays locked until then.
                     if (cuePoint != null && !cuePoint.isPlayed() && cuePoint.getEndTimeMs() > bookmarkTime) {
                         mSnapBackTime = streamTimeMs / 1000d;
-                        streamTimeMs = cuePoint.getStartTimeMs() * 1000L;
+                        streamTimeMs = cuePoint.getStartTimeMs();
                         Log.i("IMA", "SnapBack to " + streamTimeMs);
                         mVideoPlayer.seekTo(windowIndex, Math.round(streamTimeMs));
                         mVideoPlayer.setCanSeek(false);
@@ -311,7 +311,7 @@ public class HLSAdsWrapper implements AdEvent.AdEventListener, AdErrorEvent.AdEr
                 if (mBookMarkContentTime > 0) {
                     double streamTimeMs =
                             mStreamManager.getStreamTimeMsForContentTimeMs((long) mBookMarkContentTime);
-                    mVideoPlayer.seekTo((long) (streamTimeMs * 1000.0));
+                    mVideoPlayer.seekTo((long) streamTimeMs);
                 }
             }
 
@@ -390,19 +390,18 @@ public class HLSAdsWrapper implements AdEvent.AdEventListener, AdErrorEvent.AdEr
     double getContentTime() {
         // Gives 0 until the stream manager exists. After that it maps the player position back to
         // content time without the ad breaks, which suits use as a bookmark.
-        return mStreamManager != null ? mStreamManager.getContentTimeMsForStreamTimeMs((long)(mVideoPlayer.getCurrentPositionPeriod()/1000.0)) : 0;
+        return mStreamManager != null ? mStreamManager.getContentTimeMsForStreamTimeMs(mVideoPlayer.getCurrentPositionPeriod()) : 0;
     }
 
     @Override
     public void onAdError(AdErrorEvent adErrorEvent) {
-        // A live client-side manager means the error came from the pre-roll path. It is torn down
-        // before falling back to the stream.
+        // A live client-side manager is torn down before falling back, so the pre-roll does not
+        // play over the fallback stream. The stream itself was already requested on mAdsLoaderDAI.
         if (mAdsManager != null) {
             mAdsManager.destroy();
             mAdsManager = null;
 
             // Fall back to content video
-            mAdsLoader.requestStream(buildStreamRequest(this.videoListItem));
             // The fallback URL is only used if setFallbackUrl gave a non-empty value. Otherwise
             // the error leaves playback as it is.
             if (mVideoPlayer != null && !TextUtils.isEmpty(mFallbackUrl)) {
@@ -491,33 +490,38 @@ public class HLSAdsWrapper implements AdEvent.AdEventListener, AdErrorEvent.AdEr
     @Override
     public void onAdsManagerLoaded(AdsManagerLoadedEvent event) {
         // This callback fires for both loaders, so the event carries either an ads manager or a
-        // stream manager. Each half has its own try block so a failure in one, such as no manager
-        // of that kind, does not skip the other.
+        // stream manager. Each half runs only for its own kind of manager, so the other loader's
+        // event does not clear it, and has its own try block so a failure in one does not skip
+        // the other.
         try {
-            mAdsManager = event.getAdsManager();
-            mAdsManager.addAdErrorListener(this);
-            mAdsManager.addAdEventListener(this);
-            mAdsManager.init();
-            // Content is paused and hidden while the client-side ad is prepared, so the two do not
-            // play over each other.
-            mVideoPlayer.pause();
-            mVideoView.setVisibility(View.GONE);
+            if (event.getAdsManager() != null) {
+                mAdsManager = event.getAdsManager();
+                mAdsManager.addAdErrorListener(this);
+                mAdsManager.addAdEventListener(this);
+                mAdsManager.init();
+                // Content is paused and hidden while the client-side ad is prepared, so the two do
+                // not play over each other.
+                mVideoPlayer.pause();
+                mVideoView.setVisibility(View.GONE);
+            }
         }catch (Exception ex){
             ex.printStackTrace();
         }
 
         try {
-            // Get the stream manager that will manage the stream and its interaction
-            // with the ads rendering.
-            mStreamManager = event.getStreamManager();
-            // Attach event and error event listeners.
-            mStreamManager.addAdErrorListener(this);
-            mStreamManager.addAdEventListener(this);
+            if (event.getStreamManager() != null) {
+                // Get the stream manager that will manage the stream and its interaction
+                // with the ads rendering.
+                mStreamManager = event.getStreamManager();
+                // Attach event and error event listeners.
+                mStreamManager.addAdErrorListener(this);
+                mStreamManager.addAdEventListener(this);
 
-            // Initialize the stream manager.
-            mStreamManager.init();
+                // Initialize the stream manager.
+                mStreamManager.init();
 
-            mStreamManager.getStreamId();
+                mStreamManager.getStreamId();
+            }
         }catch (Exception ex){
             ex.printStackTrace();
         }

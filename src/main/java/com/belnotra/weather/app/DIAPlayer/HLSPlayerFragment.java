@@ -483,7 +483,6 @@ public class HLSPlayerFragment extends Fragment implements View.OnClickListener 
                 if(isVideoPlaying){
                     if(isVideoFullScreen){
                         googleEventTracker.logEvent("DAI Livestream Event", "rotateVertical", daiEventLabel, 0L);
-                        setVideoToFullScreenPortrait();
                     }
                 }
 
@@ -498,7 +497,6 @@ public class HLSPlayerFragment extends Fragment implements View.OnClickListener 
      */
     private void setVideoToFullScreenLandscape() {
         isVideoFullScreen = true;
-        googleEventTracker.logEvent("DAI Livestream Event", "rotateHorizontal", daiEventLabel, 0L);
         ivFullScreenPort.setVisibility(View.GONE);
         closeBtn.setVisibility(View.GONE);
         closeBtnLive.setVisibility(View.GONE);

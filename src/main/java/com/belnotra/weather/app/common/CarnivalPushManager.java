@@ -94,7 +94,7 @@ public class CarnivalPushManager {
     public static void unsubscribeMetUpdates(final SubscriptionListener subscriptionChangeListener) {
         Context appContext = WeatherAppApplication.getInstance().getApplicationContext();
 
-        WeatherAppApplication.getInstance(appContext).getGaTracker().logEvent("Push Alerts Enabled", null, null);
+        WeatherAppApplication.getInstance(appContext).getGaTracker().logEvent("Push Alerts Disabled", null, null);
 
         ArrayList<String> channels = new ArrayList<>();
 

@@ -52,9 +52,9 @@ public class ProvinceMappingConstant {
         hashMapOfNormalizedProvince.put("p.e.i.", "PE");
         hashMapOfNormalizedProvince.put("prince edward island", "PE");
 
-        // Quebec is matched only by "pq" and "qc", so "quebec" returns null.
         hashMapOfNormalizedProvince.put("pq", "QC");
         hashMapOfNormalizedProvince.put("qc", "QC");
+        hashMapOfNormalizedProvince.put("quebec", "QC");
 
         hashMapOfNormalizedProvince.put("sk", "SK");
         hashMapOfNormalizedProvince.put("saskatchewan", "SK");

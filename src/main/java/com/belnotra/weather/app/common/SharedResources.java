@@ -52,9 +52,9 @@ public class SharedResources {
     private String lastHitWeatherURI;
 
     private SharedResources() {
-        // Captured once, as the default TimeZone object's toString(). Later changes to the device
-        // zone are not picked up.
-        timeZone = String.valueOf(TimeZone.getDefault());
+        // Captured once, as the default zone's ID (such as "America/Chicago"). Later changes to the
+        // device zone are not picked up.
+        timeZone = TimeZone.getDefault().getID();
     }
 
     /**

@@ -99,6 +99,7 @@ public class WSIPushManager {
         }
         ExecutorService executorService = Executors.newSingleThreadExecutor();
         executorService.execute(() -> registerInBackground(context, wsiPushAlert));
+        executorService.shutdown();
     }
 
     private boolean is1kmFar(final Location location, final String lastLocation) {
@@ -295,6 +296,7 @@ public class WSIPushManager {
                 Call call = client.newCall(request);
                 okhttp3.Response response = call.execute();
                 int statusCode = Objects.requireNonNull(response.networkResponse()).code();
+                response.close();
 
                 // Any status from 200 to 206 counts as success. Everything else is only logged,
                 // and the saved info, payload and registered list keep their previous values.

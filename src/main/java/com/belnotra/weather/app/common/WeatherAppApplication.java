@@ -279,7 +279,7 @@ public class WeatherAppApplication extends Application implements Foreground.Lis
         // reused instead of fetched.
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
                 .setMinimumFetchIntervalInSeconds(3600)
-                .setFetchTimeoutInSeconds((long) 5 * 60 * 1000)
+                .setFetchTimeoutInSeconds((long) 5 * 60)
                 .build();
         firebaseRemoteConfig.setConfigSettingsAsync(configSettings);
         JSONObject defaults;
@@ -509,14 +509,13 @@ public class WeatherAppApplication extends Application implements Foreground.Lis
         try {
             // stormpins and youtube are assigned before the WSI step, so a failure there still
             // leaves them updated while wsiPushAlert keeps its old value. insertRegistrationObject
-            // returns null on bad JSON, and the resulting NullPointerException lands in the catch
-            // below.
+            // returns null on bad JSON, and SERVICES_WSI is then parsed without the registration.
             stormpins = new Gson().fromJson(firebaseRemoteConfig.getString("SERVICES_STORMPINS"), StormPins.class);
             youtube = new Gson().fromJson(firebaseRemoteConfig.getString("SERVICES_YOUTUBE"), YOUTUBE.class);
 
             String strJson = firebaseRemoteConfig.getString("SERVICES_WSI");
             JSONObject jsonObj = insertRegistrationObject(strJson);
-            strJson = jsonObj.toString() != null ? jsonObj.toString() : strJson;
+            strJson = jsonObj != null ? jsonObj.toString() : strJson;
             wsiPushAlert = new Gson().fromJson(strJson, WSIPushAlert.class);
 
         } catch (Exception e) {

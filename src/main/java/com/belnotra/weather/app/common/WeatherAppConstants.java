@@ -374,7 +374,7 @@ public class WeatherAppConstants {
             case "headlinesnowthumb":
                 d=R.drawable.wxworks_headlinesnowthumb;
                 break;
-            case "headlinefrostthumb":
+            case "headlinefootballthumb":
                 d=R.drawable.wxworks_headlinefootballthumb;
                 break;
             case "headlinetennis":

@@ -7,10 +7,14 @@ import android.media.AudioManager;
 import android.os.Build;
 
 /**
- * Requests and releases audio focus through the system AudioManager. No state is kept between
- * calls, so each call looks up the service again.
+ * Requests and releases audio focus through the system AudioManager. The last request and
+ * listener are kept in static fields, so a release through any instance abandons the focus that
+ * an earlier request took.
  */
 public 	class AudioFocusHelper {
+	private static AudioFocusRequest focusRequest;
+	private static AudioManager.OnAudioFocusChangeListener focusChangeListener;
+
 	public void requestAudioFocus (final Context context){
 		AudioManager audioManager =(AudioManager) context.getSystemService( Context.AUDIO_SERVICE );
 		// AudioFocusRequest exists only from API 26. Older releases use the stream-based overload
@@ -23,7 +27,7 @@ public 	class AudioFocusHelper {
 
 			// The builder rejects delayed focus gain without a change listener, so an empty
 			// listener is still supplied.
-			AudioFocusRequest focusRequest =
+			focusRequest =
 					new AudioFocusRequest.Builder( AudioManager.AUDIOFOCUS_GAIN )
 							.setAudioAttributes( playbackAttributes )
 							.setAcceptsDelayedFocusGain( true )
@@ -34,18 +38,23 @@ public 	class AudioFocusHelper {
 
 			audioManager.requestAudioFocus( focusRequest );
 		}else{
-			audioManager.requestAudioFocus( new AudioManager.OnAudioFocusChangeListener() {
+			focusChangeListener = new AudioManager.OnAudioFocusChangeListener() {
 				@Override
 				public void onAudioFocusChange( int focusChange ) {
 
 				}
-			}, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+			};
+			audioManager.requestAudioFocus( focusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 		}
 
 	}
 
 	public void releaseAudioFocus (final Context context){
 		AudioManager audioManager =(AudioManager) context.getSystemService( Context.AUDIO_SERVICE );
-		audioManager.abandonAudioFocus( null );
+		if (Build.VERSION.SDK_INT >= 26 && focusRequest != null){
+			audioManager.abandonAudioFocusRequest( focusRequest );
+		}else{
+			audioManager.abandonAudioFocus( focusChangeListener );
+		}
 	}
 }

@@ -39,13 +39,18 @@ public class SnapshotLoader extends AsyncTask<Uri, Void, Bitmap> {
 
     @Override
     protected Bitmap doInBackground(Uri... uris) {
-        SharedPreferences sp = contextRef.get().getSharedPreferences("map",
+        Context context = contextRef.get();
+        // The context may be gone by the time the task runs; nothing can be loaded then.
+        if (context == null) {
+            return null;
+        }
+        SharedPreferences sp = context.getSharedPreferences("map",
                 Context.MODE_PRIVATE);
         String store = sp.getString(getKey(), "");
         if (!TextUtils.isEmpty(store)) {
             Uri snapShotUri = Uri.parse(store);
             try {
-                InputStream is = contextRef.get().getContentResolver().openInputStream(snapShotUri);
+                InputStream is = context.getContentResolver().openInputStream(snapShotUri);
                 Bitmap bm = BitmapFactory.decodeStream(is);
                 is.close();
                 return bm;

@@ -42,10 +42,11 @@ public class SnapshotSaver extends AsyncTask<Bitmap, Void, Uri> {
     }
 
     /**
-     * A name without a dot gets ".jpg" appended, so "snap" becomes "snap.jpg".
+     * A name without a dot gets ".jpg" appended, so "snap" becomes "snap.jpg", and an extension is
+     * replaced, so "snap.png" becomes "snap.jpg".
      */
     public SnapshotSaver name(String name) {
-        mName = name.replaceAll("($|[.].*)", ".jpg");
+        mName = name.replaceFirst("($|[.].*)", ".jpg");
         return this;
     }
 

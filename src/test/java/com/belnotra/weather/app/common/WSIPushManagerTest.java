@@ -1,10 +1,12 @@
 package com.belnotra.weather.app.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.content.Context;
 import android.location.Location;
 
+import com.belnotra.weather.app.R;
 import com.belnotra.weather.app.TestSupport;
 import com.belnotra.weather.app.db.LocationEntity;
 import com.belnotra.weather.app.presenter.receiver.FirebaseInstanceIDService;
@@ -59,6 +61,13 @@ public class WSIPushManagerTest {
         }
         assertEquals(1, new JSONArray(Utils.loadString("WSICityRegistered")).length());
         assertEquals(false, Utils.loadString("WSI_INFO").isEmpty());
+    }
+
+    @Test
+    public void provinceAndHeadlineIconNamesFindTheirOwnEntries() {
+        assertEquals("QC", ProvinceMappingConstant.getNormalizedProvince("quebec"));
+        assertEquals(R.drawable.wxworks_headlinefootballthumb, WeatherAppConstants.getWXWorksIconFromCode("headlinefootballthumb"));
+        assertNotEquals(R.drawable.wxworks_headlinefootballthumb, WeatherAppConstants.getWXWorksIconFromCode("headlinefrostthumb"));
     }
 
     private static LocationEntity city(String name, String lat, String lon, boolean registered) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -52,5 +54,20 @@ public class SnapshotSaveLoadTest {
         finish(new SnapshotLoader(context, loaded::set).execute());
         assertNotNull(loaded.get());
         assertEquals(40, loaded.get().getWidth());
+    }
+
+    @Test
+    public void aLoadWhoseContextIsGoneGivesNoSnapshot() throws Exception {
+        Context screen = new ContextWrapper(RuntimeEnvironment.getApplication());
+        WeakReference<Context> watch = new WeakReference<>(screen);
+        AtomicReference<Bitmap> loaded = new AtomicReference<>(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        SnapshotLoader loader = new SnapshotLoader(screen, loaded::set);
+        screen = null;
+        TestSupport.waitFor("the screen to be collected", () -> {
+            System.gc();
+            return watch.get() == null;
+        });
+        finish(loader.execute());
+        assertNull(loaded.get());
     }
 }
