@@ -123,8 +123,8 @@ public class FavCityAdapter extends RecyclerView.Adapter<FevViewHolder> implemen
             });
             // The delete icon only reveals the text button. The second tap removes the row.
             fevViewHolder.deleteIcon.setOnClickListener(view -> fevViewHolder.textDeleteButton.setVisibility(View.VISIBLE));
-            // This removes the row at the position captured when the holder was bound.
-            fevViewHolder.textDeleteButton.setOnClickListener(view -> onViewSwiped(adapterPos));
+            // This removes the row at the holder's current position, which a drag may have changed.
+            fevViewHolder.textDeleteButton.setOnClickListener(view -> onViewSwiped(fevViewHolder.getAdapterPosition()));
             // When notifications are off for the app, the icon always shows off and a tap opens
             // the settings dialog.
             if (!isNotificationEnabled) {
@@ -170,6 +170,7 @@ public class FavCityAdapter extends RecyclerView.Adapter<FevViewHolder> implemen
                     fevViewHolder.dragImageView.setVisibility(View.VISIBLE);
                 }
                 fevViewHolder.deleteIcon.setVisibility(View.VISIBLE);
+                fevViewHolder.textDeleteButton.setVisibility(View.GONE);
             } else {
                 fevViewHolder.alertButton.setVisibility(View.VISIBLE);
                 fevViewHolder.dragImageView.setVisibility(View.GONE);
@@ -181,9 +182,8 @@ public class FavCityAdapter extends RecyclerView.Adapter<FevViewHolder> implemen
                     showAlert();
                 } else {
                     if (location.getAddress() != null && location.getAddress().contains("Current Location")) {
-                        // This toggle reads the registration flag of the first item, not of this
-                        // row, so the current-location entry is expected to be at index 0.
-                        if (!mData.get(0).isRegisteredWithWSI()) {
+                        // The toggle reads the stored preference that the icon shows.
+                        if (!Utils.loadBoolean("is_current_location_alerts_enabled", true)) {
                             /*First save the flag in shared preferences,
                              * then register for notifications
                              * */
@@ -311,7 +311,6 @@ public class FavCityAdapter extends RecyclerView.Adapter<FevViewHolder> implemen
             mData.remove(fromCategoryOrder);
             mData.add(toCategoryOrder, targetCategory);
             notifyItemMoved(oldPosition, newPosition);
-            notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -412,6 +412,7 @@ public class HeadlineAdapter extends RecyclerView.Adapter<HeadlineAdapter.Headli
                         @Override
                         public void onVideoEnded() {
                             googleEventTracker.logEvent(YOU_TUBE_EVENT_CATEGORY, YOU_TUBE_COMPLETED, youTubeEventLabel, 0);
+                            ((MainActivity) _mContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                             // Removes the player once the video ends so it no longer covers the
                             // container.
                             if (youTubePlayerFragment != null)

@@ -572,6 +572,8 @@ public class HomeAdapter extends RecyclerView.Adapter {
             formatter = new SimpleDateFormat("h:mm aa", Locale.US);
         } catch (Exception e) {
             e.printStackTrace();
+            // A time in another form is shown as the feed gave it.
+            return rawTime;
         }
         return String.format(formatter.format(date));
     }
@@ -809,6 +811,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
                         public void onVideoEnded() {
                             googleEventTracker.logEvent(YOU_TUBE_EVENT_CATEGORY, YOU_TUBE_COMPLETED, youTubeEventLabel,
                                     (long) 0);
+                            ((MainActivity) mContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                             // Removes the player when the video ends. The same field also backs
                             // stopVideo.
                             if (youTubePlayerFragment != null) {

@@ -263,6 +263,7 @@ public class MetVideoAdapter extends RecyclerView.Adapter {
                         @Override
                         public void onVideoEnded() {
                             googleEventTracker.logEvent(YOU_TUBE_EVENT_CATEGORY, YOU_TUBE_COMPLETED, youTubeEventLabel, 0L);
+                            ((MainActivity) mContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                             // When playback ends, the player is removed from its container through
                             // the same manager that added it.
                             if (youTubePlayerFragment != null) {

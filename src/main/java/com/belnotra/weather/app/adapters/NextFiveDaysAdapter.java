@@ -99,6 +99,8 @@ public class NextFiveDaysAdapter extends RecyclerView.Adapter<NextFiveDaysAdapte
             // view is hidden.
             if (position == 4) {
                 holder.view.setVisibility(View.GONE);
+            } else {
+                holder.view.setVisibility(View.VISIBLE);
             }
         }
     }

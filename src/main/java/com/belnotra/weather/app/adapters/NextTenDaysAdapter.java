@@ -90,6 +90,7 @@ public class NextTenDaysAdapter extends RecyclerView.Adapter<NextTenDaysAdapter.
                 holder.sDay.setText(String.format("%s, %s", item.getDayname(), simpleDateFormat.format(date)));
             } catch (ParseException e) {
                 e.printStackTrace();
+                holder.sDay.setText(item.getDayname());
             }
 
             // The icon code must be numeric; Integer.parseInt throws otherwise.

@@ -94,6 +94,7 @@ public class RecentSearchCityAdapter extends RecyclerView.Adapter<RecentSearchCi
         // button that actually deletes.
         if (isEditClicked) {
             holder.deleteButton.setVisibility(View.VISIBLE);
+            holder.textDeleteButton.setVisibility(View.GONE);
         } else {
             holder.deleteButton.setVisibility(View.GONE);
             holder.textDeleteButton.setVisibility(View.GONE);

@@ -52,8 +52,8 @@ public class HourAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     private boolean is100dMilesAway;
     /**
-     * Sky text of the last row given a condition icon. It carries over between binds, so a row's
-     * icon depends on which row was bound before it, not only on its own data.
+     * Sky text of the nearest hour row above the row being bound, read from the list at each bind,
+     * so a row's icon does not depend on which row was bound before it.
      */
     private String previousSkyCondition;
 
@@ -128,9 +128,16 @@ public class HourAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         } else {
                             holder.sTemperature.setText(String.format("%s%s, ", WeatherUtility.getConvertedTemperature(hourlyCurrent.getTemperature(), mContext), mContext.getString(R.string.degree)));
                             holder.sTime.setText(time);
-                            // A row whose sky text matches the previous one (ignoring case) gets
-                            // the generic hour_by_hour icon. Only a change of sky text shows the
-                            // condition icon and updates previousSkyCondition.
+                            // A row whose sky text matches the previous hour row's (ignoring case)
+                            // gets the generic hour_by_hour icon. Sunrise and sunset rows are
+                            // skipped. Only a change of sky text shows the condition icon.
+                            previousSkyCondition = null;
+                            for (int j = i - 1; j >= 0 && previousSkyCondition == null; j--) {
+                                String previousSky = mHourlies.get(j).getSkyLong();
+                                if (!previousSky.equalsIgnoreCase("sunset") && !previousSky.equalsIgnoreCase("sunrise")) {
+                                    previousSkyCondition = previousSky;
+                                }
+                            }
                             if(previousSkyCondition!=null && previousSkyCondition.equalsIgnoreCase(hourlyCurrent.getSkyLong())){
                                 holder.sTemperatureIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.hour_by_hour,null));
                             }else {

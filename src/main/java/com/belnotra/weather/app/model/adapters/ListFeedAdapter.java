@@ -60,7 +60,7 @@ public class ListFeedAdapter extends RecyclerView.Adapter<ListFeedAdapter.FeedVi
 
     @Override
     public int getItemCount() {
-        return Math.max(mData.size(), 0);
+        return keyList.size();
     }
 
     @Override

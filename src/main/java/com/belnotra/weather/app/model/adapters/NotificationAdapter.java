@@ -110,6 +110,7 @@ public class NotificationAdapter extends BaseAdapter {
             }
             // Position is zero-based, so the first of three items reads "1 of 3".
             viewHolder.sSerial.setText(String.format("%d of %d", (position + 1), getCount()));
+            viewHolder.mNotificationTime.setText("");
             // The "begins" time is shown only for a non-blank start time that has not passed yet.
             if(item.getStartUtc() != null && !item.getStartUtc().trim().isEmpty() && !WeatherUtility.isTimePassed(item.getStartUtc(), 1)){
                 viewHolder.mNotificationTime.setText(WeatherUtility.calculateTimeToShowForAlerts(item.getStartUtc(), "begins ", 1, context));

@@ -6,8 +6,6 @@ import android.os.Parcelable;
 import com.belronor.wxworks.WxHeadline;
 import com.belronor.wxworks.WxVideoHeadline;
 
-import java.util.Date;
-
 import org.joda.time.DateTime;
 
 /**
@@ -56,11 +54,11 @@ public class WxVideoHeadlines extends WxBaseHeadLine implements WxVideoHeadline 
         this.description = in.readString();
         this.thumbnailURL = in.readString();
         this.priority = in.readInt();
-        this.expirationTime = (DateTime) (Object) in.readParcelable(Date.class.getClassLoader());
-        this.bindEndDate = (DateTime) (Object) in.readParcelable(Date.class.getClassLoader());
-        this.bindEndDateTime = (DateTime) (Object) in.readParcelable(Date.class.getClassLoader());
-        this.bindStartDateTime = (DateTime) (Object) in.readParcelable(Date.class.getClassLoader());
-        this.bindStartDate = (DateTime) (Object) in.readParcelable(Date.class.getClassLoader());
+        this.expirationTime = (DateTime) in.readSerializable();
+        this.bindEndDate = (DateTime) in.readSerializable();
+        this.bindEndDateTime = (DateTime) in.readSerializable();
+        this.bindStartDateTime = (DateTime) in.readSerializable();
+        this.bindStartDate = (DateTime) in.readSerializable();
         this.adTagPhone  = in.readString();
         this.videoContentUrl = in.readString();
     }
@@ -71,7 +69,21 @@ public class WxVideoHeadlines extends WxBaseHeadLine implements WxVideoHeadline 
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int flags) { }
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeString(uniqueId);
+        dest.writeString(title);
+        dest.writeString(description);
+        dest.writeString(thumbnailURL);
+        dest.writeInt(priority);
+        dest.writeSerializable(expirationTime);
+        dest.writeSerializable(bindEndDate);
+        dest.writeSerializable(bindEndDateTime);
+        dest.writeSerializable(bindStartDateTime);
+        dest.writeSerializable(bindStartDate);
+        dest.writeString(adTagPhone);
+        dest.writeString(videoContentUrl);
+    }
 
     public static final Parcelable.Creator<WxVideoHeadlines> CREATOR = new Parcelable.Creator<WxVideoHeadlines>() {
         public WxVideoHeadlines createFromParcel(Parcel in) { return new WxVideoHeadlines(in); }

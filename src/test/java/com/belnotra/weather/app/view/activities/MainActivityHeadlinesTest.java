@@ -5,6 +5,7 @@ import static com.belnotra.weather.app.TestSupport.homeRows;
 import static com.belnotra.weather.app.TestSupport.viewTypes;
 import static org.junit.Assert.assertEquals;
 
+import android.os.Parcel;
 import android.view.View;
 import android.widget.TextView;
 
@@ -93,6 +94,20 @@ public class MainActivityHeadlinesTest {
         // A failed fetch is kept for the support e-mail.
         ((WxFetcher.Listener<?>) listener.get(activity)).onFetchCompleted(null, null, new IOException("HTTP 503"));
         assertEquals("HTTP 503", WeatherAppApplication.getInstance().getHeadlinError());
+    }
+
+    @Test
+    public void aVideoHeadlineKeepsItsTimesThroughAParcel() {
+        WxVideoHeadlines headline = (WxVideoHeadlines) headline(new WxVideoHeadlines((HeadLineFeedItemParameters) null), "hl-storm-video", 40, 12);
+        headline.setVideoContentUrl("media/storm.m3u8");
+        Parcel parcel = Parcel.obtain();
+        headline.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        WxVideoHeadlines restored = WxVideoHeadlines.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals("hl-storm-video", restored.getUniqueId());
+        assertEquals(headline.getExpirationTime(), restored.getExpirationTime());
+        assertEquals(headline.getVideoContentUrl(), restored.getVideoContentUrl());
     }
 
     private static WxHeadline headline(WxBaseHeadLine headline, String id, int priority, int expiresInHours) {

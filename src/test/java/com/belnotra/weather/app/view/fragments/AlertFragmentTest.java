@@ -15,7 +15,9 @@ import android.widget.TextView;
 import com.belnotra.weather.app.R;
 import com.belnotra.weather.app.TestSupport;
 import com.belnotra.weather.app.common.UiEvent;
+import com.belnotra.weather.app.model.adapters.NotificationAdapter;
 import com.belnotra.weather.app.model.response.Alert;
+import com.belnotra.weather.app.model.response.AlertNotificationBase;
 import com.belnotra.weather.app.presenter.WeatherDataPresenter;
 import com.belnotra.weather.app.view.activities.MainActivity;
 
@@ -25,6 +27,13 @@ import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 /** The alerts screen, opened from the menu's warnings entry: the presenter's alerts, each with its detail text. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +89,29 @@ public class AlertFragmentTest {
         presenter.fetchData(noAlerts);
         TestSupport.waitFor("no alerts", () -> presenter.getSortedNotificationAlerts().isEmpty());
         assertNull(warningsEntry(activity));
+    }
+
+    @Test
+    public void aRowReusedForAStartedAlertKeepsNoEarlierBeginTime() {
+        Alert coming = alert(2);
+        Alert started = alert(-2);
+        NotificationAdapter adapter = new NotificationAdapter(RuntimeEnvironment.getApplication(), List.<AlertNotificationBase>of(coming, started));
+        View row = adapter.getView(0, null, null);
+        assertTrue(((TextView) row.findViewById(R.id.notification_time)).getText().toString().startsWith("begins "));
+        adapter.getView(1, row, null);
+        assertEquals("", ((TextView) row.findViewById(R.id.notification_time)).getText().toString());
+    }
+
+    /** An alert that starts the given number of days from now and ends four days from now, in the feed's UTC form. */
+    private static Alert alert(int startsInDays) {
+        SimpleDateFormat utc = new SimpleDateFormat("yy:MM:dd:hh:mm:ss", Locale.US);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        long day = 24 * 3600 * 1000L;
+        Alert alert = new Alert();
+        alert.setName("Wind Advisory");
+        alert.setFormattedText("...WIND ADVISORY...\n\n* WHAT...Winds up to 30 mph.");
+        alert.setStartUtc(utc.format(new Date(System.currentTimeMillis() + startsInDays * day)));
+        alert.setExpireUtc(utc.format(new Date(System.currentTimeMillis() + 4 * day)));
+        return alert;
     }
 }

@@ -1,5 +1,7 @@
 package com.belnotra.weather.app.view.fragments;
 
+import static com.belnotra.weather.app.TestSupport.boundRow;
+import static com.belnotra.weather.app.TestSupport.homeRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +26,10 @@ import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** Home, then the hour-by-hour, 10-day and today screens, with the stand-in server's forecast. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +72,45 @@ public class ForecastScreensTest {
         RecyclerView today = activity.findViewById(R.id.recyclerViewHourly);
         assertEquals(Math.min(6, presenter.getTodayHourlies().size()), today.getAdapter().getItemCount());
         assertNotNull(((ImageView) activity.findViewById(R.id.imageViewWeatherIcon)).getDrawable());
+    }
+
+    @Test
+    public void rowsBoundAgainShowTheirOwnTimesAndIcons() {
+        WeatherDataPresenter.instance = null;
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WeatherDataPresenter presenter = WeatherDataPresenter.newInstance();
+        TestSupport.waitFor("the forecast", () -> !presenter.getDailies().isEmpty());
+
+        // a day without a sunset: the parser gives "NA"
+        presenter.getCurrent().setSunset("NA");
+        assertEquals("NA", ((TextView) boundRow(homeRows(activity), 0).findViewById(R.id.sunset_text)).getText().toString());
+
+        // scrolling back up binds the hours from the bottom: each keeps the icon it had
+        activity.handleEvent(UiEvent.SHOW_TOMORROW_LIST, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView hours = activity.findViewById(R.id.view_hourly_list);
+        List<Integer> order = new ArrayList<>();
+        for (int position = 0; position < hours.getAdapter().getItemCount(); position++) {
+            order.add(position);
+        }
+        List<Integer> downwards = hourIcons(hours, order);
+        Collections.reverse(order);
+        List<Integer> upwards = hourIcons(hours, order);
+        Collections.reverse(upwards);
+        assertEquals(downwards, upwards);
+    }
+
+    /** The resource of the icon each hour row shows when the rows are bound in the given order (0 for none). */
+    @SuppressWarnings("unchecked")
+    private static List<Integer> hourIcons(RecyclerView hours, List<Integer> order) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) hours.getAdapter();
+        List<Integer> icons = new ArrayList<>();
+        for (int position : order) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(hours, adapter.getItemViewType(position));
+            adapter.bindViewHolder(holder, position);
+            ImageView icon = holder.itemView.findViewById(R.id.view_today_temperature_image);
+            icons.add(icon.getDrawable() == null ? 0 : shadowOf(icon.getDrawable()).getCreatedFromResId());
+        }
+        return icons;
     }
 }

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.belnotra.weather.app.R;
@@ -166,6 +167,43 @@ public class LocationSearchFragmentTest {
         assertTrue(FavCityAdapter.isEditClicked);
         assertEquals(activity.getString(R.string.done), ((TextView) activity.findViewById(R.id.edit_title)).getText().toString());
         assertFalse(db(dao -> dao.getSingleCityData(placeId("Atlanta, GA")).isIs_fav()));
+    }
+
+    @Test
+    public void theCurrentLocationDraggedBelowAFavouriteKeepsItsPlaceAndTogglesItsOwnAlerts() {
+        LocationEntity denver = new LocationEntity();
+        denver.setPlaceId(placeId("Denver, CO"));
+        denver.setCityName("Denver");
+        denver.setAddress("Denver, CO");
+        denver.setLatitude("39.7392");
+        denver.setLongitude("-104.9903");
+        denver.setIs_fav(true);
+        db(dao -> {
+            dao.insert(denver);
+            return null;
+        });
+        MainActivity activity = start();
+        openSearch(activity);
+        RecyclerView favourites = activity.findViewById(R.id.added_city_list);
+        TestSupport.waitFor("both rows' weather", () -> favourites.getChildCount() == 2
+                && holds(favourites.getChildAt(0), "°") && holds(favourites.getChildAt(1), "°"));
+        View editButton = activity.findViewById(R.id.edit_title);
+        editButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the drag helper moves the row a step at a time, each step from the row's current position
+        RecyclerView.ViewHolder current = favourites.findViewHolderForAdapterPosition(0);
+        ((FavCityAdapter) favourites.getAdapter()).onViewMoved(0, 1);
+        assertEquals(1, current.getAdapterPosition());
+
+        // its bell, which shows the stored choice (alerts on), turns them off
+        editButton.performClick();
+        TestSupport.waitFor("the bells back", () -> favourites.findViewHolderForAdapterPosition(1) != null
+                && favourites.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.alert_button).getVisibility() == View.VISIBLE);
+        assertTrue(Utils.loadBoolean("is_current_location_alerts_enabled", true));
+        favourites.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.alert_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(Utils.loadBoolean("is_current_location_alerts_enabled", true));
     }
 
     private MainActivity start() {
