@@ -6,8 +6,6 @@ import android.os.Parcelable;
 import com.belronor.wxworks.WxHeadline;
 import com.belronor.wxworks.WxWebContentHeadline;
 
-import java.util.Date;
-
 import org.joda.time.DateTime;
 
 /**
@@ -46,11 +44,11 @@ public class WxWebContentHeadlines extends WxBaseHeadLine implements WxWebConten
         this.description = in.readString();
         this.thumbnailURL = in.readString();
         this.priority = in.readInt();
-        this.expirationTime = (DateTime) (Object) in.readParcelable(Date.class.getClassLoader());
-        this.bindEndDate = (DateTime) (Object) in.readParcelable(Date.class.getClassLoader());
-        this.bindEndDateTime = (DateTime) (Object) in.readParcelable(Date.class.getClassLoader());
-        this.bindStartDateTime = (DateTime) (Object) in.readParcelable(Date.class.getClassLoader());
-        this.bindStartDate = (DateTime) (Object) in.readParcelable(Date.class.getClassLoader());
+        this.expirationTime = (DateTime) in.readSerializable();
+        this.bindEndDate = (DateTime) in.readSerializable();
+        this.bindEndDateTime = (DateTime) in.readSerializable();
+        this.bindStartDateTime = (DateTime) in.readSerializable();
+        this.bindStartDate = (DateTime) in.readSerializable();
         this.webContentUrl  = in.readString();
     }
 
@@ -60,7 +58,20 @@ public class WxWebContentHeadlines extends WxBaseHeadLine implements WxWebConten
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int flags) { }
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeString(uniqueId);
+        dest.writeString(title);
+        dest.writeString(description);
+        dest.writeString(thumbnailURL);
+        dest.writeInt(priority);
+        dest.writeSerializable(expirationTime);
+        dest.writeSerializable(bindEndDate);
+        dest.writeSerializable(bindEndDateTime);
+        dest.writeSerializable(bindStartDateTime);
+        dest.writeSerializable(bindStartDate);
+        dest.writeString(webContentUrl);
+    }
 
     public static final Parcelable.Creator<WxWebContentHeadlines> CREATOR = new Parcelable.Creator<WxWebContentHeadlines>() {
         public WxWebContentHeadlines createFromParcel(Parcel in) { return new WxWebContentHeadlines(in); }
