@@ -83,6 +83,7 @@ public class RecyclerMapView extends WSIMapView implements LifecycleObserver, WS
 
     public RecyclerMapView(@NonNull Context context) {
         super(context);
+        commonInit(context);
     }
 
     public RecyclerMapView(@NonNull Context context, @Nullable AttributeSet attrs) {

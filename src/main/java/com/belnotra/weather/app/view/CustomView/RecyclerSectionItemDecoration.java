@@ -87,12 +87,12 @@ public class RecyclerSectionItemDecoration extends RecyclerView.ItemDecoration {
         int pos = parent.getChildAdapterPosition(view);
         // These offsets must equal the heights of the matching header layouts, since drawHeader
         // paints each header directly above the child's top. Sections before position 45 get the
-        // small offset and those after it get the without-child offset.
+        // small offset and those from it on get the without-child offset.
         if (pos == 0) {
             outRect.top = headerOffset;
         } else if (sectionCallback.isSection(pos) && pos < 45) {
             outRect.top = headerOffsetSmall;
-        } else if (sectionCallback.isSection(pos) && pos > 45) {
+        } else if (sectionCallback.isSection(pos) && pos >= 45) {
             outRect.top = headerOffsetWithoutChild;
         }
     }

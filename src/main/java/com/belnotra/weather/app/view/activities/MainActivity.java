@@ -116,6 +116,7 @@ import com.belronor.wxworks.WxHeadline;
 import com.belronor.wxworks.WxHeadlineSet;
 import com.belronor.wxworks.WxHeadlinesFetcher;
 import com.belronor.wxworks.WxVideoHeadline;
+import com.belronor.wxworks.WxWebContentHeadline;
 import com.belronor.wxworks.WxWorks;
 import com.belronor.wxworks.WxWorksInitializationException;
 
@@ -545,6 +546,7 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
         if (sharedResource != null) {
             sharedResource.setHomeActivity(null);
         }
+        Braze.getInstance(this).removeSingleSubscription(mContentCardsUpdatedSubscriber, ContentCardsUpdatedEvent.class);
         customLocationManager.removeUpdate(true);
         // Clearing the static instance means the next activity does not reuse a presenter tied to
         // this one.
@@ -556,11 +558,13 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
     protected void onNewIntent(Intent intent) {
 
         // setIntent must come first: both checkForNotifications and parseWSIAlertIntent read the
-        // extras through getIntent.
+        // extras through getIntent. As in onCreate, the minimized flag that onPause set is cleared
+        // and the alert is parsed before checkForNotifications handles and removes it.
         setIntent(intent);
         super.onNewIntent(intent);
-        checkForNotifications(getIntent());
+        Utils.saveBoolean("is-app-minimized", false);
         parseWSIAlertIntent();
+        checkForNotifications(getIntent());
     }
 
     public void replaceFragment(Fragment fragment, String tagVal) {
@@ -1038,7 +1042,8 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
             } else {
                 handleEvent(UiEvent.SHOW_HOME, null);
             }
-        } else if (fragment instanceof FDMapFragment || fragment instanceof MenuFragment || fragment instanceof AppLinkFragment) {
+        } else if (fragment instanceof FDMapFragment || fragment instanceof MenuFragment || fragment instanceof AppLinkFragment
+                || fragment instanceof NewTodayFragment || fragment instanceof WebViewFragment) {
             handleEvent(UiEvent.SHOW_HOME, null);
         } else if (fragment instanceof NotificationFragment) {
             NotificationFragment tempFragment = (NotificationFragment) fragment;
@@ -1683,8 +1688,8 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
                                 }
                                 ((WxVideoHeadlines) data).setVideoContentUrl(((WxVideoHeadline) headline).getVideoContentUrl());
                             } else {
-                                if (headline instanceof WxWebContentHeadlines) {
-                                    ((WxWebContentHeadlines) data).setWebContentUrl(((WxWebContentHeadlines) headline).getWebContentUrl());
+                                if (headline instanceof WxWebContentHeadline) {
+                                    ((WxWebContentHeadlines) data).setWebContentUrl(((WxWebContentHeadline) headline).getWebContentUrl());
                                 }
                             }
 

@@ -25,6 +25,10 @@ import com.belnotra.weather.app.util.SharedPrefUtils;
  */
 public class SplashActivity extends Activity {
 
+    private final Handler handler = new Handler();
+
+    private final Runnable launchHomeScreen = this::launchHomeScreen;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -80,8 +84,14 @@ public class SplashActivity extends Activity {
     protected void onResume() {
         super.onResume();
         // The splash stays up at least 500 ms on every resume, and each branch of launchHomeScreen
-        // then finishes this activity.
-        new Handler().postDelayed(this::launchHomeScreen, 500);
+        // then finishes this activity. onPause cancels a launch still pending.
+        handler.postDelayed(launchHomeScreen, 500);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        handler.removeCallbacks(launchHomeScreen);
     }
 
     @Override

@@ -92,7 +92,7 @@ public class WeatherWidgetActivity extends AppWidgetProvider {
             PendingIntent pending = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             // The repeat interval is 15 * 60 * 1000 = 900,000 ms, which is 15 minutes.
-            alarm.setRepeating(AlarmManager.RTC, SystemClock.elapsedRealtime(), 15 * 60 * 1000, pending);
+            alarm.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(), 15 * 60 * 1000, pending);
         } catch (Exception e) {
             e.printStackTrace();
         }

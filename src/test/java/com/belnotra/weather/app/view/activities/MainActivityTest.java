@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import com.belnotra.weather.app.R;
 import com.belnotra.weather.app.TestSupport;
 import com.belnotra.weather.app.common.SharedResources;
+import com.belnotra.weather.app.common.UiEvent;
 import com.belnotra.weather.app.model.response.Notification;
 import com.belnotra.weather.app.model.response.WSIPushPayload.WSIPushAlertDetails;
 import com.belnotra.weather.app.view.fragments.AdHocFragment;
@@ -30,7 +31,9 @@ import com.belnotra.weather.app.view.fragments.FDMapFragment;
 import com.belnotra.weather.app.view.fragments.HomeFragment;
 import com.belnotra.weather.app.view.fragments.LocationSearchFragment;
 import com.belnotra.weather.app.view.fragments.MenuFragment;
+import com.belnotra.weather.app.view.fragments.NewTodayFragment;
 import com.belnotra.weather.app.view.fragments.NotificationFragment;
+import com.braze.Braze;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.After;
@@ -97,6 +100,11 @@ public class MainActivityTest {
                 .anyMatch(l -> l.msg.startsWith("Fail to load Interstitial Ad")));
 
         assertTrue(tap(activity, R.id.action_radar) instanceof FDMapFragment);
+        activity.onBackPressed();
+        assertTrue(shown(activity) instanceof HomeFragment);
+
+        activity.handleEvent(UiEvent.SHOW_TODAY_LIST, null);
+        assertTrue(shown(activity) instanceof NewTodayFragment);
         activity.onBackPressed();
         assertTrue(shown(activity) instanceof HomeFragment);
 
@@ -191,6 +199,23 @@ public class MainActivityTest {
         activity = start(new Intent().putExtra("WSI_ALERT_DETAILS", adHoc).addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY));
         assertTrue(shown(activity) instanceof HomeFragment);
         assertNull(SharedResources.newInstance().getWsiPushAlertDetails());
+
+        // An alert tapped while the app runs reaches it, paused, as a new intent, and opens its own screen.
+        ActivityController<MainActivity> running = started.get(started.size() - 1);
+        running.pause().newIntent(new Intent().putExtra("WSIMessageInfo", "WSIMessageInfo").putExtra("WSI_ALERT_DETAILS", adHoc)).resume();
+        assertTrue(shown(activity) instanceof AdHocFragment);
+    }
+
+    @Test
+    public void aClosedActivityNoLongerReceivesContentCards() {
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        first.close();
+        MainActivity second = start(new Intent());
+        first.get().contentCardArrayList = null;
+        second.contentCardArrayList = null;
+        Braze.getInstance(second).requestContentCardsRefreshFromCache();
+        TestSupport.waitFor("the content cards", () -> second.contentCardArrayList != null);
+        assertNull(first.get().contentCardArrayList);
     }
 
     private static TextView snackbarText(View view) {

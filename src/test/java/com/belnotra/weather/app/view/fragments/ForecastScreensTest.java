@@ -7,17 +7,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnotra.weather.app.R;
 import com.belnotra.weather.app.TestSupport;
 import com.belnotra.weather.app.common.UiEvent;
 import com.belnotra.weather.app.model.response.Current;
+import com.belnotra.weather.app.model.response.Hourly;
 import com.belnotra.weather.app.presenter.WeatherDataPresenter;
+import com.belnotra.weather.app.view.CustomView.RecyclerSectionItemDecoration;
 import com.belnotra.weather.app.view.activities.MainActivity;
 
 import org.junit.ClassRule;
@@ -112,5 +118,57 @@ public class ForecastScreensTest {
             icons.add(icon.getDrawable() == null ? 0 : shadowOf(icon.getDrawable()).getCreatedFromResId());
         }
         return icons;
+    }
+
+    @Test
+    public void aDaySectionStartingAtRow45GetsItsHeaderGap() {
+        // 45 hour rows (48 hours less the three day-header hours), then the later days' summary rows
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView hours = new RecyclerView(activity);
+        hours.setLayoutManager(new LinearLayoutManager(activity));
+        hours.addItemDecoration(new RecyclerSectionItemDecoration(activity, 120, 100, 40, true,
+                new RecyclerSectionItemDecoration.SectionCallback() {
+                    @Override
+                    public boolean isSection(int position) {
+                        return position == 0 || position == 45;
+                    }
+
+                    @Override
+                    public Hourly getSectionHeader(int position) {
+                        return null;
+                    }
+
+                    @Override
+                    public boolean isAdded() {
+                        return false;
+                    }
+
+                    @Override
+                    public void setIsAdded(boolean isAdded) {
+                    }
+                }, new ArrayList<>()));
+        hours.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                View row = new View(parent.getContext());
+                row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 10));
+                return new RecyclerView.ViewHolder(row) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return 50;
+            }
+        });
+        hours.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        hours.layout(0, 0, 500, 2000);
+
+        View row45 = hours.findViewHolderForAdapterPosition(45).itemView;
+        assertEquals(40, hours.getLayoutManager().getTopDecorationHeight(row45));
     }
 }
