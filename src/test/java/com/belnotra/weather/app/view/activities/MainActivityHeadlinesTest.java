@@ -97,7 +97,7 @@ public class MainActivityHeadlinesTest {
     }
 
     @Test
-    public void aVideoHeadlineKeepsItsTimesThroughAParcel() {
+    public void videoAndWebHeadlinesKeepTheirTimesThroughAParcel() {
         WxVideoHeadlines headline = (WxVideoHeadlines) headline(new WxVideoHeadlines((HeadLineFeedItemParameters) null), "hl-storm-video", 40, 12);
         headline.setVideoContentUrl("media/storm.m3u8");
         Parcel parcel = Parcel.obtain();
@@ -108,6 +108,16 @@ public class MainActivityHeadlinesTest {
         assertEquals("hl-storm-video", restored.getUniqueId());
         assertEquals(headline.getExpirationTime(), restored.getExpirationTime());
         assertEquals(headline.getVideoContentUrl(), restored.getVideoContentUrl());
+
+        WxWebContentHeadlines page = (WxWebContentHeadlines) headline(new WxWebContentHeadlines((HeadLineFeedItemParameters) null), "hl-frost-page", 30, 6);
+        page.setWebContentUrl("pages/frost.html");
+        parcel = Parcel.obtain();
+        page.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        WxWebContentHeadlines restoredPage = WxWebContentHeadlines.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(page.getExpirationTime(), restoredPage.getExpirationTime());
+        assertEquals(page.getWebContentUrl(), restoredPage.getWebContentUrl());
     }
 
     private static WxHeadline headline(WxBaseHeadLine headline, String id, int priority, int expiresInHours) {
