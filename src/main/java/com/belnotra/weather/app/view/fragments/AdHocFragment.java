@@ -164,6 +164,18 @@ public class AdHocFragment extends Fragment {
     }
 
     /**
+     * The player goes with the view, so a video still playing gives up audio focus and
+     * keep-screen-on here.
+     */
+    @Override
+    public void onDestroyView() {
+        if (isHlsPlayerVisible()) {
+            removeAudioFocusAndScreenOff();
+        }
+        super.onDestroyView();
+    }
+
+    /**
      * Receives player events only between onStart and onStop. ORIENTATION_CHANGED assumes
      * hlsPlayerFragment has already been created.
      */

@@ -233,6 +233,18 @@ public class MetVideoFragment extends Fragment{
     }
 
     /**
+     * The player goes with the view, so a video still playing gives up audio focus and
+     * keep-screen-on here.
+     */
+    @Override
+    public void onDestroyView() {
+        if (isHlsPlayerVisible()) {
+            removeAudioFocusAndScreenOff();
+        }
+        super.onDestroyView();
+    }
+
+    /**
      * True while the player fragment is attached, whether or not its container is visible.
      */
     public boolean isHlsPlayerVisible() {

@@ -89,7 +89,7 @@ public class SettingsFragment extends Fragment implements SubscriptionListener, 
     private ABOUT about = new ABOUT();
     private Context mContext;
     private RelativeLayout mPPContainer;
-    private List<LocationEntity> listFavouriteCities;
+    private volatile List<LocationEntity> listFavouriteCities;
     private WeatherAppApplication appInstance;
     private CustomLocationManager customLocationManager;
     private final int PERMISSIONS_REQUEST_FINE_LOCATION = 2452;
@@ -162,10 +162,11 @@ public class SettingsFragment extends Fragment implements SubscriptionListener, 
         txtMapType.setText(WeatherAppConstants.mapTypeArray[new SharedPrefUtils(mContext).getInt("map_type")]);
         txtStmpSettingSubHeader.setText(FirebaseRemoteConfig.getInstance().getString("APP_STORMPINS_TITLE"));
         // Favourites are read from the database on a background thread. Until the task finishes,
-        // listFavouriteCities may be empty or partly filled, and so may the favourites section of
-        // the support mail.
+        // listFavouriteCities holds no list or the previous one, and so does the favourites
+        // section of the support mail. The thread ends once the task is done.
         ExecutorService ex = Executors.newSingleThreadExecutor();
         ex.execute(this::getFavCitiesData);
+        ex.shutdown();
 
         return settingsView;
     }
@@ -518,23 +519,24 @@ public class SettingsFragment extends Fragment implements SubscriptionListener, 
     }
 
     private void getFavCitiesData() {
-        // A fresh list replaces the old one at the start of each run. Readers on other threads may
-        // see it while it is still being filled.
-        listFavouriteCities = new ArrayList<>();
+        // A fresh list is filled here and replaces the old one only when filled, so readers on
+        // other threads never see it while it is still being filled.
+        List<LocationEntity> favouriteCities = new ArrayList<>();
         try {
             // Unless the default location was deleted, the current location goes first in the
             // list, ahead of stored favourites.
             if (!WeatherAppApplication.isDeafultLocationDeleted()) {
                 LocationEntity ll = getCurrentLocationModel();
-                listFavouriteCities.add(0, ll);
+                favouriteCities.add(0, ll);
             }
             // This is a database read, which is why the method runs on the background executor. An
             // exception leaves the list with whatever was already added.
-            listFavouriteCities.addAll(DatabaseClient.getInstance(getActivity()).getAppDatabase().LocationDao()
+            favouriteCities.addAll(DatabaseClient.getInstance(getActivity()).getAppDatabase().LocationDao()
                     .getAllFavouriteCities());
         } catch (Exception e) {
             e.printStackTrace();
         }
+        listFavouriteCities = favouriteCities;
     }
 
     private LocationEntity getCurrentLocationModel() {

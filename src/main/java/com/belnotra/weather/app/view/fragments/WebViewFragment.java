@@ -29,13 +29,13 @@ import com.belnotra.weather.app.presenter.WeatherUtility;
 public class WebViewFragment extends Fragment {
 
   /**
-   * Set by newInstance and shared by every instance. The arguments bundle is empty, so a recreated
-   * fragment uses whatever values were set last.
+   * Set by newInstance and shared by every instance, so a recreated fragment uses the listener set
+   * last. The link and the browser flag travel in each instance's arguments.
    */
   private static onWebViewFragmentListener webViewFragmentListener;
   private ProgressDialog mProgressDialog = null;
-  private static String mUrl;
-  private static boolean mExternalBrowser;
+  private String mUrl;
+  private boolean mExternalBrowser;
   private final String TAG = "WebViewFragment";
 
   public WebViewFragment() {
@@ -46,6 +46,8 @@ public class WebViewFragment extends Fragment {
   @Override
   public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.simple_webview, container, false);
+    mUrl = requireArguments().getString("url");
+    mExternalBrowser = requireArguments().getBoolean("external_browser");
 
     mProgressDialog = new ProgressDialog(getActivity(), R.style.CustomAppCompatAlertDialogStyle);
     mProgressDialog.setMessage("Loading");
@@ -84,8 +86,11 @@ public class WebViewFragment extends Fragment {
 
       @Override
       public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        // When true, the WebView cancels navigations started from the page. The initial loadUrl
-        // does not pass through here.
+        // When true, links tapped on the page open in the browser instead of the WebView. The
+        // initial loadUrl does not pass through here.
+        if (mExternalBrowser) {
+          startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        }
         return mExternalBrowser;
       }
     });
@@ -104,7 +109,9 @@ public class WebViewFragment extends Fragment {
         WebView webView, ValueCallback<Uri[]> filePathCallback,
         FileChooserParams fileChooserParams) {
         WebViewFragment.this.showDialog();
-        // Returning true claims the request, so the WebView shows no chooser of its own.
+        // Returning true claims the request, so the WebView shows no chooser of its own; the
+        // callback is answered with no files so later requests can still come.
+        filePathCallback.onReceiveValue(null);
         return true;
       }
     });
@@ -117,6 +124,15 @@ public class WebViewFragment extends Fragment {
     });
 
     return view;
+  }
+
+  @Override
+  public void onDestroyView() {
+    // A page still loading leaves the dialog showing; it goes with the view.
+    if (mProgressDialog.isShowing()) {
+      mProgressDialog.dismiss();
+    }
+    super.onDestroyView();
   }
 
   private void showDialog() {
@@ -138,13 +154,13 @@ public class WebViewFragment extends Fragment {
 
 
   /**
-   * Stores the listener, link and browser flag in static fields before creating the fragment.
+   * Stores the listener in a static field, and the link and browser flag in the arguments.
    */
   public static WebViewFragment newInstance(onWebViewFragmentListener listener, String lnk, boolean externalBrowser) {
     Bundle args = new Bundle();
     webViewFragmentListener = listener;
-    mUrl = lnk;
-    mExternalBrowser = externalBrowser;
+    args.putString("url", lnk);
+    args.putBoolean("external_browser", externalBrowser);
     WebViewFragment instance = new WebViewFragment();
     instance.setArguments(args);
     return instance;

@@ -128,7 +128,8 @@ public class WeekFragment extends Fragment {
         title = rootView.findViewById(R.id.week_header_title);
         title.setText(String.format("%s: %s", getResources().getString(R.string.heading_next10days), WeatherAppApplication.getInstance().getmCurrentSelectedCity()));
         if (mPresenter != null && mPresenter.getDailies() != null) {
-            // Appends to whatever the list already holds; the list is never cleared in this class.
+            // A view created again starts from the presenter's days, not from the ones already held.
+            dailyArrayList.clear();
             dailyArrayList.addAll(mPresenter.getDailies());
 
             if (dailyArrayList != null) {
@@ -150,12 +151,13 @@ public class WeekFragment extends Fragment {
                         ArrayList<WxHeadline> headlineModelArrayList = new ArrayList<>();
                         for (WxHeadline headline : wxHeadlinesList) {
                             DateTime dateTime = (headline.getStartTime());
-                            // A fixed GMT+05:30 zone, not the device zone, decides which calendar
-                            // day a headline falls on.
-                            DateTimeZone lcdUtcOffsetHours = DateTimeZone.forTimeZone((TimeZone.getTimeZone("GMT+05:30")));
-                            // Compares the headline's local date with the text before the first
-                            // "T" of the daily date. A start at 20:00 UTC becomes 01:30 the next
-                            // day here, so it is listed under the next day.
+                            // The day's own UTC offset, the text after its time (for example
+                            // "-0500" in "2025-06-01T07:00:00-0500"), decides which calendar day a
+                            // headline falls on; a date without one counts as GMT.
+                            DateTimeZone lcdUtcOffsetHours = DateTimeZone.forTimeZone(TimeZone.getTimeZone("GMT" + dailyArrayList.get(i).getDate().replaceAll("^[^T]*T[0-9:.]*", "")));
+                            // Compares the headline's date at that offset with the text before the
+                            // first "T" of the daily date. A start at 01:00 UTC on the 2nd is
+                            // 20:00 on the 1st at -0500, so it is listed under the 1st.
                             if (dateTime != null && dateTime.toDateTime(lcdUtcOffsetHours).toLocalDate().toString("yyyy-MM-dd").equalsIgnoreCase(dailyArrayList.get(i).getDate().split("T")[0])) {
                                 headlineModelArrayList.add(headline);
                             }

@@ -19,13 +19,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnotra.weather.app.R;
 import com.belnotra.weather.app.TestSupport;
+import com.belnotra.weather.app.common.SharedResources;
 import com.belnotra.weather.app.common.UiEvent;
 import com.belnotra.weather.app.model.response.Current;
 import com.belnotra.weather.app.model.response.Hourly;
+import com.belnotra.weather.app.model.wxheadline.HeadLineFeedItemParameters;
+import com.belnotra.weather.app.model.wxheadline.WxWebContentHeadlines;
 import com.belnotra.weather.app.presenter.WeatherDataPresenter;
 import com.belnotra.weather.app.view.CustomView.RecyclerSectionItemDecoration;
 import com.belnotra.weather.app.view.activities.MainActivity;
 
+import org.joda.time.DateTime;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
@@ -33,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.OffsetDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -170,5 +176,30 @@ public class ForecastScreensTest {
 
         View row45 = hours.findViewHolderForAdapterPosition(45).itemView;
         assertEquals(40, hours.getLayoutManager().getTopDecorationHeight(row45));
+    }
+
+    /** A headline starting in the evening, the city's time, is listed under that day. */
+    @Test
+    public void aHeadlineIsListedUnderTheDayItStartsOnAtTheCity() throws Exception {
+        TestSupport.freshSharedResources();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WeatherDataPresenter presenter = WeatherDataPresenter.newInstance();
+        SharedResources shared = SharedResources.newInstance();
+        TestSupport.waitFor("the forecast and the headlines", () -> !presenter.getDailies().isEmpty() && shared.getHighestPriorityHeadline() != null);
+        // 20:30 on the second day at the city's offset (the stand-in's days are "...T07:00:00-0600" at Kansas City)
+        OffsetDateTime evening = OffsetDateTime.parse(presenter.getDailies().get(1).getDate(),
+                DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxx")).withHour(20).withMinute(30);
+        WxWebContentHeadlines headline = new WxWebContentHeadlines(new HeadLineFeedItemParameters());
+        headline.setTitle("School closings");
+        headline.setThumbnailURL("headlineschool");
+        headline.setPriority(120);
+        headline.setStartTime(new DateTime(evening.toInstant().toEpochMilli()));
+        shared.setHeadlineData(new ArrayList<>(List.of(headline)));
+        shared.setHighestPriorityHeadline(null);
+
+        activity.handleEvent(UiEvent.SHOW_WEEK_LIST, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(headline), presenter.getDailies().get(1).getHeadline());
+        assertTrue(presenter.getDailies().get(2).getHeadline().isEmpty());
     }
 }

@@ -1,10 +1,12 @@
 package com.belnotra.weather.app.view.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -19,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import com.belnotra.weather.app.R;
 import com.belnotra.weather.app.TestSupport;
 import com.belnotra.weather.app.common.SharedResources;
+import com.belnotra.weather.app.common.UiEvent;
 import com.belnotra.weather.app.common.WeatherAppApplication;
 import com.belnotra.weather.app.model.menunew.Data;
 import com.belnotra.weather.app.model.menunew.MENUNEW;
@@ -32,6 +35,7 @@ import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -153,5 +157,29 @@ public class MenuFragmentTest {
         Intent launched = shadowOf(activity).getNextStartedActivity();
         assertNotNull(launched);
         assertEquals(app, launched.getComponent());
+    }
+
+    /** An app link's install page: it keeps its own link, sends the page's links to the browser, and its loading dialog goes when the user leaves. */
+    @Test
+    public void anInstallPageKeepsItsLinkOpensLinksInTheBrowserAndClosesItsDialogOnLeaving() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WebViewFragment install = WebViewFragment.newInstance(activity, "http://127.0.0.1:18080/pages/stormpins.html", true);
+        WebViewFragment.newInstance(activity, "http://127.0.0.1:18080/pages/news.html", false);
+        activity.replaceFragment(install, "WebFragment");
+        assertEquals("http://127.0.0.1:18080/pages/stormpins.html", loadedUrl(shown(activity)));
+
+        WebView web = install.requireView().findViewById(R.id.webTraffic);
+        shadowOf(activity).clearNextStartedActivities();
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1:18080/pages/news.html"));
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://127.0.0.1:18080/pages/news.html", browser.getDataString());
+
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://127.0.0.1:18080/pages/news.html", null);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        activity.handleEvent(UiEvent.SHOW_HOME, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(loading.isShowing());
     }
 }

@@ -4,18 +4,27 @@ import static com.belnotra.weather.app.TestSupport.boundRow;
 import static com.belnotra.weather.app.TestSupport.homeRows;
 import static com.belnotra.weather.app.TestSupport.viewTypes;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.media.AudioManager;
 import android.os.Looper;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnotra.weather.app.R;
 import com.belnotra.weather.app.TestSupport;
+import com.belnotra.weather.app.common.SharedResources;
+import com.belnotra.weather.app.common.UiEvent;
 import com.belnotra.weather.app.common.WeatherAppApplication;
 import com.belnotra.weather.app.common.WeatherAppConstants;
 import com.belnotra.weather.app.model.menunew.MENUNEW;
+import com.belnotra.weather.app.model.response.WSIPushPayload.WSIPushAlertDetails;
 import com.belnotra.weather.app.view.activities.MainActivity;
 
 import org.junit.Before;
@@ -59,5 +68,29 @@ public class StationVideoFeedsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("http://127.0.0.1:18080/media/kstn-forecast.m3u8", screen.getChildFragmentManager()
                 .findFragmentByTag(WeatherAppConstants.VIDEO_FRAGMENT).requireArguments().getString("stream_url"));
+    }
+
+    /** The station's ad hoc video alert: leaving the screen while the video plays gives up the audio and keep-screen-on. */
+    @Test
+    public void leavingTheAdHocAlertWhileItsVideoPlaysGivesUpAudioAndScreen() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WSIPushAlertDetails alert = new WSIPushAlertDetails();
+        alert.setTypeInt(6);
+        alert.setTitle("Flooding on Main Street");
+        alert.setAdHocAlertType("video/mp4");
+        alert.setURL("http://127.0.0.1:18080/media/kstn-forecast.m3u8");
+        SharedResources.newInstance().setWsiPushAlertDetails(alert);
+        activity.handleEvent(UiEvent.SHOW_AD_HOC_ALERT, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.icon_play).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        int keepScreenOn = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+        assertTrue((activity.getWindow().getAttributes().flags & keepScreenOn) != 0);
+
+        activity.handleEvent(UiEvent.SHOW_WEEK_LIST, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        SharedResources.newInstance().setWsiPushAlertDetails(null);
+        assertFalse((activity.getWindow().getAttributes().flags & keepScreenOn) != 0);
+        assertNotNull(shadowOf((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE)).getLastAbandonedAudioFocusListener());
     }
 }
