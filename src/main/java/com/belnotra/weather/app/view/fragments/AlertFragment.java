@@ -197,6 +197,13 @@ public class AlertFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The player goes with the view, so its audio focus and keep-screen-on go too.
+        removeAudioFocusAndScreenOff();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         Log.v("PNSWeatherApp", "IN ON onDetach OF NotificationFragment FRAGMENT");

@@ -358,6 +358,8 @@ public class HomeFragment extends Fragment implements WeatherDataRequesters {
 
         // The reset lets setUpData add the headline rows again for this new weather data.
         isMEUpdated = false;
+        // Later livestream and met-video responses rebuild the list only once this is set.
+        isWeatherRequestDone = true;
 
         updateWeatherView();
         setUpData();

@@ -34,14 +34,16 @@ public class InternalWebViewFragment extends Fragment  implements View.OnKeyList
     private ProgressDialog mProgressDialog = null;
     private final String TAG =  "InternalWebViewFragment";
     /**
-     * Both fields are static and set by newInstance, so every instance shows the values from the
-     * latest call. The arguments bundle stays empty.
+     * Both fields are read in onCreate from the arguments that newInstance sets, so each instance,
+     * and one the system recreates, keeps its own page and title.
      */
-    private static String mUrl;
-    private static String title="";
+    private String mUrl;
+    private String title="";
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mUrl = requireArguments().getString("url");
+        title = requireArguments().getString("title");
         Window window = Objects.requireNonNull(requireActivity().getWindow());
             // setStatusBarColor takes effect only while FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is set.
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -101,11 +103,11 @@ public class InternalWebViewFragment extends Fragment  implements View.OnKeyList
 
     public static Fragment newInstance(String url, String toolBarTitle) {
         Bundle args = new Bundle();
-        mUrl = url;
+        args.putString("url", url);
         // An empty or null url falls back to the remotely configured APP_WEATHER_NEWS_URL.
         if (TextUtils.isEmpty(url))
-            mUrl = FirebaseRemoteConfig.getInstance().getString("APP_WEATHER_NEWS_URL");
-        title = toolBarTitle;
+            args.putString("url", FirebaseRemoteConfig.getInstance().getString("APP_WEATHER_NEWS_URL"));
+        args.putString("title", toolBarTitle);
         InternalWebViewFragment fragment = new InternalWebViewFragment();
         fragment.setArguments(args);
 
@@ -126,11 +128,17 @@ public class InternalWebViewFragment extends Fragment  implements View.OnKeyList
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // A page still loading leaves the dialog showing, and it must not outlive the view.
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
         if (mWebView != null) {
             mWebView.loadData("", "text/html", "UTF-8");
             mWebView.clearCache(true);
-            // destroy() comes last because the WebView cannot be used afterwards.
+            // destroy() comes last because the WebView cannot be used afterwards, so the field
+            // is cleared for onDetach.
             mWebView.destroy();
+            mWebView = null;
         }
     }
     @Override

@@ -358,7 +358,7 @@ public class LocationSearchFragment extends Fragment implements ListFeedAdapter.
         listRecentSearch = DatabaseClient.getInstance(context).getAppDatabase().LocationDao().getAllRecentSearchCities();
         // The DAO read runs on the executor thread, and the result is posted back to the main
         // looper to update views.
-        new Handler(requireActivity().getMainLooper()).post(() -> setRecentSearchData(listRecentSearch));
+        new Handler(Looper.getMainLooper()).post(() -> setRecentSearchData(listRecentSearch));
     }
 
     /**
@@ -384,9 +384,9 @@ public class LocationSearchFragment extends Fragment implements ListFeedAdapter.
         }
 
         LocationEntity finalModel = model;
-        // requireActivity throws IllegalStateException if the fragment was detached while the
-        // query ran. The posted block checks the activity again before touching views.
-        new Handler(requireActivity().getMainLooper()).post(() -> {
+        // The fragment may have been detached while the query ran, so the posted block checks the
+        // activity before touching views.
+        new Handler(Looper.getMainLooper()).post(() -> {
             if (getActivity()!=null && !getActivity().isFinishing()) {
                 setFavouriteCitiesData(listFavouriteCities);
                 if (listFavouriteCities.size() > 0) {
@@ -731,7 +731,7 @@ public class LocationSearchFragment extends Fragment implements ListFeedAdapter.
         // The current location is subscribed for alerts only when permission is granted, a
         // provider is on and the stored alerts flag is set. Otherwise the entry is marked as not
         // registered.
-        if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && customLocationManager.isLocationProvidersAvailable(requireActivity()) && isCurrentLocatiNotifiable) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && customLocationManager.isLocationProvidersAvailable(context) && isCurrentLocatiNotifiable) {
 
             model.setCityName(customLocationManager.getCity(context, currentLocation, "NA"));
             model.setAddress("Current Location");
@@ -767,7 +767,7 @@ public class LocationSearchFragment extends Fragment implements ListFeedAdapter.
         // pending.
         Executors.newSingleThreadExecutor().execute(() -> {
             getExistingCityData(place_id);
-            new Handler(requireActivity().getMainLooper()).post(() -> {
+            new Handler(Looper.getMainLooper()).post(() -> {
                 progressBar.setVisibility(View.GONE);
                 searchEditText.setText("");
             });
@@ -828,7 +828,7 @@ public class LocationSearchFragment extends Fragment implements ListFeedAdapter.
                     lentity.setRecentSearch(true);
                     new Thread(() -> DatabaseClient.getInstance(WeatherAppApplication.getContext()).getAppDatabase().LocationDao().insert(lentity)).start();
                     weatherAppInstance.setSerachEnabled(true);
-                    requireActivity().runOnUiThread(() -> mOnSearchListener.onCurrentLocationSelected());
+                    mActivity.runOnUiThread(() -> mOnSearchListener.onCurrentLocationSelected());
                 }).addOnFailureListener((exception) -> {
                     if (exception instanceof ApiException) {
                         ApiException apiException = (ApiException) exception;
@@ -857,7 +857,7 @@ public class LocationSearchFragment extends Fragment implements ListFeedAdapter.
             weatherAppInstance.setSerachEnabled(true);
             // This branch runs on the executor thread started in onItemClick, so the listener call
             // is posted to the UI thread.
-            requireActivity().runOnUiThread(() -> mOnSearchListener.onCurrentLocationSelected());
+            mActivity.runOnUiThread(() -> mOnSearchListener.onCurrentLocationSelected());
         }
     }
 
@@ -968,14 +968,14 @@ public class LocationSearchFragment extends Fragment implements ListFeedAdapter.
         } else if (listFavouriteCities != null && listFavouriteCities.size() > 0) {
             Location defaultLocation = customLocationManager.getDefaultLocation();
             // Index 0 is treated as the current-location slot. It is swapped for the fresh entry
-            // when its coordinates match the new reading or the default location, or when the
-            // fresh entry carries the "Current Location" address. Coordinates are compared as
-            // strings, so "40.0" and "40" do not match.
+            // when its coordinates match the new reading or the default location, or when it
+            // carries the "Current Location" address. Coordinates are compared as strings, so
+            // "40.0" and "40" do not match.
             if ((listFavouriteCities.get(0).getLatitude().equalsIgnoreCase(currentCityFav.getLatitude())
                     && listFavouriteCities.get(0).getLongitude().equalsIgnoreCase(currentCityFav.getLongitude())) ||
                     (listFavouriteCities.get(0).getLatitude().equalsIgnoreCase(String.valueOf(defaultLocation.getLatitude()))
                             && listFavouriteCities.get(0).getLongitude().equalsIgnoreCase(String.valueOf(defaultLocation.getLongitude())))
-            || currentCityFav.getAddress().contains("Current Location")) {
+            || listFavouriteCities.get(0).getAddress().contains("Current Location")) {
 
                 // Replace the first entry with the refreshed current location entry
                 listFavouriteCities.remove(0);

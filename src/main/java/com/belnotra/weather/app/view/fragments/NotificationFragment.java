@@ -112,7 +112,10 @@ public class NotificationFragment extends Fragment {
             header.setText(title);
         }
         header.setOnClickListener(view -> {
-            shareImageUri(saveBitmap(takeScreenshot(notificationView), mContext));
+            // The share names the stored notification, so without one the tap does nothing.
+            if (!completeAlerts.isEmpty()) {
+                shareImageUri(saveBitmap(takeScreenshot(notificationView), mContext));
+            }
         });
         // This step must run after the header is looked up, because it writes the header text.
         makeAlertData();
@@ -196,6 +199,13 @@ public class NotificationFragment extends Fragment {
             WSIPushManager.getInstance().clearNotificationList();
         }
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The player goes with the view, so its audio focus and keep-screen-on go too.
+        removeAudioFocusAndScreenOff();
     }
 
     private void shareImageUri(Uri uri) {

@@ -1,19 +1,25 @@
 package com.belnotra.weather.app.view.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.location.Location;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
 
 import com.belnotra.weather.app.R;
 import com.belnotra.weather.app.TestSupport;
+import com.belnotra.weather.app.common.SharedResources;
 import com.belnotra.weather.app.common.UiEvent;
 import com.belnotra.weather.app.model.adapters.NotificationAdapter;
 import com.belnotra.weather.app.model.response.Alert;
@@ -113,5 +119,37 @@ public class AlertFragmentTest {
         alert.setStartUtc(utc.format(new Date(System.currentTimeMillis() + startsInDays * day)));
         alert.setExpireUtc(utc.format(new Date(System.currentTimeMillis() + 4 * day)));
         return alert;
+    }
+
+    @Test
+    public void leavingAScreenWhoseLiveStreamPlaysGivesBackAudioFocusAndTheScreen() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.waitFor("the live stream", () -> SharedResources.newInstance().getwLivestream() != null
+                && SharedResources.newInstance().getwLivestream().getAssets() != null);
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        for (Fragment screen : List.of(AlertFragment.newInstance(), new NotificationFragment())) {
+            activity.replaceFragment(screen, screen.getClass().getSimpleName());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("the stream plays", (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+            activity.handleEvent(UiEvent.SHOW_MORE, null);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            // the player's own release names no listener; the screen's focus is given back by its listener
+            assertNotNull(shadowOf(audio).getLastAbandonedAudioFocusListener());
+        }
+    }
+
+    @Test
+    public void tappingTheUpdatesHeaderWithoutAStoredNotificationSharesNothing() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.waitFor("the station message", () -> SharedResources.newInstance().getNotification() != null);
+        // the station has no message now
+        SharedResources.newInstance().setNotification(null);
+        NotificationFragment updates = new NotificationFragment();
+        activity.replaceFragment(updates, activity.getString(R.string.drawer_notification_option));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(activity).clearNextStartedActivities();
+        updates.requireView().findViewById(R.id.header_title).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -45,6 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
 
@@ -303,6 +304,59 @@ public class LocationSearchFragmentTest {
                     DatabaseClient.getInstance(RuntimeEnvironment.getApplication()).getAppDatabase().LocationDao())).get();
         } catch (Exception e) {
             throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void aFavouriteFirstInTheListStaysWhenTheScreenResumesWithoutTheCurrentLocationRow() {
+        LocationEntity denver = new LocationEntity();
+        denver.setPlaceId(placeId("Denver, CO"));
+        denver.setCityName("Denver");
+        denver.setAddress("Denver, CO");
+        denver.setLatitude("39.7392");
+        denver.setLongitude("-104.9903");
+        denver.setIs_fav(true);
+        db(dao -> {
+            dao.insert(denver);
+            return null;
+        });
+        // the user deleted the current location's row, so Denver is the first favourite
+        WeatherAppApplication.deleteDefaultLocation(true);
+        MainActivity activity = start();
+        openSearch(activity);
+        View favourites = activity.findViewById(R.id.added_city_list);
+        waitForRow(favourites, "Denver, CO");
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(rowWithText(favourites, "Denver, CO"));
+    }
+
+    /** The app is closed while the tab's lists, and then a tapped place, still load from the database. */
+    @Test
+    public void closingTheAppWhileTheTabStillLoadsLeavesNoCrash() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            // the loads take the database client under its class lock, so holding it keeps them waiting
+            MainActivity activity = start();
+            synchronized (DatabaseClient.class) {
+                openSearch(activity);
+                controller.pause().stop().destroy();
+            }
+            activity = start();
+            openSearch(activity);
+            ((TextView) activity.findViewById(R.id.inputSearch)).setText("Den");
+            View row = waitForRow(activity.findViewById(R.id.list_view_city), "Denver, CO");
+            synchronized (DatabaseClient.class) {
+                row.performClick();
+                controller.pause().stop().destroy();
+            }
+            controller = null;
+            TestSupport.waitFor("Denver among the recent searches", () -> db(dao -> dao.getSingleCityData(placeId("Denver, CO"))) != null);
+            assertEquals(List.of(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
         }
     }
 }

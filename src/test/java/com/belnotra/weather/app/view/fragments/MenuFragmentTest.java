@@ -182,4 +182,21 @@ public class MenuFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(loading.isShowing());
     }
+
+    @Test
+    public void eachWebPageKeepsItsOwnLinkAndTitleAndLeavesNoLoadingDialog() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fragment privacy = choose(activity, "Privacy Policy");
+        String link = loadedUrl(privacy);
+        WebView web = privacy.requireView().findViewById(R.id.webTraffic);
+        shadowOf(web).getWebViewClient().onPageStarted(web, link, null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // another page opens while the policy is still loading; then the policy comes back
+        choose(activity, "Weather News");
+        assertFalse("the loading dialog went with the policy's view", ShadowDialog.getLatestDialog().isShowing());
+        activity.replaceFragment(privacy, privacy.getTag());
+        assertEquals(link, loadedUrl(shown(activity)));
+        assertEquals("Privacy Policy", ((TextView) privacy.requireView().findViewById(R.id.header_title)).getText().toString());
+    }
 }

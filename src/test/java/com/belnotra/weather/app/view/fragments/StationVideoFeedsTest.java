@@ -25,6 +25,8 @@ import com.belnotra.weather.app.common.WeatherAppApplication;
 import com.belnotra.weather.app.common.WeatherAppConstants;
 import com.belnotra.weather.app.model.menunew.MENUNEW;
 import com.belnotra.weather.app.model.response.WSIPushPayload.WSIPushAlertDetails;
+import com.belnotra.weather.app.model.wlivestream.WLivestream;
+import com.belnotra.weather.app.presenter.receiver.LiveStreamInteractor;
 import com.belnotra.weather.app.view.activities.MainActivity;
 
 import org.junit.Before;
@@ -92,5 +94,17 @@ public class StationVideoFeedsTest {
         SharedResources.newInstance().setWsiPushAlertDetails(null);
         assertFalse((activity.getWindow().getAttributes().flags & keepScreenOn) != 0);
         assertNotNull(shadowOf((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE)).getLastAbandonedAudioFocusListener());
+    }
+
+    @Test
+    public void aLiveStreamThatComesAfterTheFetchedWeatherAddsItsRows() {
+        // a live stream without assets is known, so Home fetches the weather and the met videos only
+        SharedResources.newInstance().setwLivestream(new WLivestream());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView rows = homeRows(activity);
+        TestSupport.waitFor("the weather rows and the met videos", () -> viewTypes(rows).contains(0)
+                && SharedResources.newInstance().getMetVideoItems() != null);
+        new LiveStreamInteractor(activity).fetchLiveStream();
+        TestSupport.waitFor("the live stream row", () -> viewTypes(rows).contains(6));
     }
 }
