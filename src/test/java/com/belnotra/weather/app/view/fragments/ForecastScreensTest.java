@@ -84,6 +84,11 @@ public class ForecastScreensTest {
         RecyclerView today = activity.findViewById(R.id.recyclerViewHourly);
         assertEquals(Math.min(6, presenter.getTodayHourlies().size()), today.getAdapter().getItemCount());
         assertNotNull(((ImageView) activity.findViewById(R.id.imageViewWeatherIcon)).getDrawable());
+
+        // from Today, the next 48 hours
+        activity.findViewById(R.id.next48hours).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((RecyclerView) activity.findViewById(R.id.view_hourly_list)).getAdapter().getItemCount() > 30);
     }
 
     @Test
