@@ -172,17 +172,7 @@ public class LocationSearchFragmentTest {
 
     @Test
     public void theCurrentLocationDraggedBelowAFavouriteKeepsItsPlaceAndTogglesItsOwnAlerts() {
-        LocationEntity denver = new LocationEntity();
-        denver.setPlaceId(placeId("Denver, CO"));
-        denver.setCityName("Denver");
-        denver.setAddress("Denver, CO");
-        denver.setLatitude("39.7392");
-        denver.setLongitude("-104.9903");
-        denver.setIs_fav(true);
-        db(dao -> {
-            dao.insert(denver);
-            return null;
-        });
+        storeDenverAsFavourite();
         MainActivity activity = start();
         openSearch(activity);
         RecyclerView favourites = activity.findViewById(R.id.added_city_list);
@@ -297,6 +287,21 @@ public class LocationSearchFragmentTest {
         return (address + ", USA").toLowerCase().replaceAll("[^a-z0-9]+", "-");
     }
 
+    /** Denver, stored as a favourite city. */
+    private static void storeDenverAsFavourite() {
+        LocationEntity denver = new LocationEntity();
+        denver.setPlaceId(placeId("Denver, CO"));
+        denver.setCityName("Denver");
+        denver.setAddress("Denver, CO");
+        denver.setLatitude("39.7392");
+        denver.setLongitude("-104.9903");
+        denver.setIs_fav(true);
+        db(dao -> {
+            dao.insert(denver);
+            return null;
+        });
+    }
+
     /** Room refuses the main thread, as the screens know. */
     private static <T> T db(Function<LocationDao, T> query) {
         try {
@@ -309,17 +314,7 @@ public class LocationSearchFragmentTest {
 
     @Test
     public void aFavouriteFirstInTheListStaysWhenTheScreenResumesWithoutTheCurrentLocationRow() {
-        LocationEntity denver = new LocationEntity();
-        denver.setPlaceId(placeId("Denver, CO"));
-        denver.setCityName("Denver");
-        denver.setAddress("Denver, CO");
-        denver.setLatitude("39.7392");
-        denver.setLongitude("-104.9903");
-        denver.setIs_fav(true);
-        db(dao -> {
-            dao.insert(denver);
-            return null;
-        });
+        storeDenverAsFavourite();
         // the user deleted the current location's row, so Denver is the first favourite
         WeatherAppApplication.deleteDefaultLocation(true);
         MainActivity activity = start();
