@@ -232,16 +232,11 @@ public class MetVideoFragment extends Fragment{
         EventBus.getDefault().register(this);
     }
 
-    /**
-     * The player goes with the view, so a video still playing gives up audio focus and
-     * keep-screen-on here.
-     */
     @Override
     public void onDestroyView() {
-        if (isHlsPlayerVisible()) {
-            removeAudioFocusAndScreenOff();
-        }
         super.onDestroyView();
+        // The player goes with the view, so its audio focus and keep-screen-on go too.
+        removeAudioFocusAndScreenOff();
     }
 
     /**
