@@ -2,6 +2,8 @@ package com.belnotra.weather.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -20,6 +22,8 @@ import com.belnotra.weather.app.view.activities.MainActivity;
 import com.belnotra.weather.app.view.fragments.HomeFragment;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -88,6 +92,30 @@ public final class TestSupport {
                 }
             }
         };
+    }
+
+    /**
+     * A rule that starts activities as the host does and closes each one after the test: an activity left open keeps its
+     * receivers, loads and window frames running into the next test.
+     */
+    public static final class StartedActivities extends ExternalResource {
+        private final List<ActivityController<?>> started = new ArrayList<>();
+
+        /** Builds the activity for the intent (null: the default one) and takes it to resumed. */
+        public <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+            started.add(controller);
+            return controller;
+        }
+
+        public <T extends Activity> ActivityController<T> start(Class<T> type) {
+            return start(type, null);
+        }
+
+        @Override
+        protected void after() {
+            started.forEach(ActivityController::close);
+        }
     }
 
     /**

@@ -42,10 +42,10 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import org.joda.time.DateTime;
 import org.junit.Before;
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -66,6 +66,9 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class HLSPlayerFragmentTest {
 
+    @Rule
+    public final TestSupport.StartedActivities activities = new TestSupport.StartedActivities();
+
     @ClassRule
     public static ExternalResource server = TestSupport.standInServer();
 
@@ -76,7 +79,7 @@ public class HLSPlayerFragmentTest {
 
     @Test
     public void aPlayTapReachesThePlayerAndThePreRollFollowsTheCounter() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = activities.start(MainActivity.class).get();
         RecyclerView rows = homeRows(activity);
         TestSupport.waitFor("the live stream and banner rows", () -> viewTypes(rows).containsAll(List.of(6, 7)));
         Fragment home = activity.getSupportFragmentManager().findFragmentByTag(activity.getString(R.string.drawer_forecast_option));
@@ -108,7 +111,7 @@ public class HLSPlayerFragmentTest {
 
     @Test
     public void theHourRowsPlayThroughThePlayerActivity() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = activities.start(MainActivity.class).get();
         SharedResources shared = SharedResources.newInstance();
         TestSupport.waitFor("the hours and the video headline", () -> !WeatherDataPresenter.newInstance().getHourlies().isEmpty() && shared.getHighestPriorityHeadline() != null);
         // The video started an hour ago, before the listed hours; at tomorrow noon an hour row carries it.
@@ -127,7 +130,7 @@ public class HLSPlayerFragmentTest {
         play.performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(HLSPlayerActivity.class.getName(), intent.getComponent().getClassName());
-        HLSPlayerActivity playerActivity = Robolectric.buildActivity(HLSPlayerActivity.class, intent).setup().get();
+        HLSPlayerActivity playerActivity = activities.start(HLSPlayerActivity.class, intent).get();
         Fragment player = playerActivity.getSupportFragmentManager().findFragmentById(R.id.player_container);
         assertEquals("http://127.0.0.1:18080/media/hl-storm-video.m3u8", player.requireArguments().getString("stream_url"));
         assertEquals("", player.requireArguments().getString(WeatherAppConstants.DAI_LIVESTREAM_ASSETKEY));
@@ -149,7 +152,8 @@ public class HLSPlayerFragmentTest {
         CuePoint adBreak = fake(CuePoint.class, Map.of("getStartTimeMs", a -> 30_000L, "getEndTimeMs", a -> 40_000L, "isPlayed", a -> false));
         adsOf(player).onAdsManagerLoaded(loaded(null, fake(StreamManager.class, Map.of(
                 "getPreviousCuePointForStreamTimeMs", a -> (Long) a[0] >= 30_000L ? adBreak : null,
-                "getStreamTimeMsForContentTimeMs", a -> a[0]))));
+                "getStreamTimeMsForContentTimeMs", a -> a[0],
+                "getContentTimeMsForStreamTimeMs", a -> a[0]))));
         PlayerView view = player.requireView().findViewById(R.id.videoView);
         view.getPlayer().seekTo(90_000);
         assertEquals(30_000, view.getPlayer().getCurrentPosition());
@@ -198,11 +202,11 @@ public class HLSPlayerFragmentTest {
         }
     }
 
-    private static ActivityController<HLSPlayerActivity> playerActivity() {
+    private ActivityController<HLSPlayerActivity> playerActivity() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HLSPlayerActivity.class)
                 .putExtra(WeatherAppConstants.ASSET_KEY, "")
                 .putExtra("stream_url", Uri.parse(StandInServer.base() + "/media/hl-storm-video.m3u8"));
-        return Robolectric.buildActivity(HLSPlayerActivity.class, intent).setup();
+        return activities.start(HLSPlayerActivity.class, intent);
     }
 
     private static HLSPlayerFragment playerOf(ActivityController<HLSPlayerActivity> controller) {

@@ -16,7 +16,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
@@ -28,6 +27,9 @@ import zalrazo.activities.VersionCheckWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class VersionCheckTest {
+
+    @Rule
+    public final TestSupport.StartedActivities activities = new TestSupport.StartedActivities();
 
     @Rule
     public ExternalResource server = TestSupport.standInServer();
@@ -60,7 +62,7 @@ public class VersionCheckTest {
         assertTrue((gate.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         String url = StandInServer.base() + "/pages/update.html";
         assertEquals(url, gate.getStringExtra("url"));
-        VersionCheckWebView page = Robolectric.buildActivity(VersionCheckWebView.class, gate).setup().get();
+        VersionCheckWebView page = activities.start(VersionCheckWebView.class, gate).get();
         WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
     }

@@ -20,10 +20,10 @@ import com.belnotra.weather.app.view.activities.MainActivity;
 import com.belnotra.weather.app.view.fragments.NotificationFragment;
 
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -33,6 +33,9 @@ public class NotificationDataPresenterTest {
 
     @ClassRule
     public static final ExternalResource SERVER = TestSupport.standInServer();
+
+    @Rule
+    public final TestSupport.StartedActivities activities = new TestSupport.StartedActivities();
 
     @Test
     public void aFetchedNotificationReachesTheTrayAndItsScreen() throws Exception {
@@ -50,7 +53,7 @@ public class NotificationDataPresenterTest {
         assertEquals("KSTN Weather Update", tray.extras.getString(Notification.EXTRA_TITLE));
         assertTrue(tray.extras.getCharSequence(Notification.EXTRA_TEXT).toString().startsWith("A line of storms"));
 
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, shadowOf(tray.contentIntent).getSavedIntent()).setup();
+        ActivityController<MainActivity> controller = activities.start(MainActivity.class, shadowOf(tray.contentIntent).getSavedIntent());
         MainActivity main = controller.get();
         TestSupport.waitFor("the notification screen", () ->
                 main.getSupportFragmentManager().findFragmentById(R.id.radar_left_drawer_wrapper) instanceof NotificationFragment);

@@ -26,6 +26,7 @@ import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
@@ -53,6 +54,9 @@ public class CustomLocationManagerTest {
     @ClassRule
     public static final ExternalResource SERVER = TestSupport.standInServer();
 
+    @Rule
+    public final TestSupport.StartedActivities activities = new TestSupport.StartedActivities();
+
     @Test
     public void aFixBringsHomeThatPlacesForecastAndCityAndIsTracked() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -61,7 +65,7 @@ public class CustomLocationManagerTest {
         SharedResources.newInstance().setWsiPushAlertDetails(null);
         WeatherDataPresenter.instance = null;
         CustomLocationManager.getInstance().removeUpdate(true);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = activities.start(MainActivity.class).get();
         WeatherDataPresenter presenter = WeatherDataPresenter.newInstance();
         TestSupport.waitFor("the first forecast", () -> !presenter.getDailies().isEmpty());
 

@@ -25,6 +25,7 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.After;
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
@@ -50,6 +51,9 @@ public class FirebaseInstanceIDServiceTest {
 
     @ClassRule
     public static final ExternalResource SERVER = TestSupport.standInServer();
+
+    @Rule
+    public final TestSupport.StartedActivities activities = new TestSupport.StartedActivities();
 
     /** The https URLs asked for the NWS host, which can't be reached here: the test serves their path from the stand-in server. */
     private static final List<String> NWS_ASKED = new ArrayList<>();
@@ -147,7 +151,7 @@ public class FirebaseInstanceIDServiceTest {
     /** Opens the notification as a tap would and gives the screen MainActivity shows. */
     private Fragment tap(Notification notification) {
         Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        ActivityController<MainActivity> controller = activities.start(MainActivity.class, intent);
         shadowOf(Looper.getMainLooper()).idle();
         Fragment screen = controller.get().getSupportFragmentManager().findFragmentById(R.id.radar_left_drawer_wrapper);
         assertNotNull(screen);

@@ -20,7 +20,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,6 +29,9 @@ import java.util.Map;
 public class ForceUpdateGateTest {
 
     @Rule
+    public final TestSupport.StartedActivities activities = new TestSupport.StartedActivities();
+
+    @Rule
     public ExternalResource server = TestSupport.standInServer();
 
     private final Context app = RuntimeEnvironment.getApplication();
@@ -37,7 +39,7 @@ public class ForceUpdateGateTest {
     @Test
     public void mainOpensForceUpdateOnlyAboveTheAppsVersion() throws Exception {
         // The shipped APP_FORCE_VERSION (0.1, compared as 1) is this build's version code: the app goes on.
-        Robolectric.buildActivity(MainActivity.class).setup();
+        activities.start(MainActivity.class);
         for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             assertNotEquals(new ComponentName(app, ForceUpdateActivity.class), started.getComponent());
         }
@@ -47,12 +49,12 @@ public class ForceUpdateGateTest {
         config.put("APP_FORCE_VERSION", 0.2);
         Task<Void> set = FirebaseRemoteConfig.getInstance().setDefaultsAsync(config);
         TestSupport.waitFor("the raised APP_FORCE_VERSION", set::isComplete);
-        Robolectric.buildActivity(MainActivity.class).setup();
+        activities.start(MainActivity.class);
         Intent gate = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ForceUpdateActivity.class.getName(), gate.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
                 gate.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
-        ForceUpdateActivity update = Robolectric.buildActivity(ForceUpdateActivity.class, gate).setup().get();
+        ForceUpdateActivity update = activities.start(ForceUpdateActivity.class, gate).get();
         assertEquals(android.view.View.VISIBLE, update.findViewById(R.id.force_update_button).getVisibility());
     }
 }

@@ -26,10 +26,10 @@ import com.belronor.wxworks.WxHeadlineSet;
 import org.joda.time.DateTime;
 import org.junit.Before;
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
@@ -43,6 +43,9 @@ import java.util.TreeSet;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityHeadlinesTest {
 
+    @Rule
+    public final TestSupport.StartedActivities activities = new TestSupport.StartedActivities();
+
     @ClassRule
     public static ExternalResource server = TestSupport.standInServer();
 
@@ -53,7 +56,7 @@ public class MainActivityHeadlinesTest {
 
     @Test
     public void homeShowsTheBannerAndTheCurrentHeadlines() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = activities.start(MainActivity.class).get();
         RecyclerView rows = homeRows(activity);
         TestSupport.waitFor("the headline rows on Home", () -> viewTypes(rows).containsAll(List.of(7, 5)));
 
@@ -72,7 +75,7 @@ public class MainActivityHeadlinesTest {
     public void bannerIsTheSmallestNonZeroPriorityThatHasNotExpired() throws Exception {
         // A cached list keeps initMaxEngage from fetching; the set below comes as the fetcher would hand it on.
         SharedResources.newInstance().setHeadlineData(new ArrayList<>());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = activities.start(MainActivity.class).get();
         WxHeadlineSet set = new WxHeadlineSet();
         set.add(headline(new WxVideoHeadlines((HeadLineFeedItemParameters) null), "hl-storm-video", 0, 12));
         set.add(headline(new WxWebContentHeadlines((HeadLineFeedItemParameters) null), "hl-heat-safety", 120, 12));

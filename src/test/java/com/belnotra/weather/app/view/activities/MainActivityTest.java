@@ -39,10 +39,10 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -58,7 +58,8 @@ public class MainActivityTest {
     @ClassRule
     public static final ExternalResource SERVER = TestSupport.standInServer();
 
-    private final List<ActivityController<MainActivity>> started = new ArrayList<>();
+    @Rule
+    public final TestSupport.StartedActivities activities = new TestSupport.StartedActivities();
 
     @Before
     @After
@@ -68,17 +69,10 @@ public class MainActivityTest {
         SharedResources.newInstance().setSelectedRadarPos(0);
     }
 
-    /** Each test closes the activities it started, whose work would otherwise run on into the next test. */
-    @After
-    public void closeTheApp() {
-        started.forEach(ActivityController::close);
-    }
-
     private MainActivity start(Intent intent) {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        started.add(controller);
+        MainActivity activity = activities.start(MainActivity.class, intent).get();
         shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
+        return activity;
     }
 
     private static Fragment shown(MainActivity activity) {
@@ -196,19 +190,20 @@ public class MainActivityTest {
         assertTrue(shown(activity) instanceof AdHocFragment);
 
         // Relaunched from recents, a stale alert is dropped and Home opens.
-        activity = start(new Intent().putExtra("WSI_ALERT_DETAILS", adHoc).addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY));
+        ActivityController<MainActivity> running = activities.start(MainActivity.class,
+                new Intent().putExtra("WSI_ALERT_DETAILS", adHoc).addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY));
+        activity = running.get();
         assertTrue(shown(activity) instanceof HomeFragment);
         assertNull(SharedResources.newInstance().getWsiPushAlertDetails());
 
         // An alert tapped while the app runs reaches it, paused, as a new intent, and opens its own screen.
-        ActivityController<MainActivity> running = started.get(started.size() - 1);
         running.pause().newIntent(new Intent().putExtra("WSIMessageInfo", "WSIMessageInfo").putExtra("WSI_ALERT_DETAILS", adHoc)).resume();
         assertTrue(shown(activity) instanceof AdHocFragment);
     }
 
     @Test
     public void aClosedActivityNoLongerReceivesContentCards() {
-        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> first = activities.start(MainActivity.class);
         first.close();
         MainActivity second = start(new Intent());
         first.get().contentCardArrayList = null;

@@ -21,9 +21,9 @@ import com.belronor.mapsdk.map.WSIMap;
 import com.belronor.mapsdk.map.WSIMapView;
 import com.belronor.mapsdk.markers.WSIMarkerView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,6 +31,9 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnBoardingActivityTest {
+
+    @Rule
+    public final TestSupport.StartedActivities activities = new TestSupport.StartedActivities();
 
     private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
     private static final String PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
@@ -41,7 +44,7 @@ public class OnBoardingActivityTest {
     @Test
     public void denyingOrGrantingEndsInMainAndTheNextLaunchSkipsOnboarding() {
         // Denied: the notification step goes on, the location step opens the main screen.
-        Activity onboarding = Robolectric.buildActivity(OnBoardingActivity.class, launchSplash()).setup().get();
+        Activity onboarding = activities.start(OnBoardingActivity.class, launchSplash()).get();
         WSIMap map = locationStep(onboarding, PERMISSION_DENIED);
         WSIMarkerView marker = map.getMarkers().get(0);
         assertEquals("Default", marker.getTitle());
@@ -54,7 +57,7 @@ public class OnBoardingActivityTest {
 
         // Granted, as a new user: the current-location circle and marker, then the main screen.
         prefs.edit().clear().commit();
-        onboarding = Robolectric.buildActivity(OnBoardingActivity.class, launchSplash()).setup().get();
+        onboarding = activities.start(OnBoardingActivity.class, launchSplash()).get();
         map = locationStep(onboarding, PERMISSION_GRANTED);
         onboarding.findViewById(R.id.buttonEnableLocation).performClick();
         answer(onboarding, Manifest.permission.ACCESS_FINE_LOCATION, PERMISSION_GRANTED);
@@ -68,7 +71,7 @@ public class OnBoardingActivityTest {
     /** Starts the launcher's activity and lets its 500 ms pass; returns what it started. */
     private Intent launchSplash() {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        Activity splash = activities.start(SplashActivity.class, launch).get();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
         return shadowOf(splash).getNextStartedActivity();
     }

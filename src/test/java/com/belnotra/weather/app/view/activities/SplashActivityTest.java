@@ -19,7 +19,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -28,6 +27,9 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
+
+    @Rule
+    public final TestSupport.StartedActivities activities = new TestSupport.StartedActivities();
 
     @Rule
     public ExternalResource server = TestSupport.standInServer();
@@ -64,7 +66,7 @@ public class SplashActivityTest {
     @Test
     public void leavingTheSplashCancelsItsLaunchAndReturningLaunchesOnce() {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        ActivityController<SplashActivity> controller = activities.start(SplashActivity.class, launch);
         controller.pause().stop();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
@@ -78,7 +80,7 @@ public class SplashActivityTest {
     /** Starts the launcher's activity as the host does and lets its 500 ms pass; returns what it started. */
     private Intent launchAndRoute() {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        SplashActivity splash = activities.start(SplashActivity.class, launch).get();
         assertNull(shadowOf(splash).getNextStartedActivity());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(splash.isFinishing());

@@ -28,10 +28,10 @@ import com.belnotra.weather.app.presenter.WeatherDataPresenter;
 import com.belnotra.weather.app.view.activities.MainActivity;
 
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -47,6 +47,9 @@ public class AlertFragmentTest {
 
     @ClassRule
     public static final ExternalResource SERVER = TestSupport.standInServer();
+
+    @Rule
+    public final TestSupport.StartedActivities activities = new TestSupport.StartedActivities();
 
     private static TextView findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
@@ -70,7 +73,7 @@ public class AlertFragmentTest {
     @Test
     public void warningsEntryOpensTheAlertsWithTheirDetailText() {
         WeatherDataPresenter.instance = null;
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = activities.start(MainActivity.class).get();
         WeatherDataPresenter presenter = WeatherDataPresenter.newInstance();
         // the default position (39.0997,-94.5786) has alerts
         TestSupport.waitFor("the alerts", () -> presenter.getSortedNotificationAlerts() != null
@@ -123,7 +126,7 @@ public class AlertFragmentTest {
 
     @Test
     public void leavingAScreenWhoseLiveStreamPlaysGivesBackAudioFocusAndTheScreen() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = activities.start(MainActivity.class).get();
         TestSupport.waitFor("the live stream", () -> SharedResources.newInstance().getwLivestream() != null
                 && SharedResources.newInstance().getwLivestream().getAssets() != null);
         AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
@@ -141,7 +144,7 @@ public class AlertFragmentTest {
 
     @Test
     public void tappingTheUpdatesHeaderWithoutAStoredNotificationSharesNothing() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = activities.start(MainActivity.class).get();
         TestSupport.waitFor("the station message", () -> SharedResources.newInstance().getNotification() != null);
         // the station has no message now
         SharedResources.newInstance().setNotification(null);

@@ -18,10 +18,10 @@ import com.belronor.mapsdk.map.WSIMap;
 import com.belronor.mapsdk.map.WSIMapGeoOverlay;
 
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The Radar tab: the map with the selected RADAR_LAYERS entry, then a layer and a map type picked in their dialogs. */
@@ -30,6 +30,9 @@ public class FDMapFragmentTest {
 
     @ClassRule
     public static final ExternalResource SERVER = TestSupport.standInServer();
+
+    @Rule
+    public final TestSupport.StartedActivities activities = new TestSupport.StartedActivities();
 
     /** Map type, active raster layer, overlays that are on and time display mode. */
     private static String shown(MainActivity activity) {
@@ -74,7 +77,7 @@ public class FDMapFragmentTest {
 
     @Test
     public void radarTabShowsTheChosenLayerAndMapType() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = activities.start(MainActivity.class).get();
         activity.updateSelectedTab(R.id.action_radar);
         shadowOf(Looper.getMainLooper()).idle();
         // the first RADAR_LAYERS entry: radar with lightning, a future loop; map type Satellite (pref 0)

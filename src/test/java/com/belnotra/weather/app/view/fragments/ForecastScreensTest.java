@@ -31,10 +31,10 @@ import com.belnotra.weather.app.view.activities.MainActivity;
 
 import org.joda.time.DateTime;
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.OffsetDateTime;
@@ -50,10 +50,13 @@ public class ForecastScreensTest {
     @ClassRule
     public static final ExternalResource SERVER = TestSupport.standInServer();
 
+    @Rule
+    public final TestSupport.StartedActivities activities = new TestSupport.StartedActivities();
+
     @Test
     public void homeAndTheForecastScreensShowTheFetchedForecast() {
         WeatherDataPresenter.instance = null;
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = activities.start(MainActivity.class).get();
         WeatherDataPresenter presenter = WeatherDataPresenter.newInstance();
         TestSupport.waitFor("the forecast", () -> !presenter.getDailies().isEmpty());
         Current current = presenter.getCurrent();
@@ -94,7 +97,7 @@ public class ForecastScreensTest {
     @Test
     public void rowsBoundAgainShowTheirOwnTimesAndIcons() {
         WeatherDataPresenter.instance = null;
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = activities.start(MainActivity.class).get();
         WeatherDataPresenter presenter = WeatherDataPresenter.newInstance();
         TestSupport.waitFor("the forecast", () -> !presenter.getDailies().isEmpty());
 
@@ -134,7 +137,7 @@ public class ForecastScreensTest {
     @Test
     public void aDaySectionStartingAtRow45GetsItsHeaderGap() {
         // 45 hour rows (48 hours less the three day-header hours), then the later days' summary rows
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = activities.start(Activity.class).get();
         RecyclerView hours = new RecyclerView(activity);
         hours.setLayoutManager(new LinearLayoutManager(activity));
         hours.addItemDecoration(new RecyclerSectionItemDecoration(activity, 120, 100, 40, true,
@@ -187,7 +190,7 @@ public class ForecastScreensTest {
     @Test
     public void aHeadlineIsListedUnderTheDayItStartsOnAtTheCity() throws Exception {
         TestSupport.freshSharedResources();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = activities.start(MainActivity.class).get();
         WeatherDataPresenter presenter = WeatherDataPresenter.newInstance();
         SharedResources shared = SharedResources.newInstance();
         TestSupport.waitFor("the forecast and the headlines", () -> !presenter.getDailies().isEmpty() && shared.getHighestPriorityHeadline() != null);

@@ -21,10 +21,10 @@ import com.belnotra.weather.app.view.CustomView.RecyclerMapView;
 import com.belnotra.weather.app.view.activities.MainActivity;
 
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -36,11 +36,14 @@ public class HomeRadarFragmentTest {
     @ClassRule
     public static final ExternalResource SERVER = TestSupport.standInServer();
 
+    @Rule
+    public final TestSupport.StartedActivities activities = new TestSupport.StartedActivities();
+
     @Test
     public void homeTileShowsTheSavedSnapshotOfTheHiddenMap() throws Exception {
         TestSupport.forgetFileProviderRoots();
         WeatherDataPresenter.instance = null;
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = activities.start(MainActivity.class).get();
         TestSupport.waitFor("the forecast", () -> !WeatherDataPresenter.newInstance().getDailies().isEmpty());
         RecyclerView home = activity.findViewById(R.id.forecast_recycler_view);
         for (int i = 0; i < home.getAdapter().getItemCount(); i++) {

@@ -34,10 +34,10 @@ import com.belnotra.weather.app.view.activities.MainActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -59,6 +59,9 @@ public class LocationSearchFragmentTest {
     @ClassRule
     public static final ExternalResource SERVER = TestSupport.standInServer();
 
+    @Rule
+    public final TestSupport.StartedActivities activities = new TestSupport.StartedActivities();
+
     private ActivityController<MainActivity> controller;
 
     @Before
@@ -75,14 +78,6 @@ public class LocationSearchFragmentTest {
         WeatherDataPresenter.instance = null;
         // a new application for each test: the location manager of an earlier one goes
         CustomLocationManager.getInstance().removeUpdate(true);
-    }
-
-    /** The Location tab listens on the process-wide EventBus until it stops: a tab left open would answer the next test's events. */
-    @After
-    public void closeTheApp() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
     }
 
     @Test
@@ -198,7 +193,7 @@ public class LocationSearchFragmentTest {
     }
 
     private MainActivity start() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = activities.start(MainActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
     }
@@ -347,7 +342,6 @@ public class LocationSearchFragmentTest {
                 row.performClick();
                 controller.pause().stop().destroy();
             }
-            controller = null;
             TestSupport.waitFor("Denver among the recent searches", () -> db(dao -> dao.getSingleCityData(placeId("Denver, CO"))) != null);
             assertEquals(List.of(), crashes);
         } finally {

@@ -30,10 +30,10 @@ import com.belnotra.weather.app.presenter.WeatherDataPresenter;
 import com.belnotra.weather.app.view.activities.MainActivity;
 
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,6 +49,9 @@ public class MenuFragmentTest {
 
     @ClassRule
     public static final ExternalResource SERVER = TestSupport.standInServer();
+
+    @Rule
+    public final TestSupport.StartedActivities activities = new TestSupport.StartedActivities();
 
     private static Fragment shown(MainActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -84,7 +87,7 @@ public class MenuFragmentTest {
 
     @Test
     public void eachEntryOfTheShippedMenuReachesItsScreen() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = activities.start(MainActivity.class).get();
         // The station message and the alerts at the default place add their own entries once they have come.
         TestSupport.waitFor("station message and alerts", () -> SharedResources.newInstance().getNotification() != null
                 && WeatherDataPresenter.newInstance().getSortedNotificationAlerts() != null
@@ -125,7 +128,7 @@ public class MenuFragmentTest {
 
     @Test
     public void appLinksLaunchTheAppOrOfferTheStoreOrThePage() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = activities.start(MainActivity.class).get();
         Data link = WeatherAppApplication.getInstance().getMenuNew().stream()
                 .filter(m -> "applink".equals(m.getScreen())).map(MENUNEW::getData).findFirst().get();
 
@@ -162,7 +165,7 @@ public class MenuFragmentTest {
     /** An app link's install page: it keeps its own link, sends the page's links to the browser, and its loading dialog goes when the user leaves. */
     @Test
     public void anInstallPageKeepsItsLinkOpensLinksInTheBrowserAndClosesItsDialogOnLeaving() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = activities.start(MainActivity.class).get();
         WebViewFragment install = WebViewFragment.newInstance(activity, "http://127.0.0.1:18080/pages/stormpins.html", true);
         WebViewFragment.newInstance(activity, "http://127.0.0.1:18080/pages/news.html", false);
         activity.replaceFragment(install, "WebFragment");
@@ -185,7 +188,7 @@ public class MenuFragmentTest {
 
     @Test
     public void eachWebPageKeepsItsOwnLinkAndTitleAndLeavesNoLoadingDialog() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = activities.start(MainActivity.class).get();
         Fragment privacy = choose(activity, "Privacy Policy");
         String link = loadedUrl(privacy);
         WebView web = privacy.requireView().findViewById(R.id.webTraffic);

@@ -23,10 +23,10 @@ import com.belnotra.weather.app.util.SharedPrefUtils;
 import com.belnotra.weather.app.view.activities.MainActivity;
 
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Settings: the unit and map type dialogs, and the support e-mail. */
@@ -36,10 +36,13 @@ public class SettingsFragmentTest {
     @ClassRule
     public static final ExternalResource SERVER = TestSupport.standInServer();
 
+    @Rule
+    public final TestSupport.StartedActivities activities = new TestSupport.StartedActivities();
+
     @Test
     public void unitsChangeHomeMapTypeChangesTheRadarAndSupportMailCarriesDiagnostics() {
         WeatherDataPresenter.instance = null;
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = activities.start(MainActivity.class).get();
         WeatherDataPresenter presenter = WeatherDataPresenter.newInstance();
         TestSupport.waitFor("the forecast", () -> !presenter.getDailies().isEmpty());
         MENUNEW menu = new MENUNEW();

@@ -31,10 +31,10 @@ import com.belnotra.weather.app.view.activities.MainActivity;
 
 import org.junit.Before;
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -42,6 +42,9 @@ import java.util.List;
 /** The station video and live stream feeds: Home's rows and the "Updates" screen, from the stand-in server's data. */
 @RunWith(RobolectricTestRunner.class)
 public class StationVideoFeedsTest {
+
+    @Rule
+    public final TestSupport.StartedActivities activities = new TestSupport.StartedActivities();
 
     @ClassRule
     public static ExternalResource server = TestSupport.standInServer();
@@ -53,7 +56,7 @@ public class StationVideoFeedsTest {
 
     @Test
     public void homeAndTheUpdatesScreenShowTheFeeds() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = activities.start(MainActivity.class).get();
         RecyclerView rows = homeRows(activity);
         TestSupport.waitFor("the live stream and met update rows", () -> viewTypes(rows).containsAll(List.of(6, 1)));
         assertEquals("KSTN Weather Live", ((TextView) boundRow(rows, 6).findViewById(R.id.watchLiveTextView)).getText().toString());
@@ -75,7 +78,7 @@ public class StationVideoFeedsTest {
     /** The station's ad hoc video alert: leaving the screen while the video plays gives up the audio and keep-screen-on. */
     @Test
     public void leavingTheAdHocAlertWhileItsVideoPlaysGivesUpAudioAndScreen() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = activities.start(MainActivity.class).get();
         WSIPushAlertDetails alert = new WSIPushAlertDetails();
         alert.setTypeInt(6);
         alert.setTitle("Flooding on Main Street");
@@ -100,7 +103,7 @@ public class StationVideoFeedsTest {
     public void aLiveStreamThatComesAfterTheFetchedWeatherAddsItsRows() {
         // a live stream without assets is known, so Home fetches the weather and the met videos only
         SharedResources.newInstance().setwLivestream(new WLivestream());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = activities.start(MainActivity.class).get();
         RecyclerView rows = homeRows(activity);
         TestSupport.waitFor("the weather rows and the met videos", () -> viewTypes(rows).contains(0)
                 && SharedResources.newInstance().getMetVideoItems() != null);
