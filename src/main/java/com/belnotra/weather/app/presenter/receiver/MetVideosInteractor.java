@@ -16,7 +16,6 @@ import com.belnotra.weather.app.common.WeatherAppApplication;
 import com.belnotra.weather.app.model.ScreenMode;
 import com.belnotra.weather.app.model.response.MetVideo.Item;
 import com.belnotra.weather.app.model.response.MetVideo.MetVideoItems;
-import com.belnotra.weather.app.model.response.MetVideo.Video;
 
 import java.util.List;
 
@@ -76,7 +75,7 @@ public class MetVideosInteractor implements Response.Listener<JSONObject>, Respo
                     if (theVideo != null && theVideo.getVideos() != null && !theVideo.getVideos().isEmpty()) {
                         WeatherAppApplication application = WeatherAppApplication.getInstance();
                         String hls;
-                        hls = ((Video) theVideo.getVideos().get(0)).getHls();
+                        hls = theVideo.getVideos().get(0).getHls();
 
                         // The application fields change only when a non-empty HLS URL exists.
                         // Otherwise the earlier values remain.
