@@ -247,9 +247,9 @@ public class CustomLocationManager implements LocationListener {
         if (context == null) {
             context = weatherAppInstance.getApplicationContext();
         }
-        // If the setting is missing, locationMode stays 0, which equals LOCATION_MODE_OFF, so
-        // providers count as unavailable.
-        int locationMode = 0;
+        // If the setting is missing, locationMode stays LOCATION_MODE_OFF, so providers count as
+        // unavailable.
+        int locationMode = Settings.Secure.LOCATION_MODE_OFF;
         try {
             locationMode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE);
 

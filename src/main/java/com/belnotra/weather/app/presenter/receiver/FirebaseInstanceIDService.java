@@ -40,9 +40,9 @@ public class FirebaseInstanceIDService extends FirebaseMessagingService {
     @Override
     public void onNewToken(@NotNull String s) {
         super.onNewToken(s);
-        // The token goes in a preferences file named after the package, mode 0 (private), under
+        // The token goes in a private preferences file named after the package, under
         // "PUSH_TOKEN".
-        SharedPreferences sharedPref = getSharedPreferences(getPackageName(),0);
+        SharedPreferences sharedPref = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putString("PUSH_TOKEN", s);
         editor.apply();
