@@ -317,9 +317,9 @@ public class WeatherParser {
     /**
      * Returns null when the element is null or lacks the requested attribute.
      */
-    private String getValue(Element item, String str) {
-        if (item != null && item.getAttributeNode(str) != null) {
-            return item.getAttributeNode(str).getValue();
+    private String getValue(Element element, String attributeName) {
+        if (element != null && element.getAttributeNode(attributeName) != null) {
+            return element.getAttributeNode(attributeName).getValue();
         } else {
             return null;
         }
@@ -397,8 +397,8 @@ public class WeatherParser {
             ArrayList<String> minTempList = new ArrayList<>();
             JSONArray iconCodeArray = null;
             JSONArray precipArray = null;
-            JSONArray phrasesdayArray = null;
-            JSONArray phrasesNighhtArray = null;
+            JSONArray narrativeArray = null;
+            JSONArray wxPhraseArray = null;
             JSONArray tempArray = null;
             if (jsonArray != null) {
                 // The daypart arrays come only from the first object in "daypart". iconCode,
@@ -406,8 +406,8 @@ public class WeatherParser {
                 // may be absent and stay null.
                 iconCodeArray = jsonArray.optJSONObject(0).getJSONArray(ICON_CODE);
                 precipArray = jsonArray.optJSONObject(0).getJSONArray(PRECIPITATION);
-                phrasesdayArray = jsonArray.optJSONObject(0).getJSONArray(SKY_TEXT);
-                phrasesNighhtArray = jsonArray.optJSONObject(0).optJSONArray(PHRASE_DAY);
+                narrativeArray = jsonArray.optJSONObject(0).getJSONArray(SKY_TEXT);
+                wxPhraseArray = jsonArray.optJSONObject(0).optJSONArray(PHRASE_DAY);
                 tempArray = jsonArray.optJSONObject(0).optJSONArray("temperature");
             }
 
@@ -432,15 +432,15 @@ public class WeatherParser {
                 daily.setMoonPhase(getDisplayString(isEmptyOrNull(dayNames, i) ? DEFAULTVALUE : moonPhases.getString(i)));
 
                 daily.setIconCode(iconCodeArray.getString(i * 2));
-                // phrasesNighhtArray holds wxPhraseLong, and only its even (day) entry is used for
+                // wxPhraseArray holds wxPhraseLong, and only its even (day) entry is used for
                 // the sky text.
-                daily.setSkyText(getDisplayString(isEmptyOrNull(phrasesNighhtArray, i * 2) ? DEFAULTVALUE : phrasesNighhtArray.getString(i * 2)));
+                daily.setSkyText(getDisplayString(isEmptyOrNull(wxPhraseArray, i * 2) ? DEFAULTVALUE : wxPhraseArray.getString(i * 2)));
                 daily.setPOP(getDisplayString(isEmptyOrNull(precipArray, i * 2) ? DEFAULTVALUE : precipArray.getString(i * 2)));
-                // phrasesdayArray holds "narrative". Its even entry is the day phrase and is read
+                // narrativeArray holds "narrative". Its even entry is the day phrase and is read
                 // without a guard, so it must exist; the odd entry is the night phrase and falls
                 // back to "NA".
-                daily.setPhraseDay(phrasesdayArray.getString(i*2));
-                daily.setPhraseNight(getDisplayString(isEmptyOrNull(phrasesdayArray, i * 2 + 1) ? DEFAULTVALUE : phrasesdayArray.getString(i * 2 + 1)));
+                daily.setPhraseDay(narrativeArray.getString(i*2));
+                daily.setPhraseNight(getDisplayString(isEmptyOrNull(narrativeArray, i * 2 + 1) ? DEFAULTVALUE : narrativeArray.getString(i * 2 + 1)));
 
                 if (!dailyList.contains(daily))
                     dailyList.add(daily);
@@ -465,7 +465,7 @@ public class WeatherParser {
             JSONArray windSpeed = jsonObject.optJSONArray("windSpeed");
             JSONArray skyText = jsonObject.optJSONArray("wxPhraseLong");
             JSONArray uvIndex = jsonObject.optJSONArray("uvIndex");
-            JSONArray uvDescry = jsonObject.optJSONArray("uvDescription");
+            JSONArray uvDescription = jsonObject.optJSONArray("uvDescription");
             JSONArray clouds = jsonObject.optJSONArray("cloudCover");
             JSONArray visibility = jsonObject.optJSONArray("visibility");
 
@@ -483,7 +483,7 @@ public class WeatherParser {
                 hourly.setSkyLong(getDisplayString(isEmptyOrNull(skyText, i) ? DEFAULTVALUE : skyText.optString(i)));
                 // optInt gives 0 for a null entry, and truncates a decimal such as 3.5 to 3.
                 hourly.setUvIdx(isEmptyOrNull(uvIndex, i) ? 0 : uvIndex.optInt(i));
-                hourly.setUvDescr(getDisplayString(isEmptyOrNull(uvDescry, i) ? DEFAULTVALUE : uvDescry.optString(i)));
+                hourly.setUvDescr(getDisplayString(isEmptyOrNull(uvDescription, i) ? DEFAULTVALUE : uvDescription.optString(i)));
                 hourly.setClouds(getDisplayString(isEmptyOrNull(clouds, i) ? DEFAULTVALUE : clouds.optString(i)));
                 hourly.setVisibility(getDisplayString(isEmptyOrNull(visibility, i) ? DEFAULTVALUE : visibility.optString(i)));
                 hourlyList.add(hourly);
@@ -499,10 +499,10 @@ public class WeatherParser {
      * The argument is the JSON body of the current-conditions response. Each field goes through
      * getDisplayString, so an absent key ("") or a JSON null ("null") becomes "NA".
      */
-    public Current parseCurrentData(String key) {
+    public Current parseCurrentData(String currentResponse) {
         Current current = new Current();
         try {
-            JSONObject jsonObject = new JSONObject(key);
+            JSONObject jsonObject = new JSONObject(currentResponse);
             current.setTemperature(getDisplayString(jsonObject.optString("temperature")));
             current.setWindSpeed(getDisplayString(jsonObject.optString("windSpeed")));
             current.setWindDirectionDegrees(getDisplayString(jsonObject.optString("windDirection")));
@@ -583,8 +583,8 @@ public class WeatherParser {
      * True when the array is null or index i is past its end. Callers then substitute "NA" instead
      * of reading out of range.
      */
-    private boolean isEmptyOrNull(JSONArray iconCodeArray, int i) {
-        return iconCodeArray == null || (iconCodeArray != null && iconCodeArray.length() <= i);
+    private boolean isEmptyOrNull(JSONArray array, int i) {
+        return array == null || (array != null && array.length() <= i);
     }
 
     private boolean isEmptyOrNull(String value) {
