@@ -70,8 +70,8 @@ class WeatherDataInteractor implements Response.Listener<String>, Response.Error
     private void fetchHourlyData(final Location location){
         StringRequest hourlyRequest = new StringRequest(Request.Method.GET, getHourlyFullUrl(location), new Response.Listener<String>() {
             @Override
-            public void onResponse(String sringHourlyResponse) {
-                List<Hourly> hourlies= new WeatherParser().getHourlies(sringHourlyResponse);
+            public void onResponse(String hourlyResponse) {
+                List<Hourly> hourlies= new WeatherParser().getHourlies(hourlyResponse);
                 newResponse.setHourlies(hourlies);
 
                 // Daily is requested only after hourly succeeds. A failed hourly request therefore
@@ -85,8 +85,8 @@ class WeatherDataInteractor implements Response.Listener<String>, Response.Error
     private void fetchDailyData(final Location location){
         StringRequest dailyRequest = new StringRequest(Request.Method.GET, getDailyFullUrl(location), new Response.Listener<String>() {
             @Override
-            public void onResponse(String sringHourlyResponse) {
-                List<Daily> dailyList= new WeatherParser().getDailies(sringHourlyResponse);
+            public void onResponse(String dailyResponse) {
+                List<Daily> dailyList= new WeatherParser().getDailies(dailyResponse);
                 newResponse.setDailies(dailyList);
                 // If no hourly list is stored, these helpers return empty lists rather than
                 // throwing.
@@ -242,8 +242,8 @@ class WeatherDataInteractor implements Response.Listener<String>, Response.Error
     private void fetchAlerts(final Location location){
         StringRequest alertsRequest = new StringRequest(Request.Method.GET, getAlertsUrl(location), new Response.Listener<String>() {
             @Override
-            public void onResponse(String sringAlertResponse) {
-                    List<Alert> alerts= new WeatherParser().parseAlerts(sringAlertResponse);
+            public void onResponse(String alertResponse) {
+                    List<Alert> alerts= new WeatherParser().parseAlerts(alertResponse);
                     onResponseListener.onWeatherAlertsResponseReceived(alerts);
             }
         }, this);
@@ -300,19 +300,19 @@ class WeatherDataInteractor implements Response.Listener<String>, Response.Error
     /**
      * Called when a response is received.
      *
-     * @param s s
+     * @param xml response body
      */
     @Override
-    public void onResponse(String s) {
-        com.belnotra.weather.app.model.response.Response instance;
+    public void onResponse(String xml) {
+        com.belnotra.weather.app.model.response.Response weatherResponse;
         try {
             // Parses the body as XML into a Response. Any exception is printed and swallowed.
-            instance = (com.belnotra.weather.app.model.response.Response) new WeatherParser().parseXml(s);
-            if (instance != null) {
-                List<Hourly> hours = makeHourlyData(instance);
+            weatherResponse = (com.belnotra.weather.app.model.response.Response) new WeatherParser().parseXml(xml);
+            if (weatherResponse != null) {
+                List<Hourly> hours = makeHourlyData(weatherResponse);
                 List<Hourly> todayData = makeTodayData(hours);
                 List<Hourly> tomorrowData = makeTomorrowData(hours);
-                List<Alert> alertSorted = sortAlerts(instance);
+                List<Alert> alertSorted = sortAlerts(weatherResponse);
 
             }
         }catch(Exception ex){
@@ -406,11 +406,11 @@ class WeatherDataInteractor implements Response.Listener<String>, Response.Error
      * Returns every entry that parses, in input order, with its local hour set. Null entries and
      * entries that fail to parse are left out.
      */
-    private List<Hourly> makeHourlyData(com.belnotra.weather.app.model.response.Response instance) {
+    private List<Hourly> makeHourlyData(com.belnotra.weather.app.model.response.Response weatherResponse) {
         List<Hourly> hourlyData = new ArrayList<>();
-        if(instance!=null && instance.getHourlies()!=null && !instance.getHourlies().isEmpty()) {
+        if(weatherResponse!=null && weatherResponse.getHourlies()!=null && !weatherResponse.getHourlies().isEmpty()) {
             Calendar calendar = Calendar.getInstance();
-            for(Hourly hour: instance.getHourlies()){
+            for(Hourly hour: weatherResponse.getHourlies()){
                 if (hour != null) {
                     SimpleDateFormat formatter = new SimpleDateFormat(WeatherUtility.chooseDateFormat(0), java.util.Locale.US);
                     formatter.setTimeZone(TimeZone.getDefault());
@@ -441,11 +441,11 @@ class WeatherDataInteractor implements Response.Listener<String>, Response.Error
      * Does not reorder anything. It drops only alerts whose start and expiry times have both
      * passed. An alert with a blank or missing start or expiry is always kept.
      */
-    private List<Alert> sortAlerts(com.belnotra.weather.app.model.response.Response instance) {
+    private List<Alert> sortAlerts(com.belnotra.weather.app.model.response.Response weatherResponse) {
         List<Alert> alertsSorted = new ArrayList<>();
-        if(instance!=null && instance.getAlerts()!=null) {
+        if(weatherResponse!=null && weatherResponse.getAlerts()!=null) {
 
-            for(Alert alert: instance.getAlerts()){
+            for(Alert alert: weatherResponse.getAlerts()){
                 boolean hasStarted = false;
                 boolean hasExpired = false;
 
