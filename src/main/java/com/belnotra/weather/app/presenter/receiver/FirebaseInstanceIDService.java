@@ -34,21 +34,21 @@ public class FirebaseInstanceIDService extends FirebaseMessagingService {
     private String currentCity="";
 
     /**
-     * @param s
+     * @param token
      * This is the onNewToken method of FirebaseMessagingService class that is Save Firebase token string.
      */
     @Override
-    public void onNewToken(@NotNull String s) {
-        super.onNewToken(s);
+    public void onNewToken(@NotNull String token) {
+        super.onNewToken(token);
         // The token goes in a private preferences file named after the package, under
         // "PUSH_TOKEN".
         SharedPreferences sharedPref = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putString("PUSH_TOKEN", s);
+        editor.putString("PUSH_TOKEN", token);
         editor.apply();
 
         // register your token to Braze
-        Braze.getInstance(this).setRegisteredPushToken(s);
+        Braze.getInstance(this).setRegisteredPushToken(token);
     }
 
     /**
@@ -129,10 +129,10 @@ public class FirebaseInstanceIDService extends FirebaseMessagingService {
         WSIPushAlertDetails details = new WSIPushAlertDetails();
         if (geoCoordinates != null) {
             // coordinates arrive as "[lat,lng]"
-            String[] squareBracketRemoved = geoCoordinates.split(",");
+            String[] coordinateParts = geoCoordinates.split(",");
             location = new Location("");
-            location.setLatitude(Float.parseFloat(squareBracketRemoved[0].substring(1)));
-            location.setLongitude(Float.parseFloat(squareBracketRemoved[1].substring(0, squareBracketRemoved[1].length() - 1)));
+            location.setLatitude(Float.parseFloat(coordinateParts[0].substring(1)));
+            location.setLongitude(Float.parseFloat(coordinateParts[1].substring(0, coordinateParts[1].length() - 1)));
             details.setAlertLocation(location);
         }
         details.setLocation(locationAlias);
