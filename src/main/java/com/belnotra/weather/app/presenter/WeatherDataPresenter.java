@@ -61,10 +61,10 @@ public class WeatherDataPresenter implements OnWeatherResponseListener{
     }
 
     @Override
-    public void onWeatherResponseReceived(List<Hourly> todays, List<Hourly> tomorrows, List<Alert> Alerts, ArrayList<Daily> dailys, Current current, List<Hourly> hours) {
+    public void onWeatherResponseReceived(List<Hourly> todays, List<Hourly> tomorrows, List<Alert> alerts, ArrayList<Daily> dailys, Current current, List<Hourly> hours) {
         this.todays = todays;
         this.tomorrows = tomorrows;
-        this.alerts = Alerts;
+        this.alerts = alerts;
         this.dailys = dailys;
         this.current = current;
         parseWeatherAdsCriteria(todays, current);
@@ -166,13 +166,13 @@ public class WeatherDataPresenter implements OnWeatherResponseListener{
      * 50 give "".
      */
     private String getPopKeyword(String pop){
-        int temp = Integer.parseInt(pop);
+        int popPercent = Integer.parseInt(pop);
         String popType = "";
-        if(temp == 0){
+        if(popPercent == 0){
             popType = "pop_0";
-        } else if(temp < 20){
+        } else if(popPercent < 20){
             popType = "pop_lt_20";
-        } else if(temp > 50){
+        } else if(popPercent > 50){
             popType = "pop_gt_50";
         }
         return popType;
@@ -208,10 +208,10 @@ public class WeatherDataPresenter implements OnWeatherResponseListener{
     /**
      * Replaces any previous requester. Passing null stops these notifications.
      */
-    public void setmWeatherDataRequesters(WeatherDataRequesters mWeatherDataRequesters) {
-        this.mWeatherDataRequesters = mWeatherDataRequesters;
+    public void setmWeatherDataRequesters(WeatherDataRequesters weatherDataRequesters) {
+        this.mWeatherDataRequesters = weatherDataRequesters;
     }
-    public void setWeatherDataWidgetRequesters(WeatherDataRequesters mWeatherWidgetDataRequesters){
-        this.mWeatherWidgetDataRequesters = mWeatherWidgetDataRequesters;
+    public void setWeatherDataWidgetRequesters(WeatherDataRequesters weatherWidgetDataRequesters){
+        this.mWeatherWidgetDataRequesters = weatherWidgetDataRequesters;
     }
 }
