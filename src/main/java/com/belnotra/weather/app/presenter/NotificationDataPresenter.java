@@ -121,7 +121,7 @@ public class NotificationDataPresenter implements OnNotificationResponseListener
      *
      * @param notificationDataRequesters NotificationDataRequesters
      */
-    public void setmNotificationDataRequesters(NotificationDataRequesters notificationDataRequesters) {
+    public void setNotificationDataRequesters(NotificationDataRequesters notificationDataRequesters) {
         mNotificationDataRequesters = notificationDataRequesters;
     }
 

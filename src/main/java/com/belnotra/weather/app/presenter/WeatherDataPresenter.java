@@ -208,7 +208,7 @@ public class WeatherDataPresenter implements OnWeatherResponseListener{
     /**
      * Replaces any previous requester. Passing null stops these notifications.
      */
-    public void setmWeatherDataRequesters(WeatherDataRequesters weatherDataRequesters) {
+    public void setWeatherDataRequesters(WeatherDataRequesters weatherDataRequesters) {
         this.mWeatherDataRequesters = weatherDataRequesters;
     }
     public void setWeatherDataWidgetRequesters(WeatherDataRequesters weatherWidgetDataRequesters){

@@ -47,7 +47,7 @@ public class WeatherDataPresenterTest {
         WeatherDataPresenter presenter = WeatherDataPresenter.newInstance();
         boolean[] hourly = new boolean[1];
         boolean[] alerts = new boolean[1];
-        presenter.setmWeatherDataRequesters(new WeatherDataRequesters() {
+        presenter.setWeatherDataRequesters(new WeatherDataRequesters() {
             @Override
             public void onWeatherHourlyReceived() {
                 hourly[0] = true;

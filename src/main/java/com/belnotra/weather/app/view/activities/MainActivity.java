@@ -258,9 +258,9 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
 
         mWeatherDataPresenter = WeatherDataPresenter.newInstance();
 
-        mWeatherDataPresenter.setmWeatherDataRequesters(this);
+        mWeatherDataPresenter.setWeatherDataRequesters(this);
 
-        NotificationDataPresenter.newInstance().setmNotificationDataRequesters(this);
+        NotificationDataPresenter.newInstance().setNotificationDataRequesters(this);
 
         fetchDataProgress = new ProgressDialog(this, R.style.CustomAppCompatAlertDialogStyle);
 

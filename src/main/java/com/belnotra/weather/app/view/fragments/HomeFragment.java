@@ -159,7 +159,7 @@ public class HomeFragment extends Fragment implements WeatherDataRequesters {
         mContext = requireActivity();
         dataList = new ArrayList<>();
         mWeatherDataPresenter = WeatherDataPresenter.newInstance();
-        mWeatherDataPresenter.setmWeatherDataRequesters(HomeFragment.this);
+        mWeatherDataPresenter.setWeatherDataRequesters(HomeFragment.this);
         initViews(view);
         is100dMilesAway = WSIPushManager.getInstance().is100MilesFar();
         Log.d(TAG, "onCreateView: is100dMilesAway" + is100dMilesAway);
