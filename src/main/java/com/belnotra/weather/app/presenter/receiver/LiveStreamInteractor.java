@@ -32,9 +32,9 @@ public class LiveStreamInteractor implements Response.Listener<JSONObject>, Resp
 
     public void fetchLiveStream() {
 
-        String API_URL = FirebaseRemoteConfig.getInstance().getString("SERVICES_LIVESTREAM");
+        String apiUrl = FirebaseRemoteConfig.getInstance().getString("SERVICES_LIVESTREAM");
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, API_URL, null, this, this);
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, apiUrl, null, this, this);
         // Access the RequestQueue through your singleton class.
         VolleyHelper.getInstance(context).getRequestQueue().add(jsonObjectRequest);
 
@@ -45,9 +45,9 @@ public class LiveStreamInteractor implements Response.Listener<JSONObject>, Resp
         Log.e(TAG, "onErrorResponse: " + error);
 
         // On a network error, listeners still get the event. The stored object has null assets.
-        WLivestream mWLivestream = new WLivestream();
-        mWLivestream.setAssets(null);
-        SharedResources.newInstance().setwLivestream(mWLivestream);
+        WLivestream wLivestream = new WLivestream();
+        wLivestream.setAssets(null);
+        SharedResources.newInstance().setwLivestream(wLivestream);
         EventBus.getDefault().post(ScreenMode.LIVESTREAM_RESPONSE);
     }
 
@@ -56,8 +56,8 @@ public class LiveStreamInteractor implements Response.Listener<JSONObject>, Resp
         Log.d("response", response.toString());
 
         try {
-            WLivestream mWLivestream = new Gson().fromJson(response.toString(), WLivestream.class);
-            SharedResources.newInstance().setwLivestream(mWLivestream);
+            WLivestream wLivestream = new Gson().fromJson(response.toString(), WLivestream.class);
+            SharedResources.newInstance().setwLivestream(wLivestream);
 
             EventBus.getDefault().post(ScreenMode.LIVESTREAM_RESPONSE);
 

@@ -37,9 +37,9 @@ public class MetVideosInteractor implements Response.Listener<JSONObject>, Respo
 
     public void fetchMetVideo() {
 
-        String API_URL = FirebaseRemoteConfig.getInstance().getString("SERVICES_VIDEO_FORECAST");
+        String apiUrl = FirebaseRemoteConfig.getInstance().getString("SERVICES_VIDEO_FORECAST");
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, API_URL, null, this, this);
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, apiUrl, null, this, this);
         // Access the RequestQueue through your singleton class.
         VolleyHelper.getInstance(context).getRequestQueue().add(jsonObjectRequest);
 
@@ -69,21 +69,21 @@ public class MetVideosInteractor implements Response.Listener<JSONObject>, Respo
             if (metVideoItems != null) {
                 List<Item> items = metVideoItems.getItems();
                 if (items != null && items.size() > 0) {
-                    Item theVideo = items.get(0);
+                    Item firstItem = items.get(0);
 
                     // A first item without videos leaves the application fields unchanged.
-                    if (theVideo != null && theVideo.getVideos() != null && !theVideo.getVideos().isEmpty()) {
+                    if (firstItem != null && firstItem.getVideos() != null && !firstItem.getVideos().isEmpty()) {
                         WeatherAppApplication application = WeatherAppApplication.getInstance();
                         String hls;
-                        hls = theVideo.getVideos().get(0).getHls();
+                        hls = firstItem.getVideos().get(0).getHls();
 
                         // The application fields change only when a non-empty HLS URL exists.
                         // Otherwise the earlier values remain.
                         if (!TextUtils.isEmpty(hls)) {
                             application.setHls(hls);
-                            application.setDescriptionUrl(theVideo.getUrl());
-                            application.setTreaserTitle(theVideo.getTeasertitle());
-                            application.setCategory(theVideo.getCategory());
+                            application.setDescriptionUrl(firstItem.getUrl());
+                            application.setTreaserTitle(firstItem.getTeasertitle());
+                            application.setCategory(firstItem.getCategory());
                         }
                     }
                 }
