@@ -134,13 +134,13 @@ public class CustomLocationManager implements LocationListener {
      * present.
      */
     private void setCurrentLocation() {
-        WSIPushAlertDetails wsiPushAlertdetails = SharedResources.newInstance().getWsiPushAlertDetails();
-        if (currentLocation != null && !weatherAppInstance.isSerachEnabled() && wsiPushAlertdetails == null) {
+        WSIPushAlertDetails wsiPushAlertDetails = SharedResources.newInstance().getWsiPushAlertDetails();
+        if (currentLocation != null && !weatherAppInstance.isSerachEnabled() && wsiPushAlertDetails == null) {
             setCurrentCity(currentLocation);
         }
-        if (wsiPushAlertdetails != null) {
-            if (wsiPushAlertdetails.getTypeInt() == WeatherAppConstants.WSIAlertType.TYPE_SIX.getValue()) {
-                if (wsiPushAlertdetails.getTypeInt() == WeatherAppConstants.WSIAlertType.TYPE_SIX.getValue()) {
+        if (wsiPushAlertDetails != null) {
+            if (wsiPushAlertDetails.getTypeInt() == WeatherAppConstants.WSIAlertType.TYPE_SIX.getValue()) {
+                if (wsiPushAlertDetails.getTypeInt() == WeatherAppConstants.WSIAlertType.TYPE_SIX.getValue()) {
                     if (currentLocation != null) {
                         setCurrentCity(currentLocation);
                     } else {
@@ -148,7 +148,7 @@ public class CustomLocationManager implements LocationListener {
                     }
                 }
             } else {
-                Location alertedLocation = wsiPushAlertdetails.getAlertLocation();
+                Location alertedLocation = wsiPushAlertDetails.getAlertLocation();
                 if (alertedLocation != null) {
                     setCurrentCity(alertedLocation);
                 }

@@ -29,9 +29,9 @@ class LocationUpdatesComponent {
     private final Context mContext;
 
 
-    LocationUpdatesComponent(ILocationProvider iLocationCallback, Context context) {
+    LocationUpdatesComponent(ILocationProvider iLocationProvider, Context context) {
 
-        this.iLocationProvider = iLocationCallback;
+        this.iLocationProvider = iLocationProvider;
         mContext = context;
     }
 
