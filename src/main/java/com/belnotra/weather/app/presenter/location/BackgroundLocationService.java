@@ -109,8 +109,8 @@ public class BackgroundLocationService extends Service implements LocationListen
 
         // The helper returns true when a process of this package is in the foreground, so the
         // calls below run only when none is.
-        boolean isBackgroundRunning = isBackgroundRunning(this);
-        if (!isBackgroundRunning) {
+        boolean isAppInForeground = isAppInForeground(this);
+        if (!isAppInForeground) {
             Log.d("BackLocationService", "onLocationChanged in background: " + location);
 
               CarnivalPushManager.sendLocationToCarnival(location);
@@ -157,7 +157,7 @@ public class BackgroundLocationService extends Service implements LocationListen
     }
 
     // True when one of the app's processes is in the foreground.
-    private static boolean isBackgroundRunning(Context context) {
+    private static boolean isAppInForeground(Context context) {
         // Throws if the activity service is unavailable, rather than reporting false.
         ActivityManager am = Objects.requireNonNull((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE));
         List<ActivityManager.RunningAppProcessInfo> runningProcesses = am.getRunningAppProcesses();

@@ -36,9 +36,9 @@ public class LocationUpdatesBroadcastReceiver extends BroadcastReceiver {
             if (ACTION_PROCESS_UPDATES.equals(action)) {
                 LocationResult result = LocationResult.extractResult(intent);
                 if (result != null) {
-                    // The work runs only when isBackgroundRunning finds no foreground process for
+                    // The work runs only when isAppInForeground finds no foreground process for
                     // this package. When the app is in the foreground, the fix is dropped here.
-                    if (!isBackgroundRunning(context)) {
+                    if (!isAppInForeground(context)) {
                         Log.d(TAG, "onLocationChanged in background: " + result.getLastLocation());
 
                         CarnivalPushManager.sendLocationToCarnival(result.getLastLocation());
@@ -54,7 +54,7 @@ public class LocationUpdatesBroadcastReceiver extends BroadcastReceiver {
      * Returns true only when a process with IMPORTANCE_FOREGROUND lists this package. Any
      * exception gives false, including a null process list.
      */
-    private boolean isBackgroundRunning(Context context) {
+    private boolean isAppInForeground(Context context) {
         try {
             ActivityManager am = (ActivityManager) Objects.requireNonNull(context
                     .getSystemService(Context.ACTIVITY_SERVICE));
