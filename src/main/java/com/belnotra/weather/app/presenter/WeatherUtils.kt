@@ -19,9 +19,9 @@ class WeatherUtilsKT {
         try {
             // A null result makes !! throw, and the catch turns that into a null return, the same
             // as an empty list or a failed lookup.
-            val address: List<Address> = geocoder.getFromLocation(lat, lng, 1)!!
-            if (address.size > 0) {
-                return@withContext address[0]
+            val addresses: List<Address> = geocoder.getFromLocation(lat, lng, 1)!!
+            if (addresses.size > 0) {
+                return@withContext addresses[0]
             }
         } catch (e: Exception) {
             e.printStackTrace()
