@@ -16,7 +16,7 @@ public class VersionCheckAdapter extends AsyncAdapter<VersionCheckAdapter.Versio
     public VersionCheckAdapter(final VersionCheckCallback requestCallback) {
         // The failure flag is ignored. A failed request or a missing status reports valid = true
         // with no URL, so a failed check never blocks the user.
-        super(VersionResponse.class, "versions/check/android/phone", versionMap(), (result, e) -> {
+        super(VersionResponse.class, "versions/check/android/phone", versionMap(), (result, failed) -> {
             if (result == null || result.getClientVersionStatus() == null) {
                 requestCallback.onVersionCheck(true, null);
             } else {
@@ -50,7 +50,7 @@ public class VersionCheckAdapter extends AsyncAdapter<VersionCheckAdapter.Versio
     }
 
     public interface VersionCheckCallback {
-        void onVersionCheck(boolean status, String url);
+        void onVersionCheck(boolean valid, String url);
     }
 
     /**
