@@ -32,7 +32,7 @@ public class AlertUtils {
                                                                  int titleId,
                                                                  int contentId,
                                                                  int inputType,
-                                                                 int hintText,
+                                                                 int hintId,
                                                                  final AlertCallback callback ) {
 
 
@@ -40,7 +40,7 @@ public class AlertUtils {
                 .title(titleId)
                 .content(contentId)
                 .inputType(inputType)
-                .input(hintText, 0, false, (dialog, input) -> callback.onClick(AlertButton.OK, dialog.getInputEditText()))
+                .input(hintId, 0, false, (dialog, input) -> callback.onClick(AlertButton.OK, dialog.getInputEditText()))
 
 
                 .contentColor(ContextCompat.getColor(context, R.color.blackColor))
@@ -169,8 +169,8 @@ public class AlertUtils {
     /**
      * Same as the three-argument form with a null title.
      */
-    public static MaterialDialog.Builder showProgressDialog(Context context, String contentId) {
-        return AlertUtils.showProgressDialog(context, null, contentId);
+    public static MaterialDialog.Builder showProgressDialog(Context context, String content) {
+        return AlertUtils.showProgressDialog(context, null, content);
     }
 
 
@@ -178,11 +178,11 @@ public class AlertUtils {
      * An indeterminate spinner that back or outside taps cannot dismiss, so the caller must
      * dismiss it in code.
      */
-    public static MaterialDialog.Builder showProgressDialog(Context context, String titleId, String contentId) {
+    public static MaterialDialog.Builder showProgressDialog(Context context, String title, String content) {
 
        return new MaterialDialog.Builder(context)
-                .title(titleId)
-                .content(contentId)
+                .title(title)
+                .content(content)
                 .cancelable(false)
                 .progress(true, 0)
                 .contentColor(ContextCompat.getColor(context, R.color.blackColor))
