@@ -94,9 +94,7 @@ public class AsyncAdapter<Result> extends AsyncTask<Void, Void, Result> {
         requestHeaders.add("Cookie", "applicationId=" + WeatherAppApplication.getApplicationId());
 
         // This replaces RestTemplate's default converters, so only JSON can be read or written.
-        List<HttpMessageConverter<?>> messageConverters = messageConverters();
-
-        restTemplate.setMessageConverters(messageConverters);
+        restTemplate.setMessageConverters(messageConverters());
 
         this.execute();
     }
