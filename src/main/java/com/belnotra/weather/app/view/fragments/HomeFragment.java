@@ -419,7 +419,7 @@ public class HomeFragment extends Fragment implements WeatherDataRequesters {
 //       1. Add MetManVideo
         if (assets != null && assets.size() > 0) {
             for (Asset assetItem : assets) {
-                HomeViewTypeModel viewTypeModel = new HomeViewTypeModel(6);
+                HomeViewTypeModel viewTypeModel = new HomeViewTypeModel(HomeViewTypeModel.LIVE_STREAM_TYPE);
                 viewTypeModel.setAsset(assetItem);
                 dataList.add(viewTypeModel);
             }
@@ -427,34 +427,34 @@ public class HomeFragment extends Fragment implements WeatherDataRequesters {
 
         //       2. Add Current card
         if (mWeatherDataPresenter.getCurrent() != null) {
-            HomeViewTypeModel viewTypeModel = new HomeViewTypeModel(0);
+            HomeViewTypeModel viewTypeModel = new HomeViewTypeModel(HomeViewTypeModel.CURRENT_WEATHER_TYPE);
             dataList.add(viewTypeModel);
         }
 
 //       3. Add Forecast header
-        HomeViewTypeModel viewTypeModel = new HomeViewTypeModel(3);
+        HomeViewTypeModel viewTypeModel = new HomeViewTypeModel(HomeViewTypeModel.LIVE_RADAR_TYPE);
         dataList.add(viewTypeModel);
 
 //       4. Add Details card
-        HomeViewTypeModel deatilsCard = new HomeViewTypeModel(4);
+        HomeViewTypeModel deatilsCard = new HomeViewTypeModel(HomeViewTypeModel.ADAPTIVE_BANNER_AD_TYPE_POS1);
         dataList.add(deatilsCard);
 
         //      5. Add Hourly card
         if (mWeatherDataPresenter.getTodayHourlies().size() > 0) {
-            HomeViewTypeModel hourlyCard = new HomeViewTypeModel(2);
+            HomeViewTypeModel hourlyCard = new HomeViewTypeModel(HomeViewTypeModel.TODAY_WEATHER_FORECAST_TYPE);
             dataList.add(hourlyCard);
         }
 
         //      6. Add Map card
         if (!is100dMilesAway) {
-            HomeViewTypeModel mapCard = new HomeViewTypeModel(1);
+            HomeViewTypeModel mapCard = new HomeViewTypeModel(HomeViewTypeModel.MET_UPDATE_TYPE);
             dataList.add(mapCard);
         }
 
 
         //      7. Add Daily card
         if (mWeatherDataPresenter.getDailies().size() > 0) {
-            HomeViewTypeModel dailyCard = new HomeViewTypeModel(9);
+            HomeViewTypeModel dailyCard = new HomeViewTypeModel(HomeViewTypeModel.NEXT_FIVE_DAYS_TYPE);
             dataList.add(dailyCard);
         }
 
@@ -464,7 +464,7 @@ public class HomeFragment extends Fragment implements WeatherDataRequesters {
             // exception is caught below, and the content-card row is then left out.
             if ( ((MainActivity) requireActivity()) != null ) {
                 if ( ((MainActivity) requireActivity()).contentCardArrayList.size() > 0 ) {
-                    HomeViewTypeModel inAppMessageCard = new HomeViewTypeModel(12);
+                    HomeViewTypeModel inAppMessageCard = new HomeViewTypeModel(HomeViewTypeModel.CONTENT_CARD_TYPE);
                     dataList.add(inAppMessageCard);
                 }
             }
@@ -473,7 +473,7 @@ public class HomeFragment extends Fragment implements WeatherDataRequesters {
         }
 
         //      8. Add Footer
-        HomeViewTypeModel FooterCard = new HomeViewTypeModel(10);
+        HomeViewTypeModel FooterCard = new HomeViewTypeModel(HomeViewTypeModel.ADAPTIVE_BANNER_AD_TYPE_POS2);
         dataList.add(FooterCard);
         // isMEUpdated keeps these extra rows to one addition per rebuild cycle.
         if (!isMEUpdated) {
@@ -489,7 +489,7 @@ public class HomeFragment extends Fragment implements WeatherDataRequesters {
 //        Add Top banner if highest priority headline exists
         if (sharedResources.getHighestPriorityHeadline() != null && !is100dMilesAway) {
 
-            HomeViewTypeModel viewTypeModel = new HomeViewTypeModel(7);
+            HomeViewTypeModel viewTypeModel = new HomeViewTypeModel(HomeViewTypeModel.HIGHEST_PRIORITY_HEADLINES_TYPE);
 
             if (sharedResources.getwLivestream() != null) {
                 List<Asset> TempAssets = sharedResources.getwLivestream().getAssets();
@@ -511,7 +511,7 @@ public class HomeFragment extends Fragment implements WeatherDataRequesters {
 
 
         if (wxHeadlines != null && sharedResources.getWxHeadlinesList() != null && sharedResources.getWxHeadlinesList().size() > 0 && !is100dMilesAway) {
-            HomeViewTypeModel viewTypeModel = new HomeViewTypeModel(5);
+            HomeViewTypeModel viewTypeModel = new HomeViewTypeModel(HomeViewTypeModel.HEADLINES_TYPE);
 
             // This row is appended after the footer, so it becomes the last row.
             dataList.add(viewTypeModel);
