@@ -416,7 +416,7 @@ public class HomeFragment extends Fragment implements WeatherDataRequesters {
         if (sharedResources.getwLivestream() != null) {
             assets = sharedResources.getwLivestream().getAssets();
         }
-//       1. Add MetManVideo
+        // Live stream rows
         if (assets != null && assets.size() > 0) {
             for (Asset assetItem : assets) {
                 HomeViewTypeModel viewTypeModel = new HomeViewTypeModel(HomeViewTypeModel.LIVE_STREAM_TYPE);
@@ -425,34 +425,34 @@ public class HomeFragment extends Fragment implements WeatherDataRequesters {
             }
         }
 
-        //       2. Add Current card
+        // Current conditions card
         if (mWeatherDataPresenter.getCurrent() != null) {
             HomeViewTypeModel viewTypeModel = new HomeViewTypeModel(HomeViewTypeModel.CURRENT_WEATHER_TYPE);
             dataList.add(viewTypeModel);
         }
 
-//       3. Add Forecast header
-        HomeViewTypeModel viewTypeModel = new HomeViewTypeModel(HomeViewTypeModel.LIVE_RADAR_TYPE);
-        dataList.add(viewTypeModel);
+        // Radar card
+        HomeViewTypeModel radarCard = new HomeViewTypeModel(HomeViewTypeModel.LIVE_RADAR_TYPE);
+        dataList.add(radarCard);
 
-//       4. Add Details card
-        HomeViewTypeModel deatilsCard = new HomeViewTypeModel(HomeViewTypeModel.ADAPTIVE_BANNER_AD_TYPE_POS1);
-        dataList.add(deatilsCard);
+        // First ad slot
+        HomeViewTypeModel firstAdCard = new HomeViewTypeModel(HomeViewTypeModel.ADAPTIVE_BANNER_AD_TYPE_POS1);
+        dataList.add(firstAdCard);
 
-        //      5. Add Hourly card
+        // Hourly card
         if (mWeatherDataPresenter.getTodayHourlies().size() > 0) {
             HomeViewTypeModel hourlyCard = new HomeViewTypeModel(HomeViewTypeModel.TODAY_WEATHER_FORECAST_TYPE);
             dataList.add(hourlyCard);
         }
 
-        //      6. Add Map card
+        // Met update card
         if (!is100dMilesAway) {
-            HomeViewTypeModel mapCard = new HomeViewTypeModel(HomeViewTypeModel.MET_UPDATE_TYPE);
-            dataList.add(mapCard);
+            HomeViewTypeModel metUpdateCard = new HomeViewTypeModel(HomeViewTypeModel.MET_UPDATE_TYPE);
+            dataList.add(metUpdateCard);
         }
 
 
-        //      7. Add Daily card
+        // Daily card
         if (mWeatherDataPresenter.getDailies().size() > 0) {
             HomeViewTypeModel dailyCard = new HomeViewTypeModel(HomeViewTypeModel.NEXT_FIVE_DAYS_TYPE);
             dataList.add(dailyCard);
@@ -472,9 +472,9 @@ public class HomeFragment extends Fragment implements WeatherDataRequesters {
             e.printStackTrace();
         }
 
-        //      8. Add Footer
-        HomeViewTypeModel FooterCard = new HomeViewTypeModel(HomeViewTypeModel.ADAPTIVE_BANNER_AD_TYPE_POS2);
-        dataList.add(FooterCard);
+        // Second ad slot
+        HomeViewTypeModel secondAdCard = new HomeViewTypeModel(HomeViewTypeModel.ADAPTIVE_BANNER_AD_TYPE_POS2);
+        dataList.add(secondAdCard);
         // isMEUpdated keeps these extra rows to one addition per rebuild cycle.
         if (!isMEUpdated) {
             updateMaxEngageData(sharedResources.getWxHeadlinesList());
@@ -492,14 +492,14 @@ public class HomeFragment extends Fragment implements WeatherDataRequesters {
             HomeViewTypeModel viewTypeModel = new HomeViewTypeModel(HomeViewTypeModel.HIGHEST_PRIORITY_HEADLINES_TYPE);
 
             if (sharedResources.getwLivestream() != null) {
-                List<Asset> TempAssets = sharedResources.getwLivestream().getAssets();
+                List<Asset> liveStreamAssets = sharedResources.getwLivestream().getAssets();
 
                 if (dataList != null && dataList.size() > 3) {
-                    if (TempAssets != null && TempAssets.size() > 0) {
+                    if (liveStreamAssets != null && liveStreamAssets.size() > 0) {
                         // The banner goes after the livestream asset rows plus three further rows.
                         // For example, 2 assets put it at index 5. It is inserted only when the
                         // livestream response exists and the list already has more than 3 rows.
-                        dataList.add(TempAssets.size() + 3, viewTypeModel);
+                        dataList.add(liveStreamAssets.size() + 3, viewTypeModel);
                     } else {
                         dataList.add(3, viewTypeModel);
 
