@@ -101,7 +101,7 @@ public class HomeFragment extends Fragment implements WeatherDataRequesters {
     private TextView headerTitle;
     private ImageView weatherIcon;
     private MutedVideoView weatherVideoView;
-    private CollapsingToolbarLayout tl;
+    private CollapsingToolbarLayout collapsingToolbarLayout;
     private boolean isWeatherRequestDone;
     private boolean isLiveStreamRequestDone;
     private boolean isMetVideoRequestDone;
@@ -264,7 +264,7 @@ public class HomeFragment extends Fragment implements WeatherDataRequesters {
         Toolbar settingToolBar = view.findViewById(R.id.collapsing_toolbar);
         headerTitle = settingToolBar.findViewById(R.id.header_title);
         weatherVideoView = view.findViewById(R.id.collapsing_toolbar_video_view);
-        tl = view.findViewById(R.id.collapsing_toolbar_layout);
+        collapsingToolbarLayout = view.findViewById(R.id.collapsing_toolbar_layout);
         abLayout = view.findViewById(R.id.app_bar_layout);
         abLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
             @Override
@@ -272,12 +272,12 @@ public class HomeFragment extends Fragment implements WeatherDataRequesters {
                 // requireActivity throws if this fires after the fragment is detached, which is
                 // why the body is wrapped.
                 try {
-                    int logo = state == State.COLLAPSED ? R.color.nav_bar_bg_color : R.color.transparent;
-                    tl.setStatusBarScrimColor(ContextCompat.getColor(requireActivity(), logo));
+                    int statusBarColorRes = state == State.COLLAPSED ? R.color.nav_bar_bg_color : R.color.transparent;
+                    collapsingToolbarLayout.setStatusBarScrimColor(ContextCompat.getColor(requireActivity(), statusBarColorRes));
                     if (state == State.COLLAPSED) {
                         // When collapsed, the status bar takes the toolbar colour. Otherwise it is
                         // transparent so the header video shows behind it.
-                        window.setStatusBarColor(ContextCompat.getColor(requireActivity(), logo));
+                        window.setStatusBarColor(ContextCompat.getColor(requireActivity(), statusBarColorRes));
                     } else {
                         window.setStatusBarColor(0);
                     }
