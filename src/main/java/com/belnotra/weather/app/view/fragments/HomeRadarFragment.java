@@ -113,9 +113,9 @@ public class HomeRadarFragment extends RecyclerView.ViewHolder implements Recycl
     }
 
     @Override
-    public void onMapReady(WSIMapView mapView, int changed) {
-        // Skip plain position updates (change type 1)
-        if (mapView.isReady() && changed != 1) {
+    public void onMapReady(WSIMapView mapView, int mapState) {
+        // Skip the MAP_STATE_READY report; a snapshot follows each frame change.
+        if (mapView.isReady() && mapState != MAP_STATE_READY) {
             mapView.removeCallbacks(this);
             run();
         }
