@@ -1,6 +1,5 @@
 package com.belnotra.weather.app.view.fragments;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -43,7 +42,7 @@ public class HomeRadarFragment extends RecyclerView.ViewHolder implements Recycl
         mapImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) Objects.requireNonNull((Activity) context)).updateSelectedTab(R.id.action_radar);
+                ((MainActivity) Objects.requireNonNull(context)).updateSelectedTab(R.id.action_radar);
             }
         });
 
