@@ -491,11 +491,11 @@ public class LocationSearchFragment extends Fragment implements ListFeedAdapter.
                                         else
                                             this.listFavouriteCities.get(i).setWeatherCondition(currentFuture.get().getSkyConditions());
                                         LocationEntity entity = this.listFavouriteCities.get(i);
-                                        // Place id "123" marks the current-location entry built in
+                                        // Place id DEFAULT_PLACE_ID marks the current-location entry built in
                                         // getCurrentLocationModel. Its weather is kept on the
                                         // application instance, and every other city's weather is
                                         // written back to its database row on a separate thread.
-                                        if (entity.getPlaceId().equalsIgnoreCase("123")) {
+                                        if (entity.getPlaceId().equalsIgnoreCase(Utils.DEFAULT_PLACE_ID)) {
                                             weatherAppInstance.setCurrentCityTemp(entity.getTemperature());
                                             weatherAppInstance.setCurrentCityWeatherCondition(entity.getWeatherCondition());
                                         } else {
@@ -714,7 +714,7 @@ public class LocationSearchFragment extends Fragment implements ListFeedAdapter.
     private LocationEntity getCurrentLocationModel() {
         currentLocation = customLocationManager.getCurrentLocation();
         LocationEntity model = new LocationEntity();
-        model.setPlaceId("123");
+        model.setPlaceId(Utils.DEFAULT_PLACE_ID);
         model.setRegisteredWithWSI(false);
         boolean isCurrentLocatiNotifiable=Utils.loadBoolean("is_current_location_alerts_enabled", false);
         if (isCurrentLocatiNotifiable)
@@ -873,7 +873,7 @@ public class LocationSearchFragment extends Fragment implements ListFeedAdapter.
         Location mCurrentSelectedLocation = new Location("");
         // A stored city is looked up by place id on a background thread. The current-location
         // entry has no row, so its own coordinates are used directly.
-        if (!entity.getPlaceId().equalsIgnoreCase("123")) {
+        if (!entity.getPlaceId().equalsIgnoreCase(Utils.DEFAULT_PLACE_ID)) {
             Handler mainHandler = new Handler(Looper.getMainLooper());
             new Thread(() -> {
                 LocationEntity model = DatabaseClient.getInstance(WeatherAppApplication.getContext())

@@ -543,7 +543,7 @@ public class SettingsFragment extends Fragment implements SubscriptionListener, 
         Location location = customLocationManager.getCurrentLocation();
         LocationEntity  locationEntity = new LocationEntity();
 
-        locationEntity.setPlaceId("123");
+        locationEntity.setPlaceId(Utils.DEFAULT_PLACE_ID);
         locationEntity.setRegisteredWithWSI(false);
         // The registered flag follows the stored current-location alerts preference. The else
         // branch below resets it to false when the other conditions fail.
