@@ -550,7 +550,7 @@ public class LocationSearchFragment extends Fragment implements ListFeedAdapter.
     }
 
     /**
-     * Returns null when parsing throws, and null results are skipped at 411.
+     * Returns null when parsing throws, and getWeatherUpdateData skips null results.
      */
     private Current getCurrentData(String res) {
         Current currentWeatherData = null;
@@ -720,7 +720,7 @@ public class LocationSearchFragment extends Fragment implements ListFeedAdapter.
         if (isCurrentLocatiNotifiable)
             model.setRegisteredWithWSI(true);
          // With no current fix, the default location's coordinates are used. currentLocation stays
-         // null in that case, and addOrUpdateCurrentLocation relies on that at 848.
+         // null in that case, and addOrUpdateCurrentLocation relies on that.
          model.setLatitude(String.valueOf((currentLocation != null ? currentLocation : customLocationManager.getDefaultLocation()).getLatitude()));
         model.setLongitude(String.valueOf((currentLocation != null ? currentLocation : customLocationManager.getDefaultLocation()).getLongitude()));
         model.setTemperature(weatherAppInstance.getCurrentCityTemp());
@@ -777,7 +777,7 @@ public class LocationSearchFragment extends Fragment implements ListFeedAdapter.
     private void getExistingCityData(String place_id) {
         LocationEntity model = DatabaseClient.getInstance(context).getAppDatabase()
                 .LocationDao().getSingleCityData(place_id);
-        // An existing row is deleted here and a copy is reinserted at 746 with the recent-search
+        // An existing row is deleted here and a copy is reinserted below with the recent-search
         // flag set. Its favourite and alert flags are carried over, so the city stays a favourite.
         if (model != null) {
             DatabaseClient.getInstance(context).getAppDatabase()
