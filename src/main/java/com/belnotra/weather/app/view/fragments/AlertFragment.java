@@ -119,9 +119,9 @@ public class AlertFragment extends Fragment {
 
         notificationView = inflater.inflate(R.layout.view_alert_list, container, false);
 
-        LinearLayout l = notificationView.findViewById(R.id.listViewHolder1);
+        LinearLayout listViewHolder = notificationView.findViewById(R.id.listViewHolder1);
         mNotificationListView = notificationView.findViewById(R.id.notification_list1);
-        l.setVisibility(View.VISIBLE);
+        listViewHolder.setVisibility(View.VISIBLE);
         mNotificationListView.setVisibility(View.VISIBLE);
 
         mNotificationAdapter = new NotificationAdapter(mContext, completeAlerts);
@@ -167,9 +167,9 @@ public class AlertFragment extends Fragment {
         completeAlerts = new ArrayList<AlertNotificationBase>();
         completeAlerts.clear();
         if (alerts != null && alerts.size() > 0) {
-            for (Alert openNewSnoutElement : alerts) {
-                if (!completeAlerts.contains(openNewSnoutElement)) {
-                    completeAlerts.add(openNewSnoutElement);
+            for (Alert alert : alerts) {
+                if (!completeAlerts.contains(alert)) {
+                    completeAlerts.add(alert);
                 }
             }
         }
@@ -259,14 +259,14 @@ public class AlertFragment extends Fragment {
     /**
      * Returns an empty string when no API configuration is available.
      */
-    private String getAlertDetailUrl(String Id) {
+    private String getAlertDetailUrl(String alertId) {
         StringBuilder stringBuilder = new StringBuilder();
         WeatherAPIs weatherAPIS = WeatherUtility.getWeatherAPIS();
         if (weatherAPIS != null) {
             // BASEURL is a format pattern that takes the version as its argument.
             stringBuilder.append(String.format(weatherAPIS.getBASEURL(), weatherAPIS.getVERSION()));
             stringBuilder.append(requireContext().getString(R.string.weather_wsi_alert_details_api_path));
-            stringBuilder.append(Id);
+            stringBuilder.append(alertId);
             stringBuilder.append("&format=json&language=en-US&apiKey=");
             stringBuilder.append(weatherAPIS.getApiKey());
         }
@@ -417,11 +417,11 @@ public class AlertFragment extends Fragment {
 
         Glide.with(mContext).load(videoData.getImage()).centerCrop().into(videoThumbImageView);
 
-        String string = videoData.getTitle();
+        String title = videoData.getTitle();
 
         // Without a title, the view keeps whatever visibility the layout gave it.
-        if (string != null && !TextUtils.isEmpty(string)) {
-            textViewTitle.setText(string);
+        if (title != null && !TextUtils.isEmpty(title)) {
+            textViewTitle.setText(title);
             textViewTitle.setVisibility(View.VISIBLE);
         }
         // Playback starts as soon as the view is built and the thumbnail is hidden; it returns
