@@ -61,37 +61,37 @@ public class NewTodayFragment extends Fragment implements View.OnClickListener {
     }
 
     public static NewTodayFragment newInstance() {
-        NewTodayFragment tomorrowFragment = new NewTodayFragment();
+        NewTodayFragment fragment = new NewTodayFragment();
         Bundle arguments = new Bundle();
-        tomorrowFragment.setArguments(arguments);
-        return tomorrowFragment;
+        fragment.setArguments(arguments);
+        return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         isVisibleToUser = true;
-        View inflate = inflater.inflate(R.layout.fragment_new_today, container, false);
-        initializeViewData(inflate);
+        View view = inflater.inflate(R.layout.fragment_new_today, container, false);
+        initializeViewData(view);
         // The view lookups above must run first, because this step writes into those fields.
         initializeViewsData();
-        return inflate;
+        return view;
     }
 
-    private void initializeViewData(View inflate) {
+    private void initializeViewData(View view) {
         // The activity's fragment manager is kept so onClick can find the Week and Tomorrow
         // fragments by tag.
         manager = Objects.requireNonNull(getActivity()).getSupportFragmentManager();
-        textViewCityName = inflate.findViewById(R.id.textViewCityName);
-        textViewTemp = inflate.findViewById(R.id.textViewTemp);
-        textViewFeelLike = inflate.findViewById(R.id.textViewFeelLike);
-        textViewWind = inflate.findViewById(R.id.textViewWind);
-        textViewHumidity = inflate.findViewById(R.id.textViewHumidity);
-        textViewSunset = inflate.findViewById(R.id.textViewSunset);
-        imageViewWeatherIcon = inflate.findViewById(R.id.imageViewWeatherIcon);
-        recyclerViewHourly = inflate.findViewById(R.id.recyclerViewHourly);
-        relativeLayoutHourly = inflate.findViewById(R.id.hourlyHolder);
-        next48Hours = inflate.findViewById(R.id.next48hours);
-        next10Days = inflate.findViewById(R.id.next10days);
+        textViewCityName = view.findViewById(R.id.textViewCityName);
+        textViewTemp = view.findViewById(R.id.textViewTemp);
+        textViewFeelLike = view.findViewById(R.id.textViewFeelLike);
+        textViewWind = view.findViewById(R.id.textViewWind);
+        textViewHumidity = view.findViewById(R.id.textViewHumidity);
+        textViewSunset = view.findViewById(R.id.textViewSunset);
+        imageViewWeatherIcon = view.findViewById(R.id.imageViewWeatherIcon);
+        recyclerViewHourly = view.findViewById(R.id.recyclerViewHourly);
+        relativeLayoutHourly = view.findViewById(R.id.hourlyHolder);
+        next48Hours = view.findViewById(R.id.next48hours);
+        next10Days = view.findViewById(R.id.next10days);
     }
 
     public void onResume() {
@@ -156,12 +156,12 @@ public class NewTodayFragment extends Fragment implements View.OnClickListener {
      * "Sunrise  06:45 AM  Sunset 07:58 PM". Locale.US keeps AM/PM independent of the device language.
      */
     private String setTodaySunUpdates() throws ParseException {
-        String action = "%s  Sunset %s";
+        String sunsetFormat = "%s  Sunset %s";
         SimpleDateFormat sdf = new SimpleDateFormat(WeatherUtility.chooseDateFormat(0), Locale.US);
         Date sunrise = sdf.parse(daily.getSunrise());
         Date sunset = sdf.parse(daily.getSunset());
-        SimpleDateFormat sdf1 = new SimpleDateFormat("hh:mm a", Locale.US);
-        return String.format("Sunrise  " + action, sdf1.format(sunrise), sdf1.format(sunset));
+        SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a", Locale.US);
+        return String.format("Sunrise  " + sunsetFormat, timeFormat.format(sunrise), timeFormat.format(sunset));
     }
 
     public void onAttach(Context context) {
