@@ -192,7 +192,7 @@ public class NewTodayFragment extends Fragment implements View.OnClickListener {
                 if (manager.findFragmentByTag(getString(R.string.drawer_days_option)) == null) {
                     radarWeekFragment = new WeekFragment();
                 } else {
-                    radarWeekFragment = (WeekFragment) manager.findFragmentByTag(getString(R.string.drawer_days_option));
+                    radarWeekFragment = manager.findFragmentByTag(getString(R.string.drawer_days_option));
                 }
                 replaceFragment(radarWeekFragment, getString(R.string.drawer_days_option));
                 break;
@@ -201,7 +201,7 @@ public class NewTodayFragment extends Fragment implements View.OnClickListener {
                 if (manager.findFragmentByTag(getString(R.string.drawer_tomorrow_option)) == null) {
                     radarTomorrow = new TomorrowFragment();
                 } else {
-                    radarTomorrow = (TomorrowFragment) manager.findFragmentByTag(getString(R.string.drawer_tomorrow_option));
+                    radarTomorrow = manager.findFragmentByTag(getString(R.string.drawer_tomorrow_option));
                 }
                 replaceFragment(radarTomorrow, getString(R.string.drawer_tomorrow_option));
 
