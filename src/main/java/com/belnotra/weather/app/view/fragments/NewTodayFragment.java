@@ -216,7 +216,7 @@ public class NewTodayFragment extends Fragment implements View.OnClickListener {
      */
     private void replaceFragment(Fragment fragment, String title) {
         Objects.requireNonNull(getActivity()).getSupportFragmentManager().popBackStackImmediate();
-        // The pop removes this fragment, so the transaction goes through the manager kept in onCreate.
+        // The pop removes this fragment, so the transaction goes through the manager kept in onCreateView.
         FragmentTransaction ft = manager.beginTransaction();
         ft.add(R.id.radar_left_drawer_wrapper, fragment, title);
         ft.addToBackStack(null);
