@@ -133,22 +133,22 @@ public class TomorrowFragment extends Fragment {
           // The whole hourly list is scanned again for each of the first three days.
           for (Hourly hourly : hrlyList) {
             try {
-              Date dailyDateFormat = datesdf.parse(daily.getDate());
-              Date houslyDataformat = datesdf.parse(hourly.getDatetime());
+              Date dailyDate = datesdf.parse(daily.getDate());
+              Date hourlyDate = datesdf.parse(hourly.getDatetime());
               // An hour belongs to the day when the day-of-month matches; month and year are not
               // compared.
-              if (dailyDateFormat.getDate() == houslyDataformat.getDate()) {
+              if (dailyDate.getDate() == hourlyDate.getDate()) {
                 try {
                   // The first matching hour becomes the day's section header in hourliesHeader and
                   // is not added to hourlyList. Its date is also set here as MM/dd.
                   if (!dayHeaderHourAdded) {
-                    hourly.setDate(date_sdf.format(dailyDateFormat));
-                    if (DateUtils.isToday(dailyDateFormat.getTime())) {
+                    hourly.setDate(date_sdf.format(dailyDate));
+                    if (DateUtils.isToday(dailyDate.getTime())) {
                       dayName = "Today";
-                    } else if (DateUtils.isToday(dailyDateFormat.getTime() - DateUtils.DAY_IN_MILLIS)) {
+                    } else if (DateUtils.isToday(dailyDate.getTime() - DateUtils.DAY_IN_MILLIS)) {
                       dayName = "Tomorrow";
                     } else {
-                      dayName = (String) DateFormat.format("EEEE", dailyDateFormat);
+                      dayName = (String) DateFormat.format("EEEE", dailyDate);
                     }
                     hourliesHeader.add(createDataObject(0, dayName, hourly, hourly.getSkyLong(), ""));
                   }
@@ -164,20 +164,20 @@ public class TomorrowFragment extends Fragment {
                   // first hour has no previous hour, so an event before it gets no row. Example:
                   // sunrise at 6:42 with hours 6:00 and 7:00 gives a "6:42 AM" sunrise row ahead
                   // of the 7:00 row.
-                  if (dailysunrise.before(houslyDataformat) && !sunriseSet) {
+                  if (dailysunrise.before(hourlyDate) && !sunriseSet) {
                     if (null != previousDate && dailysunrise.after(previousDate)) {
                       hourlyList.add(createDataObject(0, dayName, hourly, "Sunrise", sdf1.format(dailysunrise)));
                       sunriseSet = true;
                     }
                   }
-                  if (dailysunset.before(houslyDataformat) && !sunsetSet) {
+                  if (dailysunset.before(hourlyDate) && !sunsetSet) {
                     if (null != previousDate && dailysunset.after(previousDate)) {
                       hourlyList.add(createDataObject(0, dayName, hourly, "Sunset", sdf1.format(dailysunset)));
                       sunsetSet = true;
                     }
                   }
                   // Left unchanged when sunrise or sunset fails to parse.
-                  previousDate = houslyDataformat;
+                  previousDate = hourlyDate;
                 } catch (ParseException e) {
                   e.printStackTrace();
                 }
@@ -188,7 +188,7 @@ public class TomorrowFragment extends Fragment {
                 } else {
                   hourlyList.add(createDataObject(0, dayName, hourly, hourly.getSkyLong(), ""));
                 }
-              } else if (dailyDateFormat.before(houslyDataformat)) {
+              } else if (dailyDate.before(hourlyDate)) {
                 // past this day's hours
                 break;
               }
@@ -199,8 +199,8 @@ public class TomorrowFragment extends Fragment {
         } else {
           // Later days get a single row built from the daily forecast.
           try {
-            Date dailyDateFormat = datesdf.parse(daily.getDate());
-            hourlyList.add(craeteHourlyObjectFromDailyObject(0, daily, date_sdf.format(dailyDateFormat)));
+            Date dailyDate = datesdf.parse(daily.getDate());
+            hourlyList.add(craeteHourlyObjectFromDailyObject(0, daily, date_sdf.format(dailyDate)));
           } catch (ParseException e) {
             e.printStackTrace();
           }
@@ -315,17 +315,17 @@ public class TomorrowFragment extends Fragment {
             DateTime dt = wxHStartTme.toDateTime(DateTimeZone.forTimeZone(Calendar.getInstance().getTimeZone()));
             LocalDate localDate = dt.toLocalDate();
             String wxDate = localDate.toString("yyyy-MM-dd");
-            String[] aa = hourly.getDatetime().split("T");
+            String[] dateTimeParts = hourly.getDatetime().split("T");
             // The hour's date part, the text before "T", must equal the headline's yyyy-MM-dd
             // date.
-            if (wxDate.equalsIgnoreCase(aa[0])) {
+            if (wxDate.equalsIgnoreCase(dateTimeParts[0])) {
               try {
                 LocalTime localTime = dt.toLocalTime();
                 // "H" gives the hour 0-23 without padding, e.g. "9", to compare with localTime.
                 // Later matches overwrite earlier ones, so the last matching headline in the list
                 // is kept.
-                String tt = localTime.toString("H");
-                if (tt.equalsIgnoreCase("" + hourly.getLocalTime())) {
+                String startHour = localTime.toString("H");
+                if (startHour.equalsIgnoreCase("" + hourly.getLocalTime())) {
                   timeline.setHourlyHeadline(wxHeadline);
                 }
               } catch (Exception e) {
@@ -361,18 +361,18 @@ public class TomorrowFragment extends Fragment {
    * row before. Sunrise and sunset rows carry their day's title, so they stay in that day's
    * section.
    */
-  private RecyclerSectionItemDecoration.SectionCallback getSectionCallback(final List<Hourly> people) {
+  private RecyclerSectionItemDecoration.SectionCallback getSectionCallback(final List<Hourly> rows) {
     return new RecyclerSectionItemDecoration.SectionCallback() {
       @Override
       public boolean isSection(int position) {
         return position == 0
-          || !people.get(position).getHeaderTitle()
-          .equalsIgnoreCase(people.get(position - 1).getHeaderTitle());
+          || !rows.get(position).getHeaderTitle()
+          .equalsIgnoreCase(rows.get(position - 1).getHeaderTitle());
       }
 
       @Override
       public Hourly getSectionHeader(int position) {
-        return people.get(position);
+        return rows.get(position);
       }
 
       @Override
