@@ -270,11 +270,11 @@ public class TomorrowFragment extends Fragment {
   }
 
   /**
-   * Copies an hour into a new row. The sunrise argument is the row's label: "Sunrise" or "Sunset"
+   * Copies an hour into a new row. The label argument names the row: "Sunrise" or "Sunset"
    * (any case) stores starttime as that event's time, and any other value is the sky text of a
    * plain hour.
    */
-  private Hourly createDataObject(int what, String header, Hourly hourly, String sunrise, String starttime) {
+  private Hourly createDataObject(int what, String header, Hourly hourly, String label, String starttime) {
     ArrayList<WxHeadline> wxHeadlines = new ArrayList<>();
     // Headlines to match against the hour. The highest-priority headline, if any, is put first.
     if (SharedResources.newInstance().getWxHeadlinesList() != null) {
@@ -286,10 +286,10 @@ public class TomorrowFragment extends Fragment {
     Hourly timeline = new Hourly();
     timeline.setItemType(what);
     timeline.setDate(hourly.getDate());
-    if (sunrise.equalsIgnoreCase("Sunrise")) {
+    if (label.equalsIgnoreCase("Sunrise")) {
       timeline.setSunrise(starttime);
     }
-    if (sunrise.equalsIgnoreCase("sunset")) {
+    if (label.equalsIgnoreCase("sunset")) {
       timeline.setSunset(starttime);
     }
     timeline.setDatetime(hourly.getDatetime());
@@ -297,7 +297,7 @@ public class TomorrowFragment extends Fragment {
     timeline.setWndSpdMph(hourly.getSkyLong());
     timeline.setTemperature(hourly.getTemperature());
     timeline.setIconCode(hourly.getIconCode());
-    timeline.setSkyLong(sunrise);
+    timeline.setSkyLong(label);
     timeline.setLocalTime(hourly.getLocalTime());
     Log.d("time====", "" + hourly.getLocalTime());
     timeline.setRelativeHumidity(hourly.getRelativeHumidity());
@@ -305,7 +305,7 @@ public class TomorrowFragment extends Fragment {
     timeline.setShouldSticky(true);
 
     // Only plain hour rows get a headline.
-    if (!sunrise.equalsIgnoreCase("Sunrise") && !sunrise.equalsIgnoreCase("sunset")) {
+    if (!label.equalsIgnoreCase("Sunrise") && !label.equalsIgnoreCase("sunset")) {
       if (wxHeadlines.size() > 0) {
         for (WxHeadline wxHeadline : wxHeadlines) {
           DateTime wxHStartTme = wxHeadline.getStartTime();
