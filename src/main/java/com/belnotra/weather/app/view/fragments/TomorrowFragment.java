@@ -243,7 +243,7 @@ public class TomorrowFragment extends Fragment {
         true,
         getSectionCallback(hourlyList), hourliesHeader);
     mTomorrowList.addItemDecoration(sectionItemDecoration);
-    HourAdapter mHourAdapter = new HourAdapter(mContext, (ArrayList<Hourly>) hourlyList, (LinearLayoutManager) mTomorrowList.getLayoutManager(), R.layout.view_hourly_list_item, is100dMilesAway);
+    HourAdapter mHourAdapter = new HourAdapter(mContext, hourlyList, (LinearLayoutManager) mTomorrowList.getLayoutManager(), R.layout.view_hourly_list_item, is100dMilesAway);
     mTomorrowList.setAdapter(mHourAdapter);
     mTomorrowList.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override
