@@ -220,8 +220,8 @@ public class SettingsFragment extends Fragment implements SubscriptionListener, 
      */
     private void initializeIds(View rootView) {
 
-        mSettingsPushAlertCheckBoxText = (TextView) rootView.findViewById(R.id.view_settings_push_alerts_checkbox_text);
-        mSettingsVersion = (TextView) rootView.findViewById(R.id.view_settings_version);
+        mSettingsPushAlertCheckBoxText = rootView.findViewById(R.id.view_settings_push_alerts_checkbox_text);
+        mSettingsVersion = rootView.findViewById(R.id.view_settings_version);
         mSettingsVersion.setOnClickListener(this);
         // Location service update
         final Button buttonLocationSharing = rootView.findViewById(R.id.buttonLocationSharing);
