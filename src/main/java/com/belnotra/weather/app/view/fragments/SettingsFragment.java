@@ -153,13 +153,12 @@ public class SettingsFragment extends Fragment implements SubscriptionListener, 
         ((ImageView) settingsView.findViewById(R.id.image_customize))
                 .setOnClickListener(v -> openNotificationSetting(mContext));
         //    Add STORMPINS
-        TextView txtStmpSettingSubHeader, txtMapType;
+        TextView txtStmpSettingSubHeader;
         txtStmpSettingSubHeader = settingsView.findViewById(R.id.containerStormpins_header);
-        txtMapType = settingsView.findViewById(R.id.tv_map_type);
-        textViewMapType = txtMapType;
+        textViewMapType = settingsView.findViewById(R.id.tv_map_type);
         // The stored "map_type" int is used directly as an index into mapTypeArray, so it must
         // stay within that array's bounds.
-        txtMapType.setText(WeatherAppConstants.mapTypeArray[new SharedPrefUtils(mContext).getInt("map_type")]);
+        textViewMapType.setText(WeatherAppConstants.mapTypeArray[new SharedPrefUtils(mContext).getInt("map_type")]);
         txtStmpSettingSubHeader.setText(FirebaseRemoteConfig.getInstance().getString("APP_STORMPINS_TITLE"));
         // Favourites are read from the database on a background thread. Until the task finishes,
         // listFavouriteCities holds no list or the previous one, and so does the favourites
