@@ -376,14 +376,14 @@ public class SettingsFragment extends Fragment implements SubscriptionListener, 
             // Only entries flagged as favourites are exported. The current-location entry is
             // always flagged, so it is included whenever it was added.
             if (listFavouriteCities != null && listFavouriteCities.size() > 0) {
-                for (LocationEntity ll : listFavouriteCities
+                for (LocationEntity city : listFavouriteCities
                 ) {
-                    if (ll.isIs_fav()) {
+                    if (city.isIs_fav()) {
                         JSONObject jsonObject = new JSONObject();
-                        jsonObject.put("latitude", ll.getLatitude());
-                        jsonObject.put("longitude", ll.getLongitude());
-                        jsonObject.put("name", ll.getCityName());
-                        jsonObject.put("pushAlertEnabled", ll.isAlertEnabled());
+                        jsonObject.put("latitude", city.getLatitude());
+                        jsonObject.put("longitude", city.getLongitude());
+                        jsonObject.put("name", city.getCityName());
+                        jsonObject.put("pushAlertEnabled", city.isAlertEnabled());
                         jsonArray.put(jsonObject);
                     }
                 }
@@ -525,8 +525,8 @@ public class SettingsFragment extends Fragment implements SubscriptionListener, 
             // Unless the default location was deleted, the current location goes first in the
             // list, ahead of stored favourites.
             if (!WeatherAppApplication.isDeafultLocationDeleted()) {
-                LocationEntity ll = getCurrentLocationModel();
-                favouriteCities.add(0, ll);
+                LocationEntity currentLocationEntity = getCurrentLocationModel();
+                favouriteCities.add(0, currentLocationEntity);
             }
             // This is a database read, which is why the method runs on the background executor. An
             // exception leaves the list with whatever was already added.
