@@ -23,7 +23,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -150,7 +149,7 @@ public class SettingsFragment extends Fragment implements SubscriptionListener, 
             e.printStackTrace();
         }
         relativeLayoutContainer = settingsView.findViewById(R.id.containerLocShare);
-        ((ImageView) settingsView.findViewById(R.id.image_customize))
+        settingsView.findViewById(R.id.image_customize)
                 .setOnClickListener(v -> openNotificationSetting(mContext));
         //    Add STORMPINS
         TextView txtStmpSettingSubHeader;
