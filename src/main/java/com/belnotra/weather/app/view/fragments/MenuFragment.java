@@ -51,8 +51,8 @@ public class MenuFragment extends Fragment {
         List<MENUNEW> menunews = WeatherAppApplication.getInstance(requireActivity()).getMenuNew();
         // If there is no menu data, the list gets no adapter and stays empty.
         if (menunews != null) {
-            MainMenuAdapter mSearchAdapter = new MainMenuAdapter(requireActivity(), menunews, is100MilesFar);
-            menuList.setAdapter(mSearchAdapter);
+            MainMenuAdapter menuAdapter = new MainMenuAdapter(requireActivity(), menunews, is100MilesFar);
+            menuList.setAdapter(menuAdapter);
         }
         return view;
     }
