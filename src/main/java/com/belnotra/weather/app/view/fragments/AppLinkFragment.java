@@ -36,11 +36,11 @@ public class AppLinkFragment extends Fragment {
      * The keys written here must match the ones onCreate reads. onCreate reads only "appName" and
      * "packageName".
      */
-    public static AppLinkFragment newInstance(String appName, String packageName, String mInstallPreview) {
+    public static AppLinkFragment newInstance(String appName, String packageName, String installPreview) {
         Bundle args = new Bundle();
         args.putString("packageName", packageName);
         args.putString("appName", appName);
-        args.putString("installPreview", mInstallPreview);
+        args.putString("installPreview", installPreview);
         AppLinkFragment fragment = new AppLinkFragment();
         fragment.setArguments(args);
         return fragment;
@@ -49,10 +49,10 @@ public class AppLinkFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle mBundle = getArguments();
-        if (mBundle != null) {
-            mAppName = mBundle.getString("appName");
-            mPackageName = mBundle.getString("packageName");
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            mAppName = arguments.getString("appName");
+            mPackageName = arguments.getString("packageName");
         } else {
             // With no arguments, both fields hold a single space rather than null, so the null
             // checks in setValuesToViews still pass.
@@ -64,15 +64,15 @@ public class AppLinkFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View mView = inflater.inflate(R.layout.fragment_applink, container, false);
-        findViewsInMainLayout(mView);
+        View view = inflater.inflate(R.layout.fragment_applink, container, false);
+        findViewsInMainLayout(view);
         setValuesToViews();
-        return mView;
+        return view;
     }
-    private void findViewsInMainLayout(View mView) {
-        mDataTextView = mView.findViewById(R.id.data_text);
-        mAppLinkBtn = mView.findViewById(R.id.btn_download);
-        mImageView = mView.findViewById(R.id.app_image);
+    private void findViewsInMainLayout(View view) {
+        mDataTextView = view.findViewById(R.id.data_text);
+        mAppLinkBtn = view.findViewById(R.id.btn_download);
+        mImageView = view.findViewById(R.id.app_image);
     }
     private void setValuesToViews() {
         mImageView.setImageDrawable(ContextCompat.getDrawable(mContext,R.drawable.hurricane_icon));
@@ -96,10 +96,10 @@ public class AppLinkFragment extends Fragment {
     }
 
     @Override
-    public void onAttach(Context mActivity) {
-        super.onAttach(mActivity);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The context is kept for resource lookups in setValuesToViews. That method runs from
         // onCreateView, which always follows attachment.
-        mContext = mActivity;
+        mContext = context;
     }
 }
