@@ -154,11 +154,11 @@ public class WeekFragment extends Fragment {
                             // The day's own UTC offset, the text after its time (for example
                             // "-0500" in "2025-06-01T07:00:00-0500"), decides which calendar day a
                             // headline falls on; a date without one counts as GMT.
-                            DateTimeZone lcdUtcOffsetHours = DateTimeZone.forTimeZone(TimeZone.getTimeZone("GMT" + dailyArrayList.get(i).getDate().replaceAll("^[^T]*T[0-9:.]*", "")));
+                            DateTimeZone dayTimeZone = DateTimeZone.forTimeZone(TimeZone.getTimeZone("GMT" + dailyArrayList.get(i).getDate().replaceAll("^[^T]*T[0-9:.]*", "")));
                             // Compares the headline's date at that offset with the text before the
                             // first "T" of the daily date. A start at 01:00 UTC on the 2nd is
                             // 20:00 on the 1st at -0500, so it is listed under the 1st.
-                            if (dateTime != null && dateTime.toDateTime(lcdUtcOffsetHours).toLocalDate().toString("yyyy-MM-dd").equalsIgnoreCase(dailyArrayList.get(i).getDate().split("T")[0])) {
+                            if (dateTime != null && dateTime.toDateTime(dayTimeZone).toLocalDate().toString("yyyy-MM-dd").equalsIgnoreCase(dailyArrayList.get(i).getDate().split("T")[0])) {
                                 headlineModelArrayList.add(headline);
                             }
                         }
