@@ -38,15 +38,15 @@ public class BottomSheetFragment extends BottomSheetDialogFragment implements Vi
      * Clicks are reported to the adapter passed to the constructor, not to the host activity.
      */
     private onMakeFavouriteClicked listener;
-    private Context _Context;
+    private Context context;
     private int position;
     private LocationEntity entity;
     private  String placeId;
     private Location currentLocation;
 
-    public BottomSheetFragment(RecentSearchCityAdapter recentSearchCityAdapter,Context _mContext) {
+    public BottomSheetFragment(RecentSearchCityAdapter recentSearchCityAdapter,Context context) {
         this.listener = recentSearchCityAdapter;
-        this._Context=_mContext;
+        this.context=context;
     }
 
     @Override
@@ -103,7 +103,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment implements Vi
 
                 // The city is appended to the stored favourite list, and a new list is started
                 // when none is stored. No check is made for an entry that is already present.
-                List<LocationEntity> list=Utils.getFavouriteCityList(_Context);
+                List<LocationEntity> list=Utils.getFavouriteCityList(context);
                 // The flag is set before saving, so the stored copy records the WSI registration.
                 entity.setRegisteredWithWSI(true);
                 if(list!=null){
@@ -113,7 +113,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment implements Vi
                     list=new ArrayList<>();
                     list.add(entity);
                 }
-                Utils.saveFavouriteCity(list, _Context);
+                Utils.saveFavouriteCity(list, context);
                 WeatherAppApplication.getInstance().setSelectedPlaceId(placeId);
                 new Thread(() ->
                         DatabaseClient
@@ -125,7 +125,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment implements Vi
 
                 // The subscription uses currentLocation, which was read once in onCreateView. It
                 // does not use the selected city's place.
-                WSIPushManager.getInstance().subscribeLocationForWSIAlerts(_Context,currentLocation,true);
+                WSIPushManager.getInstance().subscribeLocationForWSIAlerts(context,currentLocation,true);
 
                 EventBus.getDefault().post(ScreenMode.MARK_FAV_CITY);
                 dismiss();
