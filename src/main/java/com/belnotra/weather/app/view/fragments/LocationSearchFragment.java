@@ -126,9 +126,9 @@ public class LocationSearchFragment extends Fragment implements ListFeedAdapter.
     private BroadcastReceiver mGpsSwitchStateReceiver = new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context paramContext, Intent paramIntent) {
-            if (paramIntent.getAction().matches(LocationManager.PROVIDERS_CHANGED_ACTION)) {
-                isLocationProvidersEnabled = customLocationManager.isLocationProvidersAvailable(paramContext);
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction().matches(LocationManager.PROVIDERS_CHANGED_ACTION)) {
+                isLocationProvidersEnabled = customLocationManager.isLocationProvidersAvailable(context);
                 isLocPermissionGranted = ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
                 if (isLocationProvidersEnabled && isLocPermissionGranted) {
                     enableLocationLayout.setVisibility(View.GONE);
