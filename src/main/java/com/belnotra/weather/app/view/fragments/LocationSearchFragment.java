@@ -611,11 +611,11 @@ public class LocationSearchFragment extends Fragment implements ListFeedAdapter.
      *
      * @return request url for current weather
      */
-    private String getFullUrl(Location alertLocationInput) {
+    private String getFullUrl(Location location) {
         StringBuilder URLFormation = new StringBuilder();
         // Latitude and longitude are joined with a comma, for example "40.7128,-74.006".
-        String latLngValues = alertLocationInput.getLatitude() + "," +
-                alertLocationInput.getLongitude();
+        String latLngValues = location.getLatitude() + "," +
+                location.getLongitude();
         WeatherAPIs api = WeatherUtility.getWeatherAPIS();
         if (api != null) {
                 // BASEURL is a format string whose placeholder takes the version. Without an API
