@@ -398,8 +398,8 @@ public class AlertFragment extends Fragment {
 
     private void addVideoPlayer() {
 
-        // Only the first asset is used, and the cast requires the list to hold Asset objects.
-        Asset videoData = (Asset) SharedResources.newInstance().getwLivestream().getAssets().get(0);
+        // Only the first asset is used.
+        Asset videoData = SharedResources.newInstance().getwLivestream().getAssets().get(0);
         videoFrameLayout = notificationView.findViewById(R.id.met_video_container);
         videoHolderLayout = notificationView.findViewById(R.id.video_layout);
         playIconImageView = notificationView.findViewById(R.id.playIconImageView);

@@ -32,7 +32,6 @@ import com.belnotra.weather.app.adapters.MetVideoAdapter;
 import com.belnotra.weather.app.common.SharedResources;
 import com.belnotra.weather.app.common.WeatherAppConstants;
 import com.belnotra.weather.app.model.ScreenMode;
-import com.belnotra.weather.app.model.response.MetVideo.Item;
 import com.belnotra.weather.app.model.response.MetVideo.MetVideoItems;
 import com.belnotra.weather.app.view.activities.MainActivity;
 
@@ -84,7 +83,7 @@ public class MetVideoFragment extends Fragment{
 
         // Only the first item is given to the adapter.
         if (metVideoItems !=null && metVideoItems.getItems() != null && metVideoItems.getItems().size()>0){
-            adapter = new MetVideoAdapter(requireActivity(), (Item) metVideoItems.getItems().get(0), requireActivity().getSupportFragmentManager(), this);
+            adapter = new MetVideoAdapter(requireActivity(), metVideoItems.getItems().get(0), requireActivity().getSupportFragmentManager(), this);
             metVideoList.setAdapter(adapter);
         } else {
             Toast.makeText(getContext(), "MetVideoItems are null", Toast.LENGTH_SHORT).show();
