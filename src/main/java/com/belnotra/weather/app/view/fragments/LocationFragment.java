@@ -119,7 +119,7 @@ public class LocationFragment extends Fragment implements WSIMapViewDelegate, On
 
         circle = view.findViewById(R.id.circle);
         // The circle starts empty and only fills once a current location is shown.
-        circle.setAngle(0 / 3);
+        circle.setAngle(0);
         return view;
     }
 
