@@ -258,17 +258,17 @@ public class RecyclerMapView extends WSIMapView implements LifecycleObserver, WS
     }
 
     @Override
-    public View onOpenGeoCalloutView(WSIMapView wsiMapView, WSIMapCalloutInfoList list, Object o) {
+    public View onOpenGeoCalloutView(WSIMapView wsiMapView, WSIMapCalloutInfoList calloutInfoList, Object feature) {
         return null;
     }
 
     @Override
-    public boolean isGeoCalloutOpen(View view, Object o) {
+    public boolean isGeoCalloutOpen(View calloutView, Object feature) {
         return false;
     }
 
     @Override
-    public void onDismissGeoCalloutView(View view, Object o) {
+    public void onDismissGeoCalloutView(View calloutView, Object feature) {
 
     }
 
@@ -410,7 +410,7 @@ public class RecyclerMapView extends WSIMapView implements LifecycleObserver, WS
     }
 
     @Override
-    public void onActiveRasterLayerTilesFrameChanged(int i, int i1, long l, long l1, WSIRasterLayerLoopTimes wsiRasterLayerLoopTimes) {
+    public void onActiveRasterLayerTilesFrameChanged(int frameIndex, int frameCount, long frameTime, long lastFrameTime, WSIRasterLayerLoopTimes wsiRasterLayerLoopTimes) {
         // Every frame change reuses onMapReady with MAP_STATE_TIMES_CHANGED, so callbacks must
         // check mapState to tell it from the ready event.
         for (OnWSIMapViewChangedCallback callback : mapViewChangedCallbacks) {
@@ -423,8 +423,8 @@ public class RecyclerMapView extends WSIMapView implements LifecycleObserver, WS
     }
 
     @Override
-    public void onActiveRasterLayerTilesUpdateFailed(String s) {
-        updateStatus(s);
+    public void onActiveRasterLayerTilesUpdateFailed(String errMsg) {
+        updateStatus(errMsg);
     }
 
     @Override
