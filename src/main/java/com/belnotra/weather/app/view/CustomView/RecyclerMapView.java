@@ -61,7 +61,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class RecyclerMapView extends WSIMapView implements LifecycleObserver, WSIMapDelegate, WSIMapViewDelegate, OnWSIMapViewReadyCallback {
     /**
-     * Static, so all instances share one position; commonInit and getLocationChanged both
+     * Static, so all instances share one position; commonInit and onSelectedLocationChanged both
      * overwrite it with the application's selected coordinates.
      */
     private static WLatLng START_POS;
@@ -78,7 +78,7 @@ public class RecyclerMapView extends WSIMapView implements LifecycleObserver, WS
     private SharedPreferences pref;
 
     private WSIMapType wsiMapType;
-    private RADARLAYER radarlayer;
+    private RADARLAYER radarLayer;
     private boolean newLayer = true;
 
     public RecyclerMapView(@NonNull Context context) {
@@ -110,7 +110,7 @@ public class RecyclerMapView extends WSIMapView implements LifecycleObserver, WS
      * The old marker is removed first because initWSIMap adds a new one, and rerunning setup must
      * not leave two position markers. Setup reruns only once the map is ready.
      */
-    public void getLocationChanged(){
+    public void onSelectedLocationChanged(){
         if (wsiMarkerView != null) {
             getWSIMap().removeMarker(wsiMarkerView);
         }
@@ -164,15 +164,15 @@ public class RecyclerMapView extends WSIMapView implements LifecycleObserver, WS
 
     private void commonInit(Context context) {
 
-        WeatherAppApplication mApplication = WeatherAppApplication.getInstance();
-        START_POS = new WLatLng(mApplication.getmCurrentSetectedLat(), mApplication.getmCurrentSetectedLon());
+        WeatherAppApplication application = WeatherAppApplication.getInstance();
+        START_POS = new WLatLng(application.getmCurrentSetectedLat(), application.getmCurrentSetectedLon());
         // A private preferences file separate from the default one. It holds the raster layer id
         // and the overlay set that restoreMapViewState reads.
         pref = context.getSharedPreferences(context.getPackageName() + "b", Activity.MODE_PRIVATE);
-        // Only the first radar layer is used. If the list is null or empty, radarlayer stays null
+        // Only the first radar layer is used. If the list is null or empty, radarLayer stays null
         // and changeLayerAndOverlay does nothing.
         if (WeatherAppApplication.getInstance().getRadarLayer() != null && WeatherAppApplication.getInstance().getRadarLayer().size() > 0) {
-            radarlayer = WeatherAppApplication.getInstance().getRadarLayer().get(0);
+            radarLayer = WeatherAppApplication.getInstance().getRadarLayer().get(0);
         }
         setOnMapReadyCallback(this);
         getWSIMap().setDelegate(this);
@@ -207,7 +207,7 @@ public class RecyclerMapView extends WSIMapView implements LifecycleObserver, WS
             post(() -> {
                 initWSIMap();
                 syncUI();
-                changeLayerAndOverlay(radarlayer);
+                changeLayerAndOverlay(radarLayer);
                 for (OnWSIMapViewChangedCallback callback : mapViewChangedCallbacks) {
                     callback.onMapReady(wsiMapView, OnWSIMapViewChangedCallback.MAP_STATE_READY);
                 }
@@ -237,11 +237,11 @@ public class RecyclerMapView extends WSIMapView implements LifecycleObserver, WS
             restoreMapViewState();
             // 80dp in pixels for this screen, e.g. 160 px at density 2.0. Portrait raises the
             // bottom-right attribution by this much.
-            int bottom_margin = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, getResources().getDisplayMetrics()));
+            int bottomMargin = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, getResources().getDisplayMetrics()));
             int orientation = getResources().getConfiguration().orientation;
             switch (orientation) {
                 case Configuration.ORIENTATION_PORTRAIT:
-                    wsiMap.setAttributionGravityMargins(Gravity.END | Gravity.BOTTOM, 0, 0, 0, bottom_margin);
+                    wsiMap.setAttributionGravityMargins(Gravity.END | Gravity.BOTTOM, 0, 0, 0, bottomMargin);
                     break;
                 case Configuration.ORIENTATION_LANDSCAPE:
                     wsiMap.setAttributionGravityMargins(Gravity.END | Gravity.TOP, 0, 0, 0, 0);
@@ -281,11 +281,11 @@ public class RecyclerMapView extends WSIMapView implements LifecycleObserver, WS
      * The field is set even to null. A null layer leaves the current layers and modes untouched.
      */
     private void changeLayerAndOverlay(RADARLAYER radarLayer) {
-        this.radarlayer = radarLayer;
+        this.radarLayer = radarLayer;
         if (radarLayer != null) {
             setActiveLayers(radarLayer);
             setActiveOverlays(radarLayer);
-            setLoopingAndPastFutureMOde(radarLayer);
+            setLoopingAndPastFutureMode(radarLayer);
 
         }
     }
@@ -351,7 +351,7 @@ public class RecyclerMapView extends WSIMapView implements LifecycleObserver, WS
      * futureLoop overrides loop. A future map always loops and shows only future frames. Otherwise
      * only past frames show, static or looping per getLoop. PAST_FUTURE is never chosen here.
      */
-    private void setLoopingAndPastFutureMOde(RADARLAYER radarLayer) {
+    private void setLoopingAndPastFutureMode(RADARLAYER radarLayer) {
         Map map = radarLayer.getMap();
         boolean loops = map.getLoop();
         getWSIMap().setActiveRasterLayerDataDisplayMode(loops ? WSIMapRasterLayerDataDisplayMode.LOOPING : WSIMapRasterLayerDataDisplayMode.STATIC);

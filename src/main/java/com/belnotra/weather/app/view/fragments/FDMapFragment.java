@@ -120,7 +120,7 @@ public class FDMapFragment extends Fragment implements RadarLayerAdapter.OnRadar
         if (mapView != null) {
             updateHeaderAndLegend();
             if (mapView.isReady()) {
-                mapView.getLocationChanged();
+                mapView.onSelectedLocationChanged();
             }
         }
     }

@@ -82,12 +82,12 @@ public class HomeRadarFragment extends RecyclerView.ViewHolder implements Recycl
                 hiddenMapViewer.addOnMapChangedCallback(HomeRadarFragment.this::onMapReady);
                 hiddenMapViewer.onStart();
                 hiddenMapViewer.onResume();
-                hiddenMapViewer.getLocationChanged();
+                hiddenMapViewer.onSelectedLocationChanged();
             }
         });
     }
     public void onBind() {
-        hiddenMapViewer.getLocationChanged();
+        hiddenMapViewer.onSelectedLocationChanged();
     }
 
     public void onAttachedToWindow() {
@@ -99,7 +99,7 @@ public class HomeRadarFragment extends RecyclerView.ViewHolder implements Recycl
             hiddenMapViewer.onStartLifecycleEvent();
             hiddenMapViewer.onResumeLifecycleEvent();
         }else{
-            hiddenMapViewer.getLocationChanged();
+            hiddenMapViewer.onSelectedLocationChanged();
         }
     }
 
