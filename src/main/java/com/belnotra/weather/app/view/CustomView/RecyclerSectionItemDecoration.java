@@ -66,11 +66,11 @@ public class RecyclerSectionItemDecoration extends RecyclerView.ItemDecoration {
     private final SectionCallback sectionCallback;
     private ArrayList<Hourly> hourliesHeaderList;
     private String datepattern = "MM/dd/yyyy h:mm:ss aa";
-    private SimpleDateFormat datesdf = new SimpleDateFormat(WeatherUtility.chooseDateFormat(0));
+    private SimpleDateFormat dateFormat = new SimpleDateFormat(WeatherUtility.chooseDateFormat(0));
 
     private Context mContext;
 
-    public RecyclerSectionItemDecoration(Context mContext, int headerOffset, int headerOffsetSmall, int headerOffsetWithoutChild,
+    public RecyclerSectionItemDecoration(Context context, int headerOffset, int headerOffsetSmall, int headerOffsetWithoutChild,
                                          boolean sticky, SectionCallback sectionCallback, ArrayList<Hourly> hourlyHeadersList) {
         this.headerOffset = headerOffset;
         this.headerOffsetSmall = headerOffsetSmall;
@@ -78,7 +78,7 @@ public class RecyclerSectionItemDecoration extends RecyclerView.ItemDecoration {
         this.sectionCallback = sectionCallback;
         this.hourliesHeaderList = hourlyHeadersList;
         this.headerOffsetWithoutChild = headerOffsetWithoutChild;
-        this.mContext = mContext;
+        this.mContext = context;
     }
 
     @Override
@@ -149,16 +149,16 @@ public class RecyclerSectionItemDecoration extends RecyclerView.ItemDecoration {
                 // one of the subheader layouts.
                 if (i == 0) {
                     // Only the first header entry is checked; a parse failure moves on to the next one
-                    for (Hourly dateHere : hourliesHeaderList) {
+                    for (Hourly headerEntry : hourliesHeaderList) {
                         try {
                             // An earlier-dated list entry with the same title replaces the row's
                             // data unless isAdded() is set. Otherwise only its date is copied.
-                            // Both datetimes must match datesdf's format, or parse throws.
-                            if (dateHere.getHeaderTitle().equalsIgnoreCase(title) && datesdf.parse(dateHere.getDatetime()).before(
-                                    datesdf.parse(hourlyData.getDatetime())) && !sectionCallback.isAdded()) {
-                                hourlyData = dateHere;
-                            } else if (dateHere.getHeaderTitle().equalsIgnoreCase(title)) {
-                                hourlyData.setDate(dateHere.getDate());
+                            // Both datetimes must match dateFormat, or parse throws.
+                            if (headerEntry.getHeaderTitle().equalsIgnoreCase(title) && dateFormat.parse(headerEntry.getDatetime()).before(
+                                    dateFormat.parse(hourlyData.getDatetime())) && !sectionCallback.isAdded()) {
+                                hourlyData = headerEntry;
+                            } else if (headerEntry.getHeaderTitle().equalsIgnoreCase(title)) {
+                                hourlyData.setDate(headerEntry.getDate());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -173,9 +173,9 @@ public class RecyclerSectionItemDecoration extends RecyclerView.ItemDecoration {
                     // first list entry whose title matches.
                     if(!hourlyData.getSkyLong().equalsIgnoreCase("daily_data"))
                     {
-                        for (Hourly dateHere : hourliesHeaderList) {
-                            if (dateHere.getHeaderTitle().equalsIgnoreCase(title)) {
-                                hourlyData = dateHere;
+                        for (Hourly headerEntry : hourliesHeaderList) {
+                            if (headerEntry.getHeaderTitle().equalsIgnoreCase(title)) {
+                                hourlyData = headerEntry;
                                 break;
                             }
                         }
