@@ -38,11 +38,11 @@ public class Circle extends View {
         int center = getWidth()/2;
         // The bounds form a square of side height/2, centred at (width/2, height/3); e.g. 400x300
         // gives left 125, top 25, right 275, bottom 175.
-        int sizeXl = center - getHeight()/4;
-        int sizeYT = getHeight()/3 - getHeight()/4;
-        int sizeYB = getHeight()/3 + getHeight()/4;
-        int  sizeXr = center + getHeight()/4;
-        RectF oval = new RectF(sizeXl, sizeYT, sizeXr, sizeYB);
+        int left = center - getHeight()/4;
+        int top = getHeight()/3 - getHeight()/4;
+        int bottom = getHeight()/3 + getHeight()/4;
+        int right = center + getHeight()/4;
+        RectF oval = new RectF(left, top, right, bottom);
         canvas.drawArc(oval, START_ANGLE_POINT, angle, false, paint);
     }
 
