@@ -187,7 +187,7 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
 
     public BlueConicClient myBlueConicClient;
 
-    private List<RADARLAYER> radarLayer;
+    private List<RADARLAYER> radarLayers;
 
     private Handler mAutoRefreshHelper;
 
@@ -206,7 +206,7 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
 
     private final WxHeadlinesFetcher headlinesFetcher = new WxHeadlinesFetcher();
 
-    private int shouldShowDialogue = 1;
+    private int locationDialogDeclineCount = 1;
 
 
     private int currentSelectedPos = 1;
@@ -232,7 +232,7 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
 
         utils = new SharedPrefUtils(MainActivity.this);
 
-        shouldShowDialogue = utils.getInt("locationDialogueFlag");
+        locationDialogDeclineCount = utils.getInt("locationDialogueFlag");
 
         buildLocationClient();
 
@@ -293,11 +293,11 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
 
         try {
             if (shouldShowForceUpdate()) {
-                Intent mIntent = new Intent(WeatherAppApplication.getInstance().getApplicationContext(), ForceUpdateActivity.class);
+                Intent forceUpdateIntent = new Intent(WeatherAppApplication.getInstance().getApplicationContext(), ForceUpdateActivity.class);
                 // Starting from the application context needs NEW_TASK. CLEAR_TASK removes this
                 // activity's task from the back stack.
-                mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                WeatherAppApplication.getInstance().startActivity(mIntent);
+                forceUpdateIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                WeatherAppApplication.getInstance().startActivity(forceUpdateIntent);
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -752,7 +752,7 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
                                 // On Android 10 and later, a fine-location grant leads to the
                                 // background rationale dialog, shown until the decline count
                                 // reaches DIALOG_MAX_VISIBILTY.
-                                if (((Utils.isAndroid10ORAbove()) && (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_BACKGROUND_LOCATION)) && shouldShowDialogue < WeatherAppConstants.DIALOG_MAX_VISIBILTY)) {
+                                if (((Utils.isAndroid10ORAbove()) && (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_BACKGROUND_LOCATION)) && locationDialogDeclineCount < WeatherAppConstants.DIALOG_MAX_VISIBILTY)) {
                                     showLocationRationaleDialogFragment();
                                 } else {
                                     customLocationManager.getCurrentLocation();
@@ -802,8 +802,8 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
             public void onNegativeButtonClicked() {
                 // Each decline is counted and stored, so the dialog stops appearing once the limit
                 // is reached.
-                shouldShowDialogue = shouldShowDialogue + 1;
-                utils.setShouldShowLocationDialogue(shouldShowDialogue);
+                locationDialogDeclineCount = locationDialogDeclineCount + 1;
+                utils.setShouldShowLocationDialogue(locationDialogDeclineCount);
                 customLocationManager.getCurrentLocation();
                 if (homeFragment != null) {
                     homeFragment.updateMaxEngageData(sharedResource.getWxHeadlinesList());
@@ -814,17 +814,17 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
         locationPermissionDialogFragment.show(getSupportFragmentManager(), locationPermissionDialogFragment.getClass().getName());
     }
 
-    public void handleEvent(UiEvent event, MENUNEW mapMenu) {
+    public void handleEvent(UiEvent event, MENUNEW menu) {
         Log.d(TAG, "handleEvent: lastSelectedTabPosition : " + lastSelectedTabPosition);
         Bundle args = new Bundle();
-        if (mapMenu != null) {
-            args.putString("title", mapMenu.getTitle());
+        if (menu != null) {
+            args.putString("title", menu.getTitle());
         }
         switch (event) {
             case SHOW_WEBVIEW:
                 lastSelectedTabPosition = 4;
-                if (mapMenu != null)
-                    replaceFragment(InternalWebViewFragment.newInstance(mapMenu.getUrl(), mapMenu.getTitle()), getString(R.string.drawer_webview_option));
+                if (menu != null)
+                    replaceFragment(InternalWebViewFragment.newInstance(menu.getUrl(), menu.getTitle()), getString(R.string.drawer_webview_option));
                 else {
                     replaceFragment(InternalWebViewFragment.newInstance(FirebaseRemoteConfig.getInstance().getString("APP_WEATHER_NEWS_URL"), ""), getString(R.string.drawer_webview_option));
                 }
@@ -857,20 +857,20 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
 
                 break;
             case SHOW_NEWS:
-                if (mapMenu != null) {
+                if (menu != null) {
                     lastSelectedTabPosition = 4;
-                    replaceFragment(InternalWebViewFragment.newInstance(mapMenu.getUrl(), mapMenu.getTitle()), getString(R.string.drawer_webview_option));
+                    replaceFragment(InternalWebViewFragment.newInstance(menu.getUrl(), menu.getTitle()), getString(R.string.drawer_webview_option));
                 }
                 break;
             case SHOW_NOTIFICATION:
                 lastSelectedTabPosition = 4;
                 markTabAsSelected(lastSelectedTabPosition);
-                NotificationFragment notFragment = (NotificationFragment) manager.findFragmentByTag(getString(R.string.drawer_notification_option));
-                if (notFragment == null) {
-                    notFragment = new NotificationFragment();
+                NotificationFragment notificationFragment = (NotificationFragment) manager.findFragmentByTag(getString(R.string.drawer_notification_option));
+                if (notificationFragment == null) {
+                    notificationFragment = new NotificationFragment();
                 }
-                notFragment.setArguments(args);
-                replaceFragment(notFragment, getString(R.string.drawer_notification_option));
+                notificationFragment.setArguments(args);
+                replaceFragment(notificationFragment, getString(R.string.drawer_notification_option));
 
                 break;
 
@@ -897,11 +897,11 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
                     weatherAppApplication.setRecentlyVisitedFragment(mMapFragment);
                     // The title comes from the selected stored radar layer when the list is
                     // non-empty, and from the menu item otherwise.
-                    if (radarLayer != null && radarLayer.size() > 0) {
+                    if (radarLayers != null && radarLayers.size() > 0) {
                         int pos = SharedResources.newInstance().getSelectedRadarPos();
-                        args.putString("title", radarLayer.get(pos).getTitle());
-                    } else if (mapMenu != null) {
-                        args.putString("title", mapMenu.getTitle());
+                        args.putString("title", radarLayers.get(pos).getTitle());
+                    } else if (menu != null) {
+                        args.putString("title", menu.getTitle());
                     }
                     if (mMapFragment != null) {
                         mMapFragment.setArguments(args);
@@ -944,10 +944,10 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
             case SHOW_STORMPINS:
 
                 if (weatherAppApplication.getStormpins() != null) {
-                    String StormpinsURLStr = weatherAppApplication.getStormpins().getStormpinsURL();
-                    if (StormpinsURLStr != null) {
+                    String stormpinsUrl = weatherAppApplication.getStormpins().getStormpinsURL();
+                    if (stormpinsUrl != null) {
 
-                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(StormpinsURLStr));
+                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(stormpinsUrl));
                         startActivity(browserIntent);
                     }
                 }
@@ -956,10 +956,10 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
             // the previous tab is restored. Otherwise any existing More fragment is dropped and a
             // fresh one slides in.
             case SHOW_MORE:
-                Fragment menuFragmentTest = getSupportFragmentManager().findFragmentById(R.id.radar_left_drawer_wrapper);
-                if (menuFragmentTest instanceof MenuFragment && lastSelectedTabPosition != 3) {
+                Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.radar_left_drawer_wrapper);
+                if (currentFragment instanceof MenuFragment && lastSelectedTabPosition != 3) {
                     FragmentTransaction transaction1 = manager.beginTransaction();
-                    transaction1.remove(menuFragmentTest);
+                    transaction1.remove(currentFragment);
                     transaction1.commit();
                     replaceLastSelectedFragment();
                 } else {
@@ -1013,17 +1013,17 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
                 || fragment instanceof InternalWebViewFragment || fragment instanceof SettingsFragment) {
             handleEvent(UiEvent.SHOW_HOME, null);
         } else if (fragment instanceof MetVideoFragment) {
-            MetVideoFragment tempFragment = (MetVideoFragment) fragment;
+            MetVideoFragment metVideoFragment = (MetVideoFragment) fragment;
             // A visible HLS player is closed first, and a second back press leaves the screen.
-            if (tempFragment.isHlsPlayerVisible()) {
+            if (metVideoFragment.isHlsPlayerVisible()) {
                 EventBus.getDefault().post(ScreenMode.PLAYKIT_FRAGMENT_CLOSE);
 
             } else {
                 handleEvent(UiEvent.SHOW_HOME, null);
             }
         } else if (fragment instanceof HomeFragment) {
-            HomeFragment tempFragment = (HomeFragment) fragment;
-            if (tempFragment.isHlsPlayerVisible()) {
+            HomeFragment visibleHomeFragment = (HomeFragment) fragment;
+            if (visibleHomeFragment.isHlsPlayerVisible()) {
                 EventBus.getDefault().post(ScreenMode.PLAYKIT_FRAGMENT_CLOSE);
             } else {
                 // Leaving from Home resets the radar selection and drops any pending alert before
@@ -1046,15 +1046,15 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
                 || fragment instanceof NewTodayFragment || fragment instanceof WebViewFragment) {
             handleEvent(UiEvent.SHOW_HOME, null);
         } else if (fragment instanceof NotificationFragment) {
-            NotificationFragment tempFragment = (NotificationFragment) fragment;
-            if (tempFragment.isHlsPlayerVisible()) {
+            NotificationFragment notificationFragment = (NotificationFragment) fragment;
+            if (notificationFragment.isHlsPlayerVisible()) {
                 EventBus.getDefault().post(ScreenMode.PLAYKIT_FRAGMENT_CLOSE);
             } else {
                 handleEvent(UiEvent.SHOW_HOME, null);
             }
         } else if (fragment instanceof AlertFragment) {
-            AlertFragment tempFragment = (AlertFragment) fragment;
-            if (tempFragment.isHlsPlayerVisible()) {
+            AlertFragment alertFragment = (AlertFragment) fragment;
+            if (alertFragment.isHlsPlayerVisible()) {
                 EventBus.getDefault().post(ScreenMode.PLAYKIT_FRAGMENT_CLOSE);
             } else {
                 handleEvent(UiEvent.SHOW_HOME, null);
@@ -1165,54 +1165,52 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
 
     }
 
-    private void takeActionBasedOnMenuKey(String screen, MENUNEW object) {
+    private void takeActionBasedOnMenuKey(String screen, MENUNEW menu) {
         if (screen.equalsIgnoreCase(getString(R.string.drawer_applink_option))) {
-            MENUNEW menu;
-            if (object != null) {
-                menu = object;
-                Data dataMap = menu.getData();
+            if (menu != null) {
+                Data menuData = menu.getData();
                 // A menu item with an app schema launches the installed app. Without the app it
                 // shows AppLinkFragment, or the install URL when no package name is given. Items
                 // without a schema open in the internal web view.
-                if (dataMap.getAppSchema() != null && !dataMap.getAppSchema().equalsIgnoreCase("")) {
-                    if (WeatherUtility.isAppInstalled(getApplicationContext(), dataMap.getPackageName())) {
-                        Intent testNationalIntent = getPackageManager().getLaunchIntentForPackage(dataMap.getPackageName());
-                        if (testNationalIntent != null) {
-                            startActivity(testNationalIntent);
+                if (menuData.getAppSchema() != null && !menuData.getAppSchema().equalsIgnoreCase("")) {
+                    if (WeatherUtility.isAppInstalled(getApplicationContext(), menuData.getPackageName())) {
+                        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(menuData.getPackageName());
+                        if (launchIntent != null) {
+                            startActivity(launchIntent);
                             onBackPressed();
                         }
                     } else {
-                        if (dataMap.getPackageName() != null && !dataMap.getPackageName().equalsIgnoreCase("")) {
-                            replaceFragment(AppLinkFragment.newInstance(dataMap.getAppName(), dataMap.getPackageName(), dataMap.getInstallPreview()), getString(R.string.drawer_applink_option));
+                        if (menuData.getPackageName() != null && !menuData.getPackageName().equalsIgnoreCase("")) {
+                            replaceFragment(AppLinkFragment.newInstance(menuData.getAppName(), menuData.getPackageName(), menuData.getInstallPreview()), getString(R.string.drawer_applink_option));
                         } else {
-                            replaceFragment(WebViewFragment.newInstance(this, dataMap.getAndroidInstallURL(), true), "WebFragment");
+                            replaceFragment(WebViewFragment.newInstance(this, menuData.getAndroidInstallURL(), true), "WebFragment");
                         }
                     }
                 } else {
-                    replaceFragment(InternalWebViewFragment.newInstance(dataMap.getUrl(), menu.getTitle()), "WebFragment");
+                    replaceFragment(InternalWebViewFragment.newInstance(menuData.getUrl(), menu.getTitle()), "WebFragment");
                 }
             }
         } else if (screen.equalsIgnoreCase(getString(R.string.drawer_tomorrow_option))) {
-            handleEvent(UiEvent.SHOW_TOMORROW_LIST, object);
+            handleEvent(UiEvent.SHOW_TOMORROW_LIST, menu);
         } else if (screen.equalsIgnoreCase(getString(R.string.drawer_days_option))) {
-            handleEvent(UiEvent.SHOW_WEEK_LIST, object);
+            handleEvent(UiEvent.SHOW_WEEK_LIST, menu);
         } else if (screen.equalsIgnoreCase(getString(R.string.drawer_today_option))) {
-            handleEvent(UiEvent.SHOW_TODAY_LIST, object);
+            handleEvent(UiEvent.SHOW_TODAY_LIST, menu);
         } else if (screen.equalsIgnoreCase(getString(R.string.drawer_weather_option))) {
-            handleEvent(UiEvent.SHOW_NEWS, object);
+            handleEvent(UiEvent.SHOW_NEWS, menu);
         } else if (screen.equalsIgnoreCase(getString(R.string.drawer_settings_option))) {
-            handleEvent(UiEvent.SHOW_SETTINGS, object);
+            handleEvent(UiEvent.SHOW_SETTINGS, menu);
         } else if (screen.equalsIgnoreCase(getString(R.string.drawer_notification_option))) {
-            handleEvent(UiEvent.SHOW_NOTIFICATION, object);
+            handleEvent(UiEvent.SHOW_NOTIFICATION, menu);
         } else if (screen.equalsIgnoreCase(getString(R.string.drawer_search_option))) {
-            handleEvent(UiEvent.SHOW_SEARCH, object);
+            handleEvent(UiEvent.SHOW_SEARCH, menu);
         } else if (screen.equalsIgnoreCase(getString(R.string.drawer_webview_option))) {
-            handleEvent(UiEvent.SHOW_WEBVIEW, object);
+            handleEvent(UiEvent.SHOW_WEBVIEW, menu);
 
         } else if (screen.equalsIgnoreCase(getString(R.string.drawer_alert_option))) {
-            handleEvent(UiEvent.SHOW_ALERT, object);
+            handleEvent(UiEvent.SHOW_ALERT, menu);
         } else if (screen.equalsIgnoreCase(getString(R.string.drawer_met_updates))) {
-            handleEvent(UiEvent.SHOW_MET_UPDATES, object);
+            handleEvent(UiEvent.SHOW_MET_UPDATES, menu);
         }
     }
 
@@ -1234,15 +1232,15 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
      * 3.
      */
     private NavigationBarView.OnItemSelectedListener mOnNavigationItemSelectedListener = item -> {
-        Fragment fragmentTest = getSupportFragmentManager().findFragmentById(R.id.radar_left_drawer_wrapper);
+        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.radar_left_drawer_wrapper);
         if (item.getItemId() == R.id.action_home) {
-            if (!(fragmentTest instanceof HomeFragment) || lastSelectedTabPosition == 3) {
+            if (!(currentFragment instanceof HomeFragment) || lastSelectedTabPosition == 3) {
                 weatherAppApplication.setSelectedMenuItem("");
                 handleEvent(UiEvent.SHOW_HOME, null);
             }
             return true;
         } else if (item.getItemId() == R.id.action_radar) {
-            if (!(fragmentTest instanceof FDMapFragment) || lastSelectedTabPosition == 3) {
+            if (!(currentFragment instanceof FDMapFragment) || lastSelectedTabPosition == 3) {
                 // Reselecting radar while the radar tab was last in use resets the stored layer
                 // choice to the first entry.
                 if (lastSelectedTabPosition == 1) {
@@ -1257,7 +1255,7 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
             }
             return true;
         } else if (item.getItemId() == R.id.action_location) {
-            if (!(fragmentTest instanceof LocationSearchFragment) || lastSelectedTabPosition == 3) {
+            if (!(currentFragment instanceof LocationSearchFragment) || lastSelectedTabPosition == 3) {
                 lastSelectedTabPosition = 2;
                 weatherAppApplication.setSelectedMenuItem("");
                 handleEvent(UiEvent.SHOW_SEARCH, null);
@@ -1269,7 +1267,7 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
             return false;
         } else if (item.getItemId() == R.id.action_more) {
             handleEvent(UiEvent.SHOW_MORE, null);
-            return !(fragmentTest instanceof MenuFragment);
+            return !(currentFragment instanceof MenuFragment);
         }
         return false;
     };
@@ -1352,8 +1350,8 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
      */
     private RADARLAYER getRadarConfiguration() {
 
-        if (radarLayerCurrent == null && radarLayer != null) {
-            return radarLayer.get(SharedResources.newInstance().getSelectedRadarPos());
+        if (radarLayerCurrent == null && radarLayers != null) {
+            return radarLayers.get(SharedResources.newInstance().getSelectedRadarPos());
         }
         return radarLayerCurrent;
     }
@@ -1415,9 +1413,9 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
             return false;
         } else {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            String versionName = String.valueOf(pInfo.versionCode).replace(".", "");
+            String versionCode = String.valueOf(pInfo.versionCode).replace(".", "");
             version = version.replace(".", "");
-            if (Integer.parseInt(versionName) < Integer.parseInt(version)) {
+            if (Integer.parseInt(versionCode) < Integer.parseInt(version)) {
                 return true;
             }
         }
@@ -1505,7 +1503,7 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
             }
             if (type == WeatherAppConstants.WSIAlertType.TYPE_THREE.getValue()) {
                 mWeatherDataPresenter.fetchData(pushAlertDetails.getAlertLocation());
-                radarLayerCurrent = getLighteningConfiguration();
+                radarLayerCurrent = getLightningConfiguration();
                 handleEvent(UiEvent.SHOW_LIVE_RADAR, null);
                 resetSelectedCityNameOnHeader(pushAlertDetails);
             }
@@ -1531,12 +1529,12 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
     }
 
     // Selects the lightning layer position and builds the lightning radar layer
-    private RADARLAYER getLighteningConfiguration() {
+    private RADARLAYER getLightningConfiguration() {
         // The loop does not break, so if several layers are titled "Lightning" the last match
         // becomes the selected radar position.
-        if (radarLayer != null) {
-            for (int i = 0; i < radarLayer.size(); i++) {
-                if (radarLayer.get(i).getTitle().equalsIgnoreCase("Lightning")) {
+        if (radarLayers != null) {
+            for (int i = 0; i < radarLayers.size(); i++) {
+                if (radarLayers.get(i).getTitle().equalsIgnoreCase("Lightning")) {
                     SharedResources.newInstance().setSelectedRadarPos(i);
                 }
             }
@@ -1550,7 +1548,7 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
 
         Map map = new Map();
         map.setInitialCoords(null);
-        // The returned layer is built here rather than taken from radarLayer, and is used through
+        // The returned layer is built here rather than taken from radarLayers, and is used through
         // radarLayerCurrent.
         map.setTransparency(30);
         map.setOverlays(strings);
@@ -1617,18 +1615,18 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
                     manager.cancel(R.string.notification_id_wsi);
                 }
 
-                Bundle bundled = intent.getExtras();
+                Bundle extras = intent.getExtras();
                 // Bundle.getInt returns 0 when "bundled_push_id" is absent.
-                int notification_id = Objects.requireNonNull(bundled).getInt("bundled_push_id");
+                int notificationId = Objects.requireNonNull(extras).getInt("bundled_push_id");
 
                 NotificationManager manager = (NotificationManager) Objects.requireNonNull(getSystemService(Context.NOTIFICATION_SERVICE));
-                manager.cancel(notification_id);
+                manager.cancel(notificationId);
 
                 // This removes the alert stored by parseWSIAlertIntent. The count checked next
                 // reflects that removal.
                 WSIPushManager.getInstance().removeNotification(sharedResource.getWsiPushAlertDetails());
 
-                if (WSIPushManager.getInstance().getNotificationCount() == 0 || notification_id == 4257) {
+                if (WSIPushManager.getInstance().getNotificationCount() == 0 || notificationId == 4257) {
                     WSIPushManager.getInstance().clearNotificationList();
                     NotificationManager manager2 = (NotificationManager) Objects.requireNonNull(getSystemService(Context.NOTIFICATION_SERVICE));
                     manager2.cancel(4536346);
@@ -1645,18 +1643,18 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
 
     }
 
-    private void fetchVideoDetails(ArrayList<WxHeadline> headlineItem) {
+    private void fetchVideoDetails(ArrayList<WxHeadline> fetchedHeadlines) {
 
         ArrayList<WxHeadline> headLines = new ArrayList<>();
 
         WxHeadlinesViewModel wxHeadlinesViewModel;
         wxHeadlinesViewModel = new ViewModelProvider(this).get(WxHeadlinesViewModel.class);
-        wxHeadlinesViewModel.fetchHeadlineDetails((ArrayList<WxHeadline>) headlineItem).observe(this, new Observer<ArrayList<HeadLineFeedItem>>() {
+        wxHeadlinesViewModel.fetchHeadlineDetails((ArrayList<WxHeadline>) fetchedHeadlines).observe(this, new Observer<ArrayList<HeadLineFeedItem>>() {
             @Override
             public void onChanged(ArrayList<HeadLineFeedItem> items) {
                 Log.e("headlines", "finished calling");
                 for (HeadLineFeedItem item : items) {
-                    for (WxHeadline headline : headlineItem) {
+                    for (WxHeadline headline : fetchedHeadlines) {
                         // Feed items are matched to fetched headlines by unique id. A headline
                         // with no matching item is dropped.
                         if (item.getUniqueID().equals(headline.getUniqueId())) {
@@ -1696,10 +1694,10 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
                             // Only headlines whose expiration is still in the future are kept. The
                             // zone conversion changes how the time is displayed in the log, not
                             // the instant being compared.
-                            DateTime currentDate = data.getExpirationTime();
-                            currentDate = currentDate.toDateTime(DateTimeZone.forTimeZone(Calendar.getInstance().getTimeZone()));
-                            Log.e("dd", currentDate.toString());
-                            if (currentDate.isAfterNow()) {
+                            DateTime expirationTime = data.getExpirationTime();
+                            expirationTime = expirationTime.toDateTime(DateTimeZone.forTimeZone(Calendar.getInstance().getTimeZone()));
+                            Log.e("dd", expirationTime.toString());
+                            if (expirationTime.isAfterNow()) {
                                 headLines.add(data);
                             }
 
@@ -1743,9 +1741,9 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
                 } else {
                     StringBuilder sb = new StringBuilder();
                     if (object instanceof WxHeadlineSet) {
-                        WxHeadlineSet lst = (WxHeadlineSet) object;
+                        WxHeadlineSet headlineSet = (WxHeadlineSet) object;
 
-                        for (WxHeadline headline : lst) {
+                        for (WxHeadline headline : headlineSet) {
                             sb.append(headline.toString()).append("\n\n");
                         }
 
@@ -1754,7 +1752,7 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
                         headlinesFetcher.stopAutoFetch();
                         sharedResource.setHeadlineData(null);
                         sharedResource.setHighestPriorityHeadline(null);
-                        ArrayList<WxHeadline> headlines = new ArrayList<>(lst);
+                        ArrayList<WxHeadline> headlines = new ArrayList<>(headlineSet);
                         fetchVideoDetails(headlines);
                     } else {
                         sharedResource.setHeadlineData(null);
@@ -1817,7 +1815,7 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
     }
 
     private void initializeFragments() {
-        radarLayer = WeatherAppApplication.getInstance().getRadarLayer();
+        radarLayers = WeatherAppApplication.getInstance().getRadarLayer();
         manager = getSupportFragmentManager();
         if (manager.findFragmentByTag(getString(R.string.drawer_settings_option)) == null) {
             mSettingsFragment = new SettingsFragment();
