@@ -528,9 +528,8 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
     @Override
     public void onDestroy() {
         super.onDestroy();
-        SharedPrefUtils tempUtils = new SharedPrefUtils(MainActivity.this);
         // The pre-roll counter restarts at 0 for the next launch.
-        tempUtils.putInt(WeatherAppConstants.PRE_ROLL_COUNT, 0);
+        new SharedPrefUtils(MainActivity.this).putInt(WeatherAppConstants.PRE_ROLL_COUNT, 0);
         dismissDialogs();
 
         WeatherAppApplication.getInstance().setSerachEnabled(false);

@@ -88,8 +88,7 @@ public class WeatherWidgetService extends JobIntentService implements WeatherDat
                 super.onLocationResult(locationResult);
                 Log.e("widget","onLocationResult"+locationResult.getLastLocation());
                 if (locationResult.getLastLocation() != null) {
-                    Location location1 = locationResult.getLastLocation();
-                    onLocationUpdate(location1);
+                    onLocationUpdate(locationResult.getLastLocation());
                 }
             }
         };
