@@ -764,7 +764,7 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
                         case PackageManager.PERMISSION_DENIED:
                             Snackbar snackbar = Snackbar.make(findViewById(R.id.radar_drawer_layout), R.string.enable_location_permission_title, Snackbar.LENGTH_LONG);
                             snackbar.setAction(R.string.open_location_settings, new Utils.OpenSettingListener());
-                            TextView view = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                            TextView view = snackbar.getView().findViewById(R.id.snackbar_text);
                             view.setMaxLines(3);
                             snackbar.show();
                             // Refusing background location sends the highlight back to the Home
@@ -1648,7 +1648,7 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
 
         WxHeadlinesViewModel wxHeadlinesViewModel;
         wxHeadlinesViewModel = new ViewModelProvider(this).get(WxHeadlinesViewModel.class);
-        wxHeadlinesViewModel.fetchHeadlineDetails((ArrayList<WxHeadline>) fetchedHeadlines).observe(this, new Observer<ArrayList<HeadLineFeedItem>>() {
+        wxHeadlinesViewModel.fetchHeadlineDetails(fetchedHeadlines).observe(this, new Observer<ArrayList<HeadLineFeedItem>>() {
             @Override
             public void onChanged(ArrayList<HeadLineFeedItem> items) {
                 Log.e("headlines", "finished calling");
@@ -1803,7 +1803,7 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
     }
 
     private void findAllViewsByIds() {
-        bottomNavigationView = (BottomNavigationView) findViewById(R.id.navigation);
+        bottomNavigationView = findViewById(R.id.navigation);
         bottomNavigationView.setOnItemSelectedListener(mOnNavigationItemSelectedListener);
         if (WeatherAppApplication.getApplication().getReactConfig() != null
                 && !TextUtils.isEmpty(WeatherAppApplication.getApplication().getReactConfig().getStormPinsShortName())) {
