@@ -508,7 +508,7 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
 
         if (mAutoRefreshHelper != null) {
             mAutoRefreshHelper.removeCallbacks(mAutoRefreshRunnable);
-            mAutoRefreshHelper.removeMessages(1);
+            mAutoRefreshHelper.removeMessages(WeatherAppConstants.REFRESH_MSG);
         }
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
@@ -534,11 +534,11 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
 
         WeatherAppApplication.getInstance().setSerachEnabled(false);
 
-        // The handler is nulled here so later lifecycle calls skip it. Message what=1 is removed
+        // The handler is nulled here so later lifecycle calls skip it. REFRESH_MSG is removed
         // along with the runnable.
         if (mAutoRefreshHelper != null) {
             mAutoRefreshHelper.removeCallbacks(mAutoRefreshRunnable);
-            mAutoRefreshHelper.removeMessages(1);
+            mAutoRefreshHelper.removeMessages(WeatherAppConstants.REFRESH_MSG);
             mAutoRefreshHelper = null;
         }
 
@@ -635,9 +635,9 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
 
     private void launchNoNetworkScreen() {
         Intent intent = new Intent(MainActivity.this, SoftLandingActivity.class);
-        intent.putExtra("SoftLandingMode", 2);
+        intent.putExtra("SoftLandingMode", WeatherAppConstants.SOFT_LANDING_MODE_NETWORK);
         intent.putExtra("navigationSource", true);
-        startActivityForResult(intent, 100);
+        startActivityForResult(intent, WeatherAppConstants.ACTIVITY_REQ_CODE_FOR_SOFT_LANDING);
     }
 
     @Override
@@ -1489,7 +1489,7 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
             mWeatherDataPresenter.setCurrent(null);
             // Type 6 alerts keep the device's own coordinates. updateCurrentWeatherInformation
             // applies them from location updates instead.
-            if (pushAlertDetails.getAlertLocation() != null && (pushAlertDetails.getTypeInt() != 6)) {
+            if (pushAlertDetails.getAlertLocation() != null && (pushAlertDetails.getTypeInt() != WeatherAppConstants.WSIAlertType.TYPE_SIX.getValue())) {
                 WeatherAppApplication.getInstance().setmCurrentSetectedLat(pushAlertDetails.getAlertLocation().getLatitude());
                 WeatherAppApplication.getInstance().setmCurrentSetectedLon(pushAlertDetails.getAlertLocation().getLongitude());
             }
@@ -1603,7 +1603,7 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
 
             if (intent != null && intent.getStringExtra("WSIMessageInfo") != null) {
                 NotificationManager manager1 = (NotificationManager) Objects.requireNonNull(getSystemService(Context.NOTIFICATION_SERVICE));
-                manager1.cancel(2457824);
+                manager1.cancel(WeatherAppConstants.LIST_NOTIFICATION_ID);
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
                     WSIPushManager.getInstance().clearNotificationList();
                 }
@@ -1625,10 +1625,10 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
                 // reflects that removal.
                 WSIPushManager.getInstance().removeNotification(sharedResource.getWsiPushAlertDetails());
 
-                if (WSIPushManager.getInstance().getNotificationCount() == 0 || notificationId == 4257) {
+                if (WSIPushManager.getInstance().getNotificationCount() == 0 || notificationId == WeatherAppConstants.WSI_PUSH_SUMMARY_ID) {
                     WSIPushManager.getInstance().clearNotificationList();
                     NotificationManager manager2 = (NotificationManager) Objects.requireNonNull(getSystemService(Context.NOTIFICATION_SERVICE));
-                    manager2.cancel(4536346);
+                    manager2.cancel(WeatherAppConstants.SUMMARY_ID);
 
                 }
 

@@ -73,9 +73,9 @@ public class SplashActivity extends Activity {
         } else {
             // With no network, the soft landing screen is shown instead of home or onboarding.
             Intent homeIntent = new Intent(this, SoftLandingActivity.class);
-            homeIntent.putExtra("SoftLandingMode", 2);
+            homeIntent.putExtra("SoftLandingMode", WeatherAppConstants.SOFT_LANDING_MODE_NETWORK);
             homeIntent.putExtra("navigationSource", true);
-            this.startActivityForResult(homeIntent, 100);
+            this.startActivityForResult(homeIntent, WeatherAppConstants.ACTIVITY_REQ_CODE_FOR_SOFT_LANDING);
             finish();
         }
     }
