@@ -72,10 +72,10 @@ public class SplashActivity extends Activity {
             }
         } else {
             // With no network, the soft landing screen is shown instead of home or onboarding.
-            Intent homeIntent = new Intent(this, SoftLandingActivity.class);
-            homeIntent.putExtra("SoftLandingMode", WeatherAppConstants.SOFT_LANDING_MODE_NETWORK);
-            homeIntent.putExtra("navigationSource", true);
-            this.startActivityForResult(homeIntent, WeatherAppConstants.ACTIVITY_REQ_CODE_FOR_SOFT_LANDING);
+            Intent softLandingIntent = new Intent(this, SoftLandingActivity.class);
+            softLandingIntent.putExtra("SoftLandingMode", WeatherAppConstants.SOFT_LANDING_MODE_NETWORK);
+            softLandingIntent.putExtra("navigationSource", true);
+            this.startActivityForResult(softLandingIntent, WeatherAppConstants.ACTIVITY_REQ_CODE_FOR_SOFT_LANDING);
             finish();
         }
     }
