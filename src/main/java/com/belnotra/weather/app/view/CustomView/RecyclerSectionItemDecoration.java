@@ -338,15 +338,15 @@ public class RecyclerSectionItemDecoration extends RecyclerView.ItemDecoration {
         c.restore();
     }
 
-    private View inflateHeaderView(RecyclerView parent, int position) {
+    private View inflateHeaderView(RecyclerView parent, int headerType) {
         View view;
         // 0 selects the large header, 1 the subheader, and anything else the subheader without
         // child. Inflating against parent supplies LayoutParams for fixLayoutSize without
         // attaching the view.
-        if (position == 0) {
+        if (headerType == 0) {
             view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.view_hourly_list_header, parent, false);
-        } else if(position==1){
+        } else if(headerType==1){
             view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.view_hourly_list_subheader, parent, false);
         }else{

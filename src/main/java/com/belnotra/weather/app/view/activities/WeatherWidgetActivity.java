@@ -48,8 +48,8 @@ public class WeatherWidgetActivity extends AppWidgetProvider {
         Log.d("weatherUrl","Weather Widget Removed");
 
         // This runs after the last widget instance is removed; the intent matches the alarm's (startNextUpdate).
-        Intent serviceIntent = new Intent(context, WeatherWidgetActivity.class).setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, serviceIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Intent updateIntent = new Intent(context, WeatherWidgetActivity.class).setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, updateIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
     }
