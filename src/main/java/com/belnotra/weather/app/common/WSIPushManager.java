@@ -336,7 +336,7 @@ public class WSIPushManager {
         }
 
         // Flag 7 always uses the NWS alerts endpoint, whatever engageDataURL is configured.
-        if (pushFlag == 7) {
+        if (pushFlag == WeatherAppConstants.WSIAlertType.TYPE_SEVEN.getValue()) {
             pushAlertUrl = "https://wsidata.weather.com/201303/en-us/weather/alerts/%s";
         }
         // Every "%s" in the URL template is replaced with the alert id.
@@ -355,7 +355,7 @@ public class WSIPushManager {
         try {
             // Flag 7 is an NWS alert and is shown at once. Every other flag is treated as ad-hoc,
             // and those are shown only after their media feed has been fetched and parsed.
-            if (pushFlag == 7) {
+            if (pushFlag == WeatherAppConstants.WSIAlertType.TYPE_SEVEN.getValue()) {
                 Gson gson1 = new Gson();
                 NWSAlertDetails[] nwsAlertDetails = gson.fromJson(response, NWSAlertDetails[].class);
                 // Only the first element of the response array is used.
@@ -368,7 +368,7 @@ public class WSIPushManager {
                 wsiPushAlertDetails.setTitle(context.getString(R.string.has_been_issued) + " " + locAlias);
                 wsiPushAlertDetails.setLocation(locAlias);
                 wsiPushAlertDetails.setAlertLocation(selectedLoc);
-                wsiPushAlertDetails.setTypeInt(7);
+                wsiPushAlertDetails.setTypeInt(WeatherAppConstants.WSIAlertType.TYPE_SEVEN.getValue());
                 showTreyAlert(context, wsiPushAlertDetails);
             } else {
                 // A JSONException on the ad-hoc path is caught here, so it does not reach the
@@ -386,7 +386,7 @@ public class WSIPushManager {
                     wsiPushAlertDetails.setThumbURl(details.getThumbnail());
                     wsiPushAlertDetails.setLocation(locAlias);
                     wsiPushAlertDetails.setAlertLocation(selectedLoc);
-                    wsiPushAlertDetails.setTypeInt(6);
+                    wsiPushAlertDetails.setTypeInt(WeatherAppConstants.WSIAlertType.TYPE_SIX.getValue());
                     wsiPushAlertDetails.setURL(details.getURL());
                     fetchAdHocMedia(wsiPushAlertDetails, context);
                 } catch (JSONException e) {
@@ -462,7 +462,7 @@ public class WSIPushManager {
         // The summary uses a fixed id, so each new alert replaces the previous summary instead of
         // adding one. The child notification uses a fresh id from getNotificationId, so children
         // accumulate.
-        doNotificationManagerNotify(context, 4536346, buildSummary(context, wsiPushAlertDetails));
+        doNotificationManagerNotify(context, WeatherAppConstants.SUMMARY_ID, buildSummary(context, wsiPushAlertDetails));
         Utils.setPushAlertAndNotification(String.format("%s %s", wsiPushAlertDetails.getType(), wsiPushAlertDetails.getTitle()));
     }
 
@@ -478,7 +478,7 @@ public class WSIPushManager {
         PendingIntent intent = PendingIntent.getActivity(context, notificationId, launchIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         // Ad-hoc alerts (typeInt 6) show their description. NWS alerts (typeInt 7) show the title
         // built in parsePushAlertData.
-        String bigText = wsiPushAlertDetails.getTypeInt() == 6 ? wsiPushAlertDetails.getDescription() : wsiPushAlertDetails.getTitle();
+        String bigText = wsiPushAlertDetails.getTypeInt() == WeatherAppConstants.WSIAlertType.TYPE_SIX.getValue() ? wsiPushAlertDetails.getDescription() : wsiPushAlertDetails.getTitle();
         NotificationCompat.Builder notificationCompat = new NotificationCompat.Builder(context, context.getPackageName() + "NWS Watches and Warnings")
                 .setContentTitle(wsiPushAlertDetails.getType())
                 .setContentText(bigText)
@@ -491,7 +491,7 @@ public class WSIPushManager {
         // its first 130 characters plus "..." (133), while a 40-character one becomes 43. A null
         // description or title throws here, before the notification is built.
         String notificationLimit = bigText.substring(0, Math.min(bigText.length(), 130)) + "...";
-        if (wsiPushAlertDetails.getTypeInt() == 6) {
+        if (wsiPushAlertDetails.getTypeInt() == WeatherAppConstants.WSIAlertType.TYPE_SIX.getValue()) {
             notificationCompat.setStyle(new NotificationCompat.BigTextStyle()
                     .bigText(notificationLimit));
         }
@@ -500,7 +500,7 @@ public class WSIPushManager {
 
     private Notification buildSummary(Context context, WSIPushAlertDetails wsiPushAlertDetails) {
         Intent launchIntent = new Intent(context, MainActivity.class);
-        int summaryId = 4257;
+        int summaryId = WeatherAppConstants.WSI_PUSH_SUMMARY_ID;
         launchIntent.putExtra("WSIMessageInfo", "WSIMessageInfo");
         launchIntent.putExtra("WSI_ALERT_DETAILS", wsiPushAlertDetails);
         launchIntent.putExtra("bundled_push_id", summaryId);
@@ -602,7 +602,7 @@ public class WSIPushManager {
                 .build();
 
         // Uses a fixed id, so each call replaces the previous inbox notification.
-        doNotificationManagerNotify(context, 2457824, mBuilder);
+        doNotificationManagerNotify(context, WeatherAppConstants.LIST_NOTIFICATION_ID, mBuilder);
     }
 
 

@@ -19,7 +19,7 @@ public 	class AudioFocusHelper {
 		AudioManager audioManager =(AudioManager) context.getSystemService( Context.AUDIO_SERVICE );
 		// AudioFocusRequest exists only from API 26. Older releases use the stream-based overload
 		// instead.
-		if (Build.VERSION.SDK_INT >= 26){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
 			AudioAttributes playbackAttributes = new AudioAttributes.Builder()
 					.setUsage( AudioAttributes.USAGE_GAME )
 					.setContentType( AudioAttributes.CONTENT_TYPE_MOVIE )
@@ -51,7 +51,7 @@ public 	class AudioFocusHelper {
 
 	public void releaseAudioFocus (final Context context){
 		AudioManager audioManager =(AudioManager) context.getSystemService( Context.AUDIO_SERVICE );
-		if (Build.VERSION.SDK_INT >= 26 && focusRequest != null){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && focusRequest != null){
 			audioManager.abandonAudioFocusRequest( focusRequest );
 		}else{
 			audioManager.abandonAudioFocus( focusChangeListener );
