@@ -174,7 +174,7 @@ public class WSIPushManager {
         List<Loc> updateFavouriteLocList = new ArrayList<>(currentRegisteredLoc);
         // The current location is added on top of the registered favourites unless the user turned
         // its alerts off. The setting defaults to on.
-        if (Utils.loadBoolean("is_current_location_alerts_enabled", true))
+        if (Utils.loadBoolean(WeatherAppConstants.IS_CURRENT_LOCATION_ALERTS_ENABLED, true))
             updateFavouriteLocList.add(getCurrentLoc(context));
         getGCMRegistrationID(currentRegisteredLoc, wsiPushAlert, updateFavouriteLocList);
     }
@@ -309,8 +309,8 @@ public class WSIPushManager {
                         Log.d(TAG, "Successfully REGISTERED with WSI for locations: " + locList);
                     }
 
-                    Utils.saveString("WSI_INFO", Utils.getCurrentTimeStamp());
-                    Utils.saveString("WSIPAYLOAD", updateWSIRequest);
+                    Utils.saveString(Utils.WSI_INFO, Utils.getCurrentTimeStamp());
+                    Utils.saveString(Utils.WSIPAYLOAD, updateWSIRequest);
 
                     // Only the favourite-city list is persisted as registered. The current
                     // location is sent in the request but is never stored here.
@@ -394,7 +394,7 @@ public class WSIPushManager {
                 }
             }
         } catch (Exception e) {
-            Utils.saveString("WSI_UN-PARSABLE_PUSH", extras.toString());
+            Utils.saveString(WeatherAppConstants.WSI_UNPARSABLE_PUSH, extras.toString());
             Log.d(TAG, "parsePushAlertData: Failed to parse WSI push data");
             e.printStackTrace();
         }
@@ -430,7 +430,7 @@ public class WSIPushManager {
         // Defaults to true, so alerts become system notifications unless the app has recorded that
         // it is in the foreground. Foreground alerts are broadcast to MainActivity and are not
         // added to the list.
-        if (Utils.loadBoolean("is-app-minimized", true)) {
+        if (Utils.loadBoolean(WeatherAppConstants.APP_KILLED, true)) {
             wsiPushAlertDetailsList.add(wsiPushAlertDetails);
             // Above Android N, alerts are posted as a grouped set with a summary. On older
             // versions the first alert gets a single notification and later ones are merged into
@@ -451,8 +451,8 @@ public class WSIPushManager {
     }
 
     private void sendLocalBroadCastToMainActivity(WSIPushAlertDetails wsiPushAlertDetails, Context context) {
-        Intent intent = new Intent("locationUpdates");
-        intent.putExtra("WSI_ALERT_DETAILS", wsiPushAlertDetails);
+        Intent intent = new Intent(WeatherAppConstants.LOCATION_UPDATE_ACTION);
+        intent.putExtra(WeatherAppConstants.WSI_ALERT_DETAILS, wsiPushAlertDetails);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
@@ -468,9 +468,9 @@ public class WSIPushManager {
 
     private Notification buildNotification(int notificationId, Context context, WSIPushAlertDetails wsiPushAlertDetails) {
         Intent launchIntent = new Intent(context, MainActivity.class);
-        launchIntent.putExtra("WSIMessageInfo", "WSIMessageInfo");
-        launchIntent.putExtra("WSI_ALERT_DETAILS", wsiPushAlertDetails);
-        launchIntent.putExtra("bundled_push_id", notificationId);
+        launchIntent.putExtra(WeatherAppConstants.INTENT_EXTRA_WSI_MESSAGE, WeatherAppConstants.INTENT_EXTRA_WSI_MESSAGE);
+        launchIntent.putExtra(WeatherAppConstants.WSI_ALERT_DETAILS, wsiPushAlertDetails);
+        launchIntent.putExtra(WeatherAppConstants.BUNDLED_NOTIFICATION_ID, notificationId);
         launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The request code is the notification id, so each child keeps its own PendingIntent. A
         // shared code with FLAG_UPDATE_CURRENT would overwrite every child's extras with the
@@ -479,7 +479,7 @@ public class WSIPushManager {
         // Ad-hoc alerts (typeInt 6) show their description. NWS alerts (typeInt 7) show the title
         // built in parsePushAlertData.
         String bigText = wsiPushAlertDetails.getTypeInt() == WeatherAppConstants.WSIAlertType.TYPE_SIX.getValue() ? wsiPushAlertDetails.getDescription() : wsiPushAlertDetails.getTitle();
-        NotificationCompat.Builder notificationCompat = new NotificationCompat.Builder(context, context.getPackageName() + "NWS Watches and Warnings")
+        NotificationCompat.Builder notificationCompat = new NotificationCompat.Builder(context, context.getPackageName() + WeatherAppConstants.PUSH_WSI_CHANNEL_CATEGORY)
                 .setContentTitle(wsiPushAlertDetails.getType())
                 .setContentText(bigText)
                 .setSmallIcon(R.drawable.ic_stat_notify)
@@ -501,15 +501,15 @@ public class WSIPushManager {
     private Notification buildSummary(Context context, WSIPushAlertDetails wsiPushAlertDetails) {
         Intent launchIntent = new Intent(context, MainActivity.class);
         int summaryId = WeatherAppConstants.WSI_PUSH_SUMMARY_ID;
-        launchIntent.putExtra("WSIMessageInfo", "WSIMessageInfo");
-        launchIntent.putExtra("WSI_ALERT_DETAILS", wsiPushAlertDetails);
-        launchIntent.putExtra("bundled_push_id", summaryId);
+        launchIntent.putExtra(WeatherAppConstants.INTENT_EXTRA_WSI_MESSAGE, WeatherAppConstants.INTENT_EXTRA_WSI_MESSAGE);
+        launchIntent.putExtra(WeatherAppConstants.WSI_ALERT_DETAILS, wsiPushAlertDetails);
+        launchIntent.putExtra(WeatherAppConstants.BUNDLED_NOTIFICATION_ID, summaryId);
         launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The summary's PendingIntent always uses request code 4257 with FLAG_UPDATE_CURRENT, so
         // its extras are replaced by the latest alert each time.
         PendingIntent intent = PendingIntent.getActivity(context, summaryId, launchIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
-        return new NotificationCompat.Builder(context, context.getPackageName() + "NWS Watches and Warnings")
+        return new NotificationCompat.Builder(context, context.getPackageName() + WeatherAppConstants.PUSH_WSI_CHANNEL_CATEGORY)
                 .setContentTitle("Tap to Expand")
                 .setContentIntent(intent)
                 .setDeleteIntent(getDeleteIntent(context))
@@ -538,7 +538,7 @@ public class WSIPushManager {
     private void showNotification() {
         Context context = WeatherAppApplication.getInstance().getApplicationContext();
         WSIPushAlertDetails wsiPushAlertDetails = wsiPushAlertDetailsList.iterator().next();
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, context.getPackageName() + "NWS Watches and Warnings")
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, context.getPackageName() + WeatherAppConstants.PUSH_WSI_CHANNEL_CATEGORY)
                 .setSmallIcon(R.drawable.ic_stat_notify)
                 .setContentTitle((wsiPushAlertDetails.getType() != null) ? wsiPushAlertDetails.getType() : context.getString(R.string.app_name))
                 .setDeleteIntent(getDeleteIntent(context))
@@ -546,8 +546,8 @@ public class WSIPushManager {
 
         Intent intent = new Intent(context, MainActivity.class);
         if (wsiPushAlertDetailsList.size() >= 1) {
-            intent.putExtra("WSIMessageInfo", "WSIMessageInfo");
-            intent.putExtra("WSI_ALERT_DETAILS", wsiPushAlertDetails);
+            intent.putExtra(WeatherAppConstants.INTENT_EXTRA_WSI_MESSAGE, WeatherAppConstants.INTENT_EXTRA_WSI_MESSAGE);
+            intent.putExtra(WeatherAppConstants.WSI_ALERT_DETAILS, wsiPushAlertDetails);
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
@@ -577,7 +577,7 @@ public class WSIPushManager {
 
         Intent launchIntent = new Intent(context, MainActivity.class);
         launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        launchIntent.putExtra("WSIMessageInfo", "WSIMessageInfo");
+        launchIntent.putExtra(WeatherAppConstants.INTENT_EXTRA_WSI_MESSAGE, WeatherAppConstants.INTENT_EXTRA_WSI_MESSAGE);
         WSIPushAlertDetails wsiPushAlertDetails = wsiPushAlertDetailsList.get(0);
         launchIntent.putExtra(context.getString(R.string.wsi_alerts_details), wsiPushAlertDetails);
 
@@ -593,7 +593,7 @@ public class WSIPushManager {
             Utils.setPushAlertAndNotification(wsiPushAlertDetails1.getType() + " " + wsiPushAlertDetails1.getTitle());
             inboxStyle.addLine(wsiPushAlertDetails1.getType() + " " + wsiPushAlertDetails1.getTitle());
         }
-        Notification mBuilder = new NotificationCompat.Builder(context, context.getPackageName() + "NWS Watches and Warnings")
+        Notification mBuilder = new NotificationCompat.Builder(context, context.getPackageName() + WeatherAppConstants.PUSH_WSI_CHANNEL_CATEGORY)
                 .setSmallIcon(R.drawable.ic_stat_notify)
                 .setContentIntent(pendingIntent)
                 .setContentText(wsiPushAlertDetailsList.size() + " New Notifications")
@@ -608,7 +608,7 @@ public class WSIPushManager {
 
     private PendingIntent getDeleteIntent(Context context) {
         Intent intent = new Intent(context, NotificationBroadcastReceiver.class);
-        intent.setAction("notification_cancelled");
+        intent.setAction(WeatherAppConstants.NOTIFICATION_CANCEL);
         // Every notification shares this delete intent. It has request code 0 and the
         // "notification_cancelled" action, and each call cancels the previous PendingIntent.
         return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
@@ -629,14 +629,14 @@ public class WSIPushManager {
     private void doNotificationManagerNotify(Context context, int id, Notification notification) {
         NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // The id of the channel.
-        String CHANNEL_ID = context.getPackageName() + "NWS Watches and Warnings";
+        String CHANNEL_ID = context.getPackageName() + WeatherAppConstants.PUSH_WSI_CHANNEL_CATEGORY;
 
         // Create the NotificationChannel, but only on API 26+ because
         // the NotificationChannel class is new and not in the support library
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel id must match the id passed to every NotificationCompat.Builder in this
             // class. Re-creating an existing channel does not reset the importance the user chose.
-            String CHANNEL_NAME = "NWS Watches and Warnings";
+            String CHANNEL_NAME = WeatherAppConstants.PUSH_WSI_CHANNEL_CATEGORY;
             int importance = NotificationManager.IMPORTANCE_HIGH;
             NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, importance);
             mChannel.setDescription("Channel description");

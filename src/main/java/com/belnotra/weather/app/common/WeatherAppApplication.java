@@ -876,7 +876,7 @@ public class WeatherAppApplication extends Application implements Foreground.Lis
                             SharedPreferences preferences = WeatherAppApplication.this.
                                     getSharedPreferences(WeatherAppApplication.this.getPackageName(), Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = preferences.edit();
-                            editor.putString("PUSH_TOKEN", token);
+                            editor.putString(WeatherAppConstants.PUSH_TOKEN, token);
                             editor.apply();
                         }
                     } catch (Exception e) {

@@ -28,11 +28,11 @@ class AlertUtil {
                             // at index 7 gives "blue".
                             if (position <= 6) {
 
-                                alertColor = "red"
+                                alertColor = WeatherAppConstants.RED_COLOR
 
                             } else {
 
-                                alertColor = "blue"
+                                alertColor = WeatherAppConstants.BLUE_COLOR
                             }
                         } else {
 
@@ -40,10 +40,10 @@ class AlertUtil {
                                 position = n
                                 if (n <= 6) {
 
-                                    alertColor = "red"
+                                    alertColor = WeatherAppConstants.RED_COLOR
                                 } else {
 
-                                    alertColor = "blue"
+                                    alertColor = WeatherAppConstants.BLUE_COLOR
                                 }
                                 break
                             }

@@ -32,6 +32,7 @@ import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.belnotra.weather.app.R;
 import com.belnotra.weather.app.common.WeatherAppApplication;
+import com.belnotra.weather.app.common.WeatherAppConstants;
 import com.belnotra.weather.app.db.LocationEntity;
 import com.belnotra.weather.app.model.request.Loc;
 import com.belnotra.weather.app.model.response.CityModel;
@@ -160,7 +161,7 @@ public class Utils {
      * getFavouriteCityList reads the same file.
      */
     public static void saveFavouriteCity(List<LocationEntity> cityModelList, Context context) {
-        SharedPreferences sp = context.getApplicationContext().getSharedPreferences("WEATHER_CITY_PREF", Context.MODE_PRIVATE);
+        SharedPreferences sp = context.getApplicationContext().getSharedPreferences(WeatherAppApplication.PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         Gson gson = new Gson();
         editor.putString(FAV_CITY, gson.toJson(cityModelList));
@@ -169,7 +170,7 @@ public class Utils {
 
     public static List<LocationEntity> getFavouriteCityList(Context context) {
 
-        SharedPreferences sp = context.getApplicationContext().getSharedPreferences("WEATHER_CITY_PREF", Context.MODE_PRIVATE);
+        SharedPreferences sp = context.getApplicationContext().getSharedPreferences(WeatherAppApplication.PREFS_NAME, Context.MODE_PRIVATE);
 
         if (sp.contains(FAV_CITY)) {
             Gson gson = new Gson();
@@ -649,7 +650,7 @@ public class Utils {
      */
     public static String getPushToken(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
-        return sharedPreferences.getString("PUSH_TOKEN", "");
+        return sharedPreferences.getString(WeatherAppConstants.PUSH_TOKEN, "");
     }
 
     /**

@@ -20,6 +20,7 @@ import com.google.android.gms.ads.nativead.NativeCustomFormatAd;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.belnotra.weather.app.R;
 import com.belnotra.weather.app.common.VolleyHelper;
+import com.belnotra.weather.app.common.WeatherAppConstants;
 
 /**
  * Loads custom-format native ads into a layout the caller supplies, and sizes inline adaptive
@@ -71,8 +72,8 @@ public class WeatherAdUtil {
         AdManagerAdRequest.Builder builder = new AdManagerAdRequest.Builder();
         // A content URL is set only when remote config supplies a non-empty value. Otherwise the
         // request goes out without one.
-        if(!TextUtils.isEmpty(FirebaseRemoteConfig.getInstance().getString("AD_CONTENT_URL"))) {
-            builder.setContentUrl(FirebaseRemoteConfig.getInstance().getString("AD_CONTENT_URL"));
+        if(!TextUtils.isEmpty(FirebaseRemoteConfig.getInstance().getString(WeatherAppConstants.AD_CONTENT_URL_TAG))) {
+            builder.setContentUrl(FirebaseRemoteConfig.getInstance().getString(WeatherAppConstants.AD_CONTENT_URL_TAG));
         }
 
         // The "pos" key carries the caller's slot keyword, such as NATIVE_HOME_RADAR, so each
