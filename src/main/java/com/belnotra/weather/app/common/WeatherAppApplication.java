@@ -279,7 +279,7 @@ public class WeatherAppApplication extends Application implements Foreground.Lis
         // reused instead of fetched.
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
                 .setMinimumFetchIntervalInSeconds(3600)
-                .setFetchTimeoutInSeconds((long) 5 * 60)
+                .setFetchTimeoutInSeconds(5 * 60)
                 .build();
         firebaseRemoteConfig.setConfigSettingsAsync(configSettings);
         JSONObject defaults;

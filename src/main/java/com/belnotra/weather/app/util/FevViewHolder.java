@@ -28,12 +28,12 @@ public class FevViewHolder extends RecyclerView.ViewHolder {
 		super( v );
 		// A field is null when the row layout lacks that id. A view of a different type fails the
 		// cast.
-		this.dragImageView=(ImageView)v.findViewById( R.id.drag_imageview );
-		this.cityName=(TextView)v.findViewById( R.id.city_name );
-		this.alertButton=(ImageView) v.findViewById( R.id.alert_button);
-		this.imageSelectedCity=(ImageView) v.findViewById( R.id.selection_image);
-		this.weatherInfo=(TextView) v.findViewById( R.id.weather_info );
-		this.childLayout = (RelativeLayout) v.findViewById( R.id.child_layout );
+		this.dragImageView=v.findViewById( R.id.drag_imageview );
+		this.cityName=v.findViewById( R.id.city_name );
+		this.alertButton=v.findViewById( R.id.alert_button);
+		this.imageSelectedCity=v.findViewById( R.id.selection_image);
+		this.weatherInfo=v.findViewById( R.id.weather_info );
+		this.childLayout = v.findViewById( R.id.child_layout );
 		this.deleteIcon=v.findViewById(   R.id.delete_button );
 		this.textDeleteButton = v.findViewById(   R.id.button_delete );
 		this.loadingDots = v.findViewById(R.id.loading_dots);

@@ -84,7 +84,7 @@ public class WeatherAdUtil {
     private void populateCustomNativeTemplateAds(View nativeAdLayout, final NativeCustomFormatAd nativeCustomTemplateAd, final Context context) {
         NativeAd.Image image = nativeCustomTemplateAd.getImage("Image");
         // The image view is not null-checked, so every layout passed in must contain adImageView.
-        NetworkImageView imageView = (NetworkImageView) nativeAdLayout.findViewById(R.id.adImageView);
+        NetworkImageView imageView = nativeAdLayout.findViewById(R.id.adImageView);
         if(image != null){
             String urlImage = String.valueOf(image.getUri());
             imageView.setImageUrl(urlImage, VolleyHelper.getInstance(context).getImageLoader());
@@ -104,7 +104,7 @@ public class WeatherAdUtil {
             imageView.setVisibility(View.GONE);
         }
 
-        TextView textView = (TextView) nativeAdLayout.findViewById(R.id.adTextView);
+        TextView textView = nativeAdLayout.findViewById(R.id.adTextView);
         // The text view is optional in the layout.
         if(textView != null ) {
             if (nativeCustomTemplateAd.getText("Label") != null) {
