@@ -130,8 +130,6 @@ public class WSIPushManager {
     public boolean is100MilesFar() {
         boolean is100MilesFar = true;
         try {
-            DecimalFormat df = new DecimalFormat();
-            df.setMaximumFractionDigits(6);
             Location userLocation = new Location("point A");
             userLocation.setLatitude(WeatherAppApplication.getInstance().getDefaultLat());
             userLocation.setLongitude(WeatherAppApplication.getInstance().getDefaultLon());
@@ -151,8 +149,6 @@ public class WSIPushManager {
     public boolean is100MilesFarSelectedLoc(double latitude, double longitude) {
         boolean is100MilesFar = true;
         try {
-            DecimalFormat df = new DecimalFormat();
-            df.setMaximumFractionDigits(6);
             Location userLocation = new Location("point A");
             userLocation.setLatitude(WeatherAppApplication.getInstance().getDefaultLat());
             userLocation.setLongitude(WeatherAppApplication.getInstance().getDefaultLon());
@@ -356,10 +352,9 @@ public class WSIPushManager {
             // Flag 7 is an NWS alert and is shown at once. Every other flag is treated as ad-hoc,
             // and those are shown only after their media feed has been fetched and parsed.
             if (pushFlag == WeatherAppConstants.WSIAlertType.TYPE_SEVEN.getValue()) {
-                Gson gson1 = new Gson();
                 NWSAlertDetails[] nwsAlertDetails = gson.fromJson(response, NWSAlertDetails[].class);
                 // Only the first element of the response array is used.
-                NWSAlertDetails details = gson.fromJson(gson1.toJson(nwsAlertDetails[0]), NWSAlertDetails.class);
+                NWSAlertDetails details = gson.fromJson(gson.toJson(nwsAlertDetails[0]), NWSAlertDetails.class);
 
                 wsiPushAlertDetails.setType(details.getType());
                 wsiPushAlertDetails.setStartTime(details.getStart());

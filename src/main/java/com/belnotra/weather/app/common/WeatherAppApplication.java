@@ -454,8 +454,7 @@ public class WeatherAppApplication extends Application implements Foreground.Lis
     private void parseReactData() {
         // On a JSON error reactConfig keeps its previous value.
         try {
-            String rtName = "SERVICES_PINS";
-            String strObj = firebaseRemoteConfig.getString(rtName);
+            String strObj = firebaseRemoteConfig.getString("SERVICES_PINS");
             JSONObject obj = new JSONObject(strObj);
             reactConfig = new ReactConfig(obj);
         } catch (JSONException e) {
@@ -479,8 +478,7 @@ public class WeatherAppApplication extends Application implements Foreground.Lis
 
     private void parseMenuAndRadar() {
         try {
-            String about = "MENU";
-            JSONArray jsonArray = new JSONArray(firebaseRemoteConfig.getString(about));
+            JSONArray jsonArray = new JSONArray(firebaseRemoteConfig.getString("MENU"));
             // An empty array leaves the previous list in place, which stays null if none was ever
             // parsed.
             if (jsonArray.length() > 0) {
@@ -491,8 +489,7 @@ public class WeatherAppApplication extends Application implements Foreground.Lis
             e.printStackTrace();
         }
         try {
-            String about = "RADAR_LAYERS";
-            JSONArray jsonArray = new JSONArray(firebaseRemoteConfig.getString(about));
+            JSONArray jsonArray = new JSONArray(firebaseRemoteConfig.getString("RADAR_LAYERS"));
             if (jsonArray.length() > 0) {
                 // An empty array leaves the previous radar layers in place.
                 radarLayer = new Gson().fromJson(jsonArray.toString(), new TypeToken<List<RADARLAYER>>() {
@@ -529,9 +526,8 @@ public class WeatherAppApplication extends Application implements Foreground.Lis
      */
     private JSONObject insertRegistrationObject(String strJson) {
         try {
-            String regData = "SERVICES_WSI_REGISTRATION";
             JSONObject jsonObject = new JSONObject(strJson);
-            JSONArray jsonArray = new JSONArray(FirebaseRemoteConfig.getInstance().getString(regData));
+            JSONArray jsonArray = new JSONArray(FirebaseRemoteConfig.getInstance().getString("SERVICES_WSI_REGISTRATION"));
             JSONObject reg = (JSONObject) jsonArray.get(0);
             jsonObject.put("registration", reg.getJSONObject("registration"));
             return jsonObject;

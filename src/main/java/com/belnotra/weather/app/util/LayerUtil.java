@@ -62,8 +62,7 @@ public final class LayerUtil {
 	 * @return name of the layer.
 	 */
 	public static String getLayerName( WSIMapView wsiMapView, WSIMapRasterLayer activeLayer, boolean isWithFooter ) {
-		String layerName = activeLayer.getName();
-		return layerName;
+		return activeLayer.getName();
 	}
 
 	/**

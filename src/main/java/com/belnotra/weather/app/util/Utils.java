@@ -477,7 +477,6 @@ public class Utils {
      */
     public static String getWeatherVideoUri(String base_url_android_resource,String sky_cond_icon,String day_night) {
 
-        String uri;
         if (sky_cond_icon != null){
             int sky_condition = Integer.parseInt(sky_cond_icon);
 
@@ -499,13 +498,13 @@ public class Utils {
                     case 39:
                     case 40:
                     case 45:
-                        uri = base_url_android_resource + R.raw.cloudy_day;return uri;
+                        return base_url_android_resource + R.raw.cloudy_day;
 
                     case 4:  // Thunderstorms
                     case 37:
                     case 38:
                     case 47:
-                        uri = base_url_android_resource + R.raw.thunder_storm_day;return uri;
+                        return base_url_android_resource + R.raw.thunder_storm_day;
 
                     case 5:  // Rain , sleet
                     case 7:
@@ -519,19 +518,19 @@ public class Utils {
                     case 42:
                     case 43:
                     case 46:
-                        uri = base_url_android_resource + R.raw.rain_day;return uri;
+                        return base_url_android_resource + R.raw.rain_day;
 
                     case 19:  // Sunny
                     case 29:
                     case 30:
-                        uri = base_url_android_resource + R.raw.sunny_day;return uri;
+                        return base_url_android_resource + R.raw.sunny_day;
 
                     case 20: // Mostly sunny
                     case 22:
                     case 26:
                     case 27:
                     case 28:
-                        uri = base_url_android_resource + R.raw.mostly_sunny_day;return uri;
+                        return base_url_android_resource + R.raw.mostly_sunny_day;
 
                     case 21: // Partly Cloudy
                     case 23:
@@ -542,7 +541,7 @@ public class Utils {
                     case 34:
                     case 36:
                     case 44:
-                        uri = base_url_android_resource + R.raw.partly_cloudy_day;return uri;
+                        return base_url_android_resource + R.raw.partly_cloudy_day;
                 }
             } else if (day_night.equalsIgnoreCase("N")){
                 switch (sky_condition) {
@@ -561,13 +560,13 @@ public class Utils {
                     case 39:
                     case 40:
                     case 45:
-                        uri = base_url_android_resource + R.raw.cloudy_night;return uri;
+                        return base_url_android_resource + R.raw.cloudy_night;
 
                     case 4:  // Thunderstorms
                     case 37:
                     case 38:
                     case 47:
-                        uri = base_url_android_resource + R.raw.thunder_storm_night;return uri;
+                        return base_url_android_resource + R.raw.thunder_storm_night;
 
                     case 5:  // Rain
                     case 7:
@@ -581,19 +580,19 @@ public class Utils {
                     case 42:
                     case 43:
                     case 46:
-                        uri = base_url_android_resource + R.raw.rain_night;return uri;
+                        return base_url_android_resource + R.raw.rain_night;
 
                     case 19:  // Sunny
                     case 29:
                     case 30:
-                        uri = base_url_android_resource + R.raw.sunny_night;return uri;
+                        return base_url_android_resource + R.raw.sunny_night;
 
                     case 20: // Mostly sunny
                     case 22:
                     case 26:
                     case 27:
                     case 28:
-                        uri = base_url_android_resource + R.raw.mostly_sunny_night;return uri;
+                        return base_url_android_resource + R.raw.mostly_sunny_night;
 
                     case 21: // Partly Cloudy
                     case 23:
@@ -604,7 +603,7 @@ public class Utils {
                     case 34:
                     case 36:
                     case 44:
-                        uri = base_url_android_resource + R.raw.partly_cloudy_night;return uri;
+                        return base_url_android_resource + R.raw.partly_cloudy_night;
                 }
             }
         }

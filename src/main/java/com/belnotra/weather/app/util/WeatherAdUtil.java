@@ -121,9 +121,8 @@ public class WeatherAdUtil {
 
     public static AdSize getAdSize(Context context, Display display) {
         // Determine the screen width (less decorations) to use for the ad width.
-        Display defaultDisplay = display;
         DisplayMetrics outMetrics = new DisplayMetrics();
-        defaultDisplay.getMetrics(outMetrics);
+        display.getMetrics(outMetrics);
 
         float widthPixels = outMetrics.widthPixels;
         float density = outMetrics.density;
