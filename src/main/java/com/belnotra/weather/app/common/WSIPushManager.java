@@ -88,7 +88,7 @@ public class WSIPushManager {
             return;
         }
         // Favourite-city registrations skip the distance check and always proceed.
-        if (!is1kmFar(location, Utils.loadString("LAST_CITY")) && !isFavCity) {
+        if (!hasMovedFromLastLocation(location, Utils.loadString("LAST_CITY")) && !isFavCity) {
             Log.d(TAG, "subscribeLocationForWSIAlerts: not 1k km far from last location, not registering for WSI push alerts");
             return;
         }
@@ -102,7 +102,7 @@ public class WSIPushManager {
         executorService.shutdown();
     }
 
-    private boolean is1kmFar(final Location location, final String lastLocation) {
+    private boolean hasMovedFromLastLocation(final Location location, final String lastLocation) {
         boolean isFar = true;
         try {
             DecimalFormat df = new DecimalFormat();
@@ -113,14 +113,14 @@ public class WSIPushManager {
             Location lastCurrentLoc = new Location("last_location");
             lastCurrentLoc.setLatitude(Float.parseFloat(latString));
             lastCurrentLoc.setLongitude(Float.parseFloat(longString));
-            float distanceTo_km = 1;
+            float minDistanceMetres = 1;
             float[] results = new float[1];
             // Both points are rounded to at most 6 fraction digits and narrowed to float before
             // measuring, so tiny jitter below that precision cannot count as movement.
             Location.distanceBetween(Float.parseFloat(df.format(Float.parseFloat(latString))), Float.parseFloat(df.format(Float.parseFloat(longString))), Float.parseFloat(df.format(location.getLatitude())), Float.parseFloat(df.format(location.getLongitude())), results);
             // Location.distanceBetween fills results[0] in metres, so with a threshold of 1 this
             // is true for any move of more than 1 metre from the saved point.
-            isFar = results[0] > distanceTo_km;
+            isFar = results[0] > minDistanceMetres;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -172,7 +172,7 @@ public class WSIPushManager {
         // its alerts off. The setting defaults to on.
         if (Utils.loadBoolean(WeatherAppConstants.IS_CURRENT_LOCATION_ALERTS_ENABLED, true))
             updateFavouriteLocList.add(getCurrentLoc(context));
-        getGCMRegistrationID(currentRegisteredLoc, wsiPushAlert, updateFavouriteLocList);
+        postWSIRegistration(currentRegisteredLoc, wsiPushAlert, updateFavouriteLocList);
     }
 
     private String getUpdateWSIRequest(WSIPushAlert wsiPushAlert, List<Loc> locList) {
@@ -273,7 +273,7 @@ public class WSIPushManager {
         return savedRegisteredCities;
     }
 
-    private void getGCMRegistrationID(final ArrayList<Loc> currentRegisteredLoc, final WSIPushAlert wsiPushAlert, List<Loc> locList) {
+    private void postWSIRegistration(final ArrayList<Loc> currentRegisteredLoc, final WSIPushAlert wsiPushAlert, List<Loc> locList) {
         new Thread(() -> {
             try {
                 String updateWSIRequest = getUpdateWSIRequest(wsiPushAlert, locList);
@@ -584,11 +584,11 @@ public class WSIPushManager {
 
         NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
 
-        for (WSIPushAlertDetails wsiPushAlertDetails1 : wsiPushAlertDetailsList) {
-            Utils.setPushAlertAndNotification(wsiPushAlertDetails1.getType() + " " + wsiPushAlertDetails1.getTitle());
-            inboxStyle.addLine(wsiPushAlertDetails1.getType() + " " + wsiPushAlertDetails1.getTitle());
+        for (WSIPushAlertDetails alertDetails : wsiPushAlertDetailsList) {
+            Utils.setPushAlertAndNotification(alertDetails.getType() + " " + alertDetails.getTitle());
+            inboxStyle.addLine(alertDetails.getType() + " " + alertDetails.getTitle());
         }
-        Notification mBuilder = new NotificationCompat.Builder(context, context.getPackageName() + WeatherAppConstants.PUSH_WSI_CHANNEL_CATEGORY)
+        Notification notification = new NotificationCompat.Builder(context, context.getPackageName() + WeatherAppConstants.PUSH_WSI_CHANNEL_CATEGORY)
                 .setSmallIcon(R.drawable.ic_stat_notify)
                 .setContentIntent(pendingIntent)
                 .setContentText(wsiPushAlertDetailsList.size() + " New Notifications")
@@ -597,7 +597,7 @@ public class WSIPushManager {
                 .build();
 
         // Uses a fixed id, so each call replaces the previous inbox notification.
-        doNotificationManagerNotify(context, WeatherAppConstants.LIST_NOTIFICATION_ID, mBuilder);
+        doNotificationManagerNotify(context, WeatherAppConstants.LIST_NOTIFICATION_ID, notification);
     }
 
 
