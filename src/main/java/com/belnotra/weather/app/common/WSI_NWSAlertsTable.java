@@ -35,7 +35,7 @@ public class WSI_NWSAlertsTable {
         hashMapOfAlerts.put("HW.W", "High Wind Warning");
     }
 
-    public String getWeatherConfigValue(String key) {
+    public String getAlertName(String key) {
         if (key == null) {
             return DEFAULT_ALERT_NAME;
         }

@@ -120,7 +120,7 @@ public class FirebaseInstanceIDService extends FirebaseMessagingService {
         WSI_NWSAlertsTable table = new WSI_NWSAlertsTable();
         // The "locKey" lookup result is used as both type and title. Types 3 and 5 later replace
         // the title.
-        String title = table.getWeatherConfigValue(bundle.getString("locKey"));
+        String title = table.getAlertName(bundle.getString("locKey"));
         String locationAlias = bundle.getString("locAlias");
         String radius = bundle.getString("dist");
         String geoCoordinates = bundle.getString("regcoords");
