@@ -104,9 +104,9 @@ public class CarnivalPushManager {
         updateChannelsList(appContext, channels);
     }
 
-    public static void getCurrentSubscriptions(SubscriptionListener subscriptionListener, Activity appContext) {
+    public static void getCurrentSubscriptions(SubscriptionListener subscriptionListener, Activity activity) {
 
-        ArrayList<String> channels = getChannelsList(appContext);
+        ArrayList<String> channels = getChannelsList(activity);
 
         // The listener is called only when at least one channel is stored. A null or empty list
         // produces no callback.

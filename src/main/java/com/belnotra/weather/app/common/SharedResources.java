@@ -30,7 +30,7 @@ public class SharedResources {
     private ArrayList<WxHeadline> wxHeadlinesList;
     private MainActivity homeActivity;
     private String timeZone;
-    private WeatherDataPresenter weatherData;
+    private WeatherDataPresenter weatherDataPresenter;
     private String carnivalSDKKey;
     private String revealSDKKey;
     private MetVideoItems metVideoItems;
@@ -168,11 +168,11 @@ public class SharedResources {
     }
 
     public WeatherDataPresenter getWeatherDataPresenter() {
-        return weatherData;
+        return weatherDataPresenter;
     }
 
     public void setWeatherDataPresenter(WeatherDataPresenter weatherDataPresenter) {
-        this.weatherData = weatherDataPresenter;
+        this.weatherDataPresenter = weatherDataPresenter;
     }
 
     public void setHeadlineData(ArrayList<WxHeadline> wxHeadlineList) {

@@ -165,8 +165,8 @@ public class WeatherAppApplication extends Application implements Foreground.Lis
         return stormpins != null ? stormpins.getStormpinsURL() : "";
     }
 
-    public static void deleteDefaultLocation(boolean b) {
-        isDeafultLocationDeleted = b;
+    public static void deleteDefaultLocation(boolean deleted) {
+        isDeafultLocationDeleted = deleted;
     }
 
     public static boolean isDeafultLocationDeleted() {
@@ -329,10 +329,10 @@ public class WeatherAppApplication extends Application implements Foreground.Lis
             /**
              * comscores default configuration
              */
-            final PublisherConfiguration compass_webc2CensusObject = new PublisherConfiguration.Builder()
+            final PublisherConfiguration publisherConfiguration = new PublisherConfiguration.Builder()
                     .publisherId(String.valueOf(obj.get("C2_VALUE")))
                     .build();
-            Analytics.getConfiguration().addClient(compass_webc2CensusObject);
+            Analytics.getConfiguration().addClient(publisherConfiguration);
             Analytics.getConfiguration().enableImplementationValidationMode();
             Analytics.getConfiguration().setApplicationName(obj.getString("C4_VALUE"));
             Analytics.start(getApplicationContext());
@@ -743,8 +743,8 @@ public class WeatherAppApplication extends Application implements Foreground.Lis
         return youtube;
     }
 
-    public void setRecentlyVisitedFragment(Fragment fm) {
-        recentlyVisitedFragment = fm;
+    public void setRecentlyVisitedFragment(Fragment fragment) {
+        recentlyVisitedFragment = fragment;
     }
 
     public Fragment getRecentlyVisitedFragment() {

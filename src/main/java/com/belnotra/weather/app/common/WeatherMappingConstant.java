@@ -48,10 +48,10 @@ public class WeatherMappingConstant {
 
     }
     /**
-     * Takes a configuration key, despite the parameter name. An unknown key or null returns null,
+     * Takes a configuration key. An unknown key or null returns null,
      * because HashMap allows a null lookup.
      */
-    public static String getWeatherConfigValue(String value){
-        return hashMapOfWeatherConfig.get(value);
+    public static String getWeatherConfigValue(String configKey){
+        return hashMapOfWeatherConfig.get(configKey);
     }
 }

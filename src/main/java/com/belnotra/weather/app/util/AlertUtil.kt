@@ -81,9 +81,9 @@ class AlertUtil {
 
     private fun checkNoOccurence(alerts: List<Alert>, topPriorAlert: String): Int {
         var result = 0
-        for (alert in alerts.indices) {
+        for (i in alerts.indices) {
             // Counts alerts whose name appears as a substring of topPriorAlert, not exact matches.
-            if (topPriorAlert.contains(alerts[alert].name)) {
+            if (topPriorAlert.contains(alerts[i].name)) {
                 result++
             }
         }
@@ -91,20 +91,20 @@ class AlertUtil {
     }
 
     private fun getTopPriorityAlert(alerts: List<Alert>): String {
-        var topPriorBigVal = 0
+        var topPriority = 0
         var result = ""
         var index = 0
 
         for (alert in alerts) {
             for (n in 1..WeatherAppConstants.WEATHER_TYPES.size) {
                 if (alert.name.contains(WeatherAppConstants.WEATHER_TYPES[n - 1])) {
-                    if (topPriorBigVal == 0) {
+                    if (topPriority == 0) {
                         index = alerts.indexOf(alert)
-                        topPriorBigVal = n
+                        topPriority = n
                     } else {
-                        if (topPriorBigVal > n) {
+                        if (topPriority > n) {
                             index = alerts.indexOf(alert)
-                            topPriorBigVal = n
+                            topPriority = n
                             break
                         }
                     }
@@ -120,28 +120,28 @@ class AlertUtil {
     private fun changeGrammar(singularName: String): String? {
         // Names shorter than three characters make substring throw. trim shortens the ending only
         // when it holds whitespace.
-        val tempCh = singularName.substring(singularName.length - 3).trim()
+        val ending = singularName.substring(singularName.length - 3).trim()
         when {
-            tempCh == "rm" -> {
+            ending == "rm" -> {
                 return singularName.replace("rm", "rms")
             }
-            tempCh == "ry" -> {
+            ending == "ry" -> {
                 return singularName.replace("y", "ies")
             }
             // Each replace acts on every occurrence in the name, not just the ending.
-            tempCh == "do" || tempCh == "ch" || tempCh == "ne" || tempCh == "ng" -> {
+            ending == "do" || ending == "ch" || ending == "ne" || ending == "ng" -> {
                 return singularName.replace("do", "does")
                     .replace("ch", "ches")
                     .replace("ne", "nes")
                     .replace("ng", "ngs")
             }
-            tempCh == "ry" -> {
+            ending == "ry" -> {
                 return singularName.replace("ry", "ies")
             }
-            tempCh == "er" -> {
+            ending == "er" -> {
                 return singularName.replace("er", "ers")
             }
-            tempCh == "od" -> {
+            ending == "od" -> {
                 return singularName.replace("od", "ods")
             }
             else -> return singularName

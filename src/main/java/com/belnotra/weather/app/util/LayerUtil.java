@@ -75,9 +75,9 @@ public final class LayerUtil {
 	public static WSIMapRasterLayer findRasterLayer( WSIMapView mapView, String layerId ) {
 		// The first name match in list order wins. A null layerId never matches, so the method
 		// returns null.
-		for ( WSIMapRasterLayer temp : mapView.getWSIMap().getAvailableRasterLayers() ) {
-			if ( temp.getName().equalsIgnoreCase( layerId ) ) {
-				return temp;
+		for ( WSIMapRasterLayer layer : mapView.getWSIMap().getAvailableRasterLayers() ) {
+			if ( layer.getName().equalsIgnoreCase( layerId ) ) {
+				return layer;
 			}
 		}
 		return null;
