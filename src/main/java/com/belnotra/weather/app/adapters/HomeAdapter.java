@@ -916,7 +916,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
             nativeAdHolder = itemView.findViewById(R.id.adaptiveAdHolderNotification);
             // The native ad loads once when the holder is created, not on each bind, so a recycled
             // holder keeps its ad.
-            weatherAdUtil.loadCustomNativeAds2(mContext, WeatherAdUtil.NATIVE_HOME_METUPDATE, itemView);
+            weatherAdUtil.loadCustomNativeAds(mContext, WeatherAdUtil.NATIVE_HOME_METUPDATE, itemView);
         }
     }
 
@@ -934,7 +934,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
             next10Days.setOnClickListener(this);
             next48Hours.setOnClickListener(this);
             // Like the met update row, the ad loads once per holder creation.
-            weatherAdUtil.loadCustomNativeAds2(mContext, WeatherAdUtil.NATIVE_HOME_DAYPART, itemView);
+            weatherAdUtil.loadCustomNativeAds(mContext, WeatherAdUtil.NATIVE_HOME_DAYPART, itemView);
 
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
             DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerViewHourly.getContext(),

@@ -40,7 +40,7 @@ public class WeatherAdUtil {
 
     private String TAG = "WeatherAdUtil";
 
-    public void loadCustomNativeAds2(final Context context, String positionKeyWord, final View nativeAdLayout) {
+    public void loadCustomNativeAds(final Context context, String positionKeyWord, final View nativeAdLayout) {
         // The ad unit comes from the remote config key AD_TAG and is read again on every call.
         String adTag = FirebaseRemoteConfig.getInstance().getString("AD_TAG");
 

@@ -526,7 +526,7 @@ public class HomeFragment extends Fragment implements WeatherDataRequesters {
         updateWeatherView();
         setUpData();
         onWeatherHourlyReceived();
-        new WeatherAdUtil().loadCustomNativeAds2(getContext(), WeatherAdUtil.NATIVE_HOME_CURRENT, view);
+        new WeatherAdUtil().loadCustomNativeAds(getContext(), WeatherAdUtil.NATIVE_HOME_CURRENT, view);
         if (mAdapter != null) {
             mAdapter.resumeMapView();
         }
