@@ -46,7 +46,7 @@ public final class LayerUtil {
 				wsiMapView.addLocalRadarLayer( context.getString( radarId ), "LocalRadar",
 						new WLatLng( 34.7658, -86.8683 ), new SweepArmLength( 240.0 ),
 						new SweepArmSpeed( WTimeUnit.fromSeconds.toMillisLong( 6.0 ) ),
-						0.2f, Integer.valueOf( Color.RED ) );
+						0.2f, Color.RED );
 			}
 		} catch ( Resources.NotFoundException e ) {
 			Log.e( "addRadar", e.getLocalizedMessage() );
