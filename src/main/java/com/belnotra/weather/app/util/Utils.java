@@ -117,10 +117,10 @@ public class Utils {
     }
 
     /**
-     * Mode 0 is FROM_HTML_MODE_LEGACY. This overload needs API 24 or later.
+     * This overload needs API 24 or later.
      */
     public static Spanned fromHtml(@Deprecated String html) {
-        return Html.fromHtml(html, 0);
+        return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
     }
 
     public static void saveTrackedCityList(List<CityModel> cityModelList) {
