@@ -668,9 +668,9 @@ public class WeatherAppApplication extends Application implements Foreground.Lis
      * This function will check for the version update and start the activity
      */
     public void doVersionCheck() {
-        new VersionCheckAdapter((forceUpdate, storeLink) -> {
-            // The web view opens only when the update is not forced and a store link is given.
-            if (!forceUpdate) {
+        new VersionCheckAdapter((valid, storeLink) -> {
+            // The web view opens only when this version is no longer valid and a store link is given.
+            if (!valid) {
 
                 if (storeLink != null) {
                     Intent intent = new Intent(app, VersionCheckWebView.class);

@@ -136,7 +136,7 @@ public class ChannelFragment extends Fragment {
             mListener = (OnChannelsFragmentInteractionListener) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement OnLocationFragmentInteractionListener");
+                    + " must implement OnChannelsFragmentInteractionListener");
         }
     }
 
