@@ -158,16 +158,16 @@ public class HomeAdapter extends RecyclerView.Adapter {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
             // These case values must match the types returned by getItemViewType.
-            case 0:
+            case HomeViewTypeModel.CURRENT_WEATHER_TYPE:
                 view = inflater.inflate(R.layout.inflate_current_weather_layout, parent, false);
                 return new CurrentWeatherViewHolder(view);
-            case 1:
+            case HomeViewTypeModel.MET_UPDATE_TYPE:
                 view = inflater.inflate(R.layout.view_notification_list, parent, false);
                 return new NotificationViewHolder(view);
-            case 2:
+            case HomeViewTypeModel.TODAY_WEATHER_FORECAST_TYPE:
                 view = inflater.inflate(R.layout.fragment_new_today, parent, false);
                 return new TodayWeatherViewHolder(view);
-            case 3:
+            case HomeViewTypeModel.LIVE_RADAR_TYPE:
                 // The key is set and the map initialised before the layout is inflated, so the map
                 // view inside it is built after both calls.
                 RecyclerMapView.setApiKey(mContext, mContext.getString(R.string.twc_sdk_api_key_1));
@@ -178,26 +178,26 @@ public class HomeAdapter extends RecyclerView.Adapter {
                 hiddenMapView = instance.requireActivity().findViewById(R.id.hidden_map_holder);
                 return new HomeRadarFragment(view, mContext, this, (FrameLayout) instance.requireActivity()
                         .findViewById(R.id.hidden_map_holder));
-            case 6:
+            case HomeViewTypeModel.LIVE_STREAM_TYPE:
                 view = inflater.inflate(R.layout.item_live_stream_type, parent, false);
                 return new LiveStreamViewHolder(view);
-            case 7:
+            case HomeViewTypeModel.HIGHEST_PRIORITY_HEADLINES_TYPE:
                 view = inflater.inflate(R.layout.inflate_headlines_layout, parent, false);
                 return new HeadlineViewHolder(view);
-            case 9:
+            case HomeViewTypeModel.NEXT_FIVE_DAYS_TYPE:
                 view = inflater.inflate(R.layout.fragment_next_five_days, parent, false);
                 return new NextFiveDaysViewHolder(view);
             // The three ad slots share one layout. AdViewHolder turns the type into the slot
             // number sent with the ad request.
-            case 4:
-            case 10:
-            case 11:
+            case HomeViewTypeModel.ADAPTIVE_BANNER_AD_TYPE_POS1:
+            case HomeViewTypeModel.ADAPTIVE_BANNER_AD_TYPE_POS2:
+            case HomeViewTypeModel.ADAPTIVE_BANNER_AD_TYPE_POS3:
                 view = inflater.inflate(R.layout.home_ad_layout, parent, false);
                 return new AdViewHolder(view, viewType);
-            case 5:
+            case HomeViewTypeModel.HEADLINES_TYPE:
                 view = inflater.inflate(R.layout.layout_headline_list, parent, false);
                 return new HeadlineHolder(view);
-            case 12:
+            case HomeViewTypeModel.CONTENT_CARD_TYPE:
                 view = inflater.inflate(R.layout.fragment_cc, parent, false);
                 return new ContentCardsViewHolder(view);
         }
@@ -207,7 +207,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (getItemViewType(position)) {
-            case 0:
+            case HomeViewTypeModel.CURRENT_WEATHER_TYPE:
                 CurrentWeatherViewHolder currentWeatherViewHolder = (CurrentWeatherViewHolder) holder;
                 Current current = weatherDataPresenter.getCurrent();
                 List<Daily> dailyList = new ArrayList<>();
@@ -315,7 +315,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
                     currentWeatherViewHolder.alertRecyclerView.setVisibility(View.GONE);
                 }
                 break;
-            case 1:
+            case HomeViewTypeModel.MET_UPDATE_TYPE:
                 NotificationViewHolder notificationViewHolder = (NotificationViewHolder) holder;
                 // The heading is the station text followed by " Update".
                 String val = Utils.parseStationData() + " Update";
@@ -374,7 +374,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
                     }
                 }
                 break;
-            case 2:
+            case HomeViewTypeModel.TODAY_WEATHER_FORECAST_TYPE:
                 TodayWeatherViewHolder todayWeatherViewHolder = (TodayWeatherViewHolder) holder;
                 List<Hourly> todayHourlies = weatherDataPresenter.getTodayHourlies();
                 // When there are no hours left today, the row binds nothing.
@@ -402,7 +402,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
                     todayWeatherViewHolder.recyclerViewHourly.setAdapter(todayHourlyAdapter);
                 }
                 break;
-            case 9:
+            case HomeViewTypeModel.NEXT_FIVE_DAYS_TYPE:
                 NextFiveDaysViewHolder nextFiveDaysViewHolder = (NextFiveDaysViewHolder) holder;
                 nextFiveDaysViewHolder.todayTimeHeading.setText(mContext.getResources().getString(R.string
                         .next_five_days_text));
@@ -419,7 +419,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
                         is100dMilesAway);
                 nextFiveDaysViewHolder.recyclerViewHourly.setAdapter(nextFiveDaysAdapter);
                 break;
-            case 7:
+            case HomeViewTypeModel.HIGHEST_PRIORITY_HEADLINES_TYPE:
                 // The bind assumes a highest-priority headline exists. Nothing here checks it for
                 // null.
                 WxHeadline wxHeadline = SharedResources.newInstance().getHighestPriorityHeadline();
@@ -468,17 +468,17 @@ public class HomeAdapter extends RecyclerView.Adapter {
                     headlineViewHolder.priority.setVisibility(View.GONE);
                 }
                 break;
-            case 5:
+            case HomeViewTypeModel.HEADLINES_TYPE:
                 HeadlineHolder headlineHolder = (HeadlineHolder) holder;
                 HeadlineAdapter headlineAdapter = new HeadlineAdapter(mContext, SharedResources.newInstance()
                         .getWxHeadlinesList(),instance);
                 headlineHolder.headlineList.setAdapter(headlineAdapter);
                 break;
-            case 3:
+            case HomeViewTypeModel.LIVE_RADAR_TYPE:
                 HomeRadarFragment liveRadarHolder = (HomeRadarFragment) holder;
                 liveRadarHolder.onBind();
                 break;
-            case 6:
+            case HomeViewTypeModel.LIVE_STREAM_TYPE:
                 LiveStreamViewHolder liveStreamViewHolder = (LiveStreamViewHolder) holder;
                 Asset asset = dataSet.get(position).getAsset();
                 // Captured here so the click uses this row's asset even after the holder is
@@ -504,7 +504,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
                     liveStreamViewHolder.textViewTitle.setText(title);
                 }
                 break;
-            case 12:
+            case HomeViewTypeModel.CONTENT_CARD_TYPE:
                 ContentCardsViewHolder ccViewHolder = (ContentCardsViewHolder) holder;
                 // The cards come straight from MainActivity's list, which is shared rather than
                 // copied.
@@ -528,30 +528,30 @@ public class HomeAdapter extends RecyclerView.Adapter {
         // Known types map to themselves, and the result must be a case that onCreateViewHolder
         // handles.
         switch (dataSet.get(position).getType()) {
-            case 0:
-                return 0;
-            case 1:
-                return 1;
-            case 2:
-                return 2;
-            case 3:
-                return 3;
-            case 6:
-                return 6;
-            case 7:
-                return 7;
-            case 9:
-                return 9;
-            case 4:
-                return 4;
-            case 10:
-                return 10;
-            case 11:
-                return 11;
-            case 5:
-                return 5;
-            case 12:
-                return 12;
+            case HomeViewTypeModel.CURRENT_WEATHER_TYPE:
+                return HomeViewTypeModel.CURRENT_WEATHER_TYPE;
+            case HomeViewTypeModel.MET_UPDATE_TYPE:
+                return HomeViewTypeModel.MET_UPDATE_TYPE;
+            case HomeViewTypeModel.TODAY_WEATHER_FORECAST_TYPE:
+                return HomeViewTypeModel.TODAY_WEATHER_FORECAST_TYPE;
+            case HomeViewTypeModel.LIVE_RADAR_TYPE:
+                return HomeViewTypeModel.LIVE_RADAR_TYPE;
+            case HomeViewTypeModel.LIVE_STREAM_TYPE:
+                return HomeViewTypeModel.LIVE_STREAM_TYPE;
+            case HomeViewTypeModel.HIGHEST_PRIORITY_HEADLINES_TYPE:
+                return HomeViewTypeModel.HIGHEST_PRIORITY_HEADLINES_TYPE;
+            case HomeViewTypeModel.NEXT_FIVE_DAYS_TYPE:
+                return HomeViewTypeModel.NEXT_FIVE_DAYS_TYPE;
+            case HomeViewTypeModel.ADAPTIVE_BANNER_AD_TYPE_POS1:
+                return HomeViewTypeModel.ADAPTIVE_BANNER_AD_TYPE_POS1;
+            case HomeViewTypeModel.ADAPTIVE_BANNER_AD_TYPE_POS2:
+                return HomeViewTypeModel.ADAPTIVE_BANNER_AD_TYPE_POS2;
+            case HomeViewTypeModel.ADAPTIVE_BANNER_AD_TYPE_POS3:
+                return HomeViewTypeModel.ADAPTIVE_BANNER_AD_TYPE_POS3;
+            case HomeViewTypeModel.HEADLINES_TYPE:
+                return HomeViewTypeModel.HEADLINES_TYPE;
+            case HomeViewTypeModel.CONTENT_CARD_TYPE:
+                return HomeViewTypeModel.CONTENT_CARD_TYPE;
         }
         return position;
     }
@@ -1104,13 +1104,13 @@ public class HomeAdapter extends RecyclerView.Adapter {
             // Maps the ad slot type to the position number: 4 to 1, 10 to 2, 11 to 3. The request
             // is targeted as "Display1" to "Display3".
             switch (viewType) {
-                case 4:
+                case HomeViewTypeModel.ADAPTIVE_BANNER_AD_TYPE_POS1:
                     displayIndex = 1;
                     break;
-                case 10:
+                case HomeViewTypeModel.ADAPTIVE_BANNER_AD_TYPE_POS2:
                     displayIndex = 2;
                     break;
-                case 11:
+                case HomeViewTypeModel.ADAPTIVE_BANNER_AD_TYPE_POS3:
                     displayIndex = 3;
                     break;
                 default:
