@@ -1132,8 +1132,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
-            // 0xFFFFFFFF is -1, the same value as RelativeLayout.TRUE, so this turns centering on.
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, 0xFFFFFFFF);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             // Clears the parent first so it holds exactly one ad view. The ad is built once per
             // holder and is not reloaded on bind.
             adParent.removeAllViews();
