@@ -432,7 +432,7 @@ public class HLSPlayerFragment extends Fragment implements View.OnClickListener 
 
                     DisplayMetrics metrics = new DisplayMetrics();
                     requireActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-                    width = (int) (metrics.widthPixels);
+                    width = metrics.widthPixels;
                     height=  (int) ((width)*0.4625f);
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mParentLayout.getLayoutParams();
                     videoWidth = width;
@@ -444,7 +444,7 @@ public class HLSPlayerFragment extends Fragment implements View.OnClickListener 
                 } else {
                     DisplayMetrics metrics = new DisplayMetrics();
                     requireActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-                    width = (int) (metrics.widthPixels);
+                    width = metrics.widthPixels;
                     height=  (int) ((width)*0.5625f);
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mParentLayout.getLayoutParams();
                     videoWidth = width;
@@ -505,8 +505,8 @@ public class HLSPlayerFragment extends Fragment implements View.OnClickListener 
 
         DisplayMetrics metrics = new DisplayMetrics();
         requireActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        width = (int) (metrics.widthPixels);
-        height = (int) (metrics.heightPixels);
+        width = metrics.widthPixels;
+        height = metrics.heightPixels;
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mParentLayout.getLayoutParams();
         params.width = width;
         params.height = height;
@@ -669,12 +669,12 @@ public class HLSPlayerFragment extends Fragment implements View.OnClickListener 
             // With a scroll view, ScrollingViewBehavior lets it scroll under the app bar.
             // Otherwise the dash layout is placed below the header.
             if (videoScrollview != null) {
-                CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams((int) metrics.widthPixels, pinnedHeight);
+                CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(metrics.widthPixels, pinnedHeight);
                 params.setBehavior(new AppBarLayout.ScrollingViewBehavior());
                 videoScrollview.setLayoutParams(params);
-                videoDashLayout.setLayoutParams(new FrameLayout.LayoutParams((int) metrics.widthPixels, pinnedHeight));
+                videoDashLayout.setLayoutParams(new FrameLayout.LayoutParams(metrics.widthPixels, pinnedHeight));
             } else {
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) metrics.widthPixels, pinnedHeight);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(metrics.widthPixels, pinnedHeight);
                 params.addRule(RelativeLayout.BELOW, txtHeader.getId());
                 videoDashLayout.setLayoutParams(params);
             }

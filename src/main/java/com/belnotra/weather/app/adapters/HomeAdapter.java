@@ -52,7 +52,6 @@ import com.belnotra.weather.app.model.response.AlertNotificationBase;
 import com.belnotra.weather.app.model.response.Current;
 import com.belnotra.weather.app.model.response.Daily;
 import com.belnotra.weather.app.model.response.Hourly;
-import com.belnotra.weather.app.model.response.MetVideo.Item;
 import com.belnotra.weather.app.model.response.MetVideo.MetVideoItems;
 import com.belnotra.weather.app.model.response.Notification;
 import com.belnotra.weather.app.model.response.YOUTUBE;
@@ -176,7 +175,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
                 // Kept so the map views parked in this activity-level holder can later be paused,
                 // resumed or torn down.
                 hiddenMapView = instance.requireActivity().findViewById(R.id.hidden_map_holder);
-                return new HomeRadarFragment(view, mContext, this, (FrameLayout) instance.requireActivity()
+                return new HomeRadarFragment(view, mContext, this, instance.requireActivity()
                         .findViewById(R.id.hidden_map_holder));
             case HomeViewTypeModel.LIVE_STREAM_TYPE:
                 view = inflater.inflate(R.layout.item_live_stream_type, parent, false);
@@ -327,7 +326,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
                         != null) {
                     notificationViewHolder.networkImageView.setVisibility(View.VISIBLE);
                     Utils.setImageAspectRatio((MainActivity) mContext, notificationViewHolder.networkImageView);
-                    Glide.with(mContext).load(((Item) metVideoItems.getItems().get(0)).getThumbUrl()).centerCrop()
+                    Glide.with(mContext).load(metVideoItems.getItems().get(0).getThumbUrl()).centerCrop()
                             .into(notificationViewHolder.networkImageView);
                     if (weatherAppApplication.getHls() != null) {
                         notificationViewHolder.imageViewPlayIcon.setVisibility(View.VISIBLE);
@@ -427,7 +426,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
                 headlineViewHolder.adParent.setVisibility(View.GONE);
                 headlineViewHolder.title.setText(wxHeadline.getTitle());
                 headlineViewHolder.description.setText(wxHeadline.getDescription());
-                final DateTime startTime = (DateTime) wxHeadline.getStartTime();
+                final DateTime startTime = wxHeadline.getStartTime();
                 // The start time is shifted into the device's time zone before formatting, so the
                 // time shown is local to the phone.
                 DateTimeZone dateTimeZone = DateTimeZone.forTimeZone(Calendar.getInstance().getTimeZone());
@@ -508,7 +507,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
                 ContentCardsViewHolder ccViewHolder = (ContentCardsViewHolder) holder;
                 // The cards come straight from MainActivity's list, which is shared rather than
                 // copied.
-                InAppMessagesAdapter ccAdapter = new InAppMessagesAdapter((MainActivity) ((MainActivity) mContext),
+                InAppMessagesAdapter ccAdapter = new InAppMessagesAdapter((MainActivity) mContext,
                         ((MainActivity) mContext).contentCardArrayList);
                 ccViewHolder.recyclerViewCC.setVisibility(View.VISIBLE);
                 ccViewHolder.recyclerViewCC.setAdapter(ccAdapter);
@@ -762,7 +761,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
                         public void onPlaying() {
                             if (pausedYouTube) {
                                 googleEventTracker.logEvent(YOU_TUBE_EVENT_CATEGORY, YOU_TUBE_RESUME,
-                                        youTubeEventLabel, (long) 0);
+                                        youTubeEventLabel, 0L);
                             }
                             pausedYouTube = false;
                         }
@@ -770,7 +769,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
                         @Override
                         public void onPaused() {
                             pausedYouTube = true;
-                            googleEventTracker.logEvent(YOU_TUBE_EVENT_CATEGORY, YOU_TUBE_PAUSE, youTubeEventLabel, (long) 0);
+                            googleEventTracker.logEvent(YOU_TUBE_EVENT_CATEGORY, YOU_TUBE_PAUSE, youTubeEventLabel, 0L);
                         }
 
                         @Override
@@ -792,8 +791,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
 
                         @Override
                         public void onLoaded(String s) {
-                            googleEventTracker.logEvent(YOU_TUBE_EVENT_CATEGORY, YOU_TUBE_LOADED, youTubeEventLabel, (long)
-                                    0);
+                            googleEventTracker.logEvent(YOU_TUBE_EVENT_CATEGORY, YOU_TUBE_LOADED, youTubeEventLabel, 0L);
 
                         }
 
@@ -803,14 +801,13 @@ public class HomeAdapter extends RecyclerView.Adapter {
 
                         @Override
                         public void onVideoStarted() {
-                            googleEventTracker.logEvent(YOU_TUBE_EVENT_CATEGORY, YOU_TUBE_PLAY, youTubeEventLabel, (long)
-                                    0);
+                            googleEventTracker.logEvent(YOU_TUBE_EVENT_CATEGORY, YOU_TUBE_PLAY, youTubeEventLabel, 0L);
                         }
 
                         @Override
                         public void onVideoEnded() {
                             googleEventTracker.logEvent(YOU_TUBE_EVENT_CATEGORY, YOU_TUBE_COMPLETED, youTubeEventLabel,
-                                    (long) 0);
+                                    0L);
                             ((MainActivity) mContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                             // Removes the player when the video ends. The same field also backs
                             // stopVideo.
@@ -824,7 +821,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
                         public void onError(YouTubePlayer.ErrorReason errorReason) {
                             // The event value is the ordinal of the ErrorReason enum. Every other
                             // event sends 0.
-                            long errorCode = (long) errorReason.ordinal();
+                            long errorCode = errorReason.ordinal();
                             googleEventTracker.logEvent(YOU_TUBE_EVENT_CATEGORY, YOU_TUBE_ERROR, youTubeEventLabel,
                                     errorCode);
                         }

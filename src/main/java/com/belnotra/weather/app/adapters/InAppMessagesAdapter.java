@@ -99,10 +99,10 @@ public class InAppMessagesAdapter extends RecyclerView.Adapter<InAppMessagesAdap
 
         public viewHolder(View itemView) {
             super(itemView);
-            in_app_image_1 = (ImageView) itemView.findViewById(R.id.storm_image_1);
-            in_app_title_text = (TextView) itemView.findViewById(R.id.storm_title_text);
-            in_app_desc_text = (TextView) itemView.findViewById(R.id.storm_desc_text);
-            read_more = (TextView) itemView.findViewById(R.id.read_more);
+            in_app_image_1 = itemView.findViewById(R.id.storm_image_1);
+            in_app_title_text = itemView.findViewById(R.id.storm_title_text);
+            in_app_desc_text = itemView.findViewById(R.id.storm_desc_text);
+            read_more = itemView.findViewById(R.id.read_more);
         }
     }
 

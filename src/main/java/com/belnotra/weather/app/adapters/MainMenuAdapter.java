@@ -203,7 +203,7 @@ public class MainMenuAdapter extends RecyclerView.Adapter {
             heading = itemView.findViewById(R.id.heading_text);
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(_mContext, LinearLayoutManager.VERTICAL, false);
-            sub_menu_list = (RecyclerView) itemView.findViewById(R.id.sub_menu_list);
+            sub_menu_list = itemView.findViewById(R.id.sub_menu_list);
             sub_menu_list.setLayoutManager(layoutManager);
             sub_menu_list.setItemAnimator(new DefaultItemAnimator());
         }
@@ -224,7 +224,7 @@ public class MainMenuAdapter extends RecyclerView.Adapter {
             view = itemView.findViewById(R.id.view1);
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(_mContext, LinearLayoutManager.VERTICAL, false);
-            subItemList = (RecyclerView) itemView.findViewById(R.id.sub_menu_list);
+            subItemList = itemView.findViewById(R.id.sub_menu_list);
             subItemList.setLayoutManager(layoutManager);
             subItemList.setItemAnimator(new DefaultItemAnimator());
         }

@@ -325,8 +325,8 @@ public class MetVideoAdapter extends RecyclerView.Adapter {
 
             View dividerOrange = itemView.findViewById(R.id.divider_orrange);
             dividerOrange.setVisibility(View.GONE);
-            notificationHeading = (TextView) itemView.findViewById(R.id.notification_header);
-            notificationDescription = (TextView) itemView.findViewById(R.id.notification_text);
+            notificationHeading = itemView.findViewById(R.id.notification_header);
+            notificationDescription = itemView.findViewById(R.id.notification_text);
             imageViewPlayIcon = itemView.findViewById(R.id.imageViewPlayIcon);
             networkImageView = itemView.findViewById(R.id.metVideoThumb);
             textViewHeader = itemView.findViewById(R.id.watchLiveTextView);
