@@ -36,7 +36,7 @@ public class MapTypeAdapter extends BaseAdapter implements OnItemClickListener, 
         this.context = context;
         this.textViewMapType = textViewMapType;
         this.selectedPos = lastSelected;
-        loadRadarList();
+        loadMapTypeList();
     }
 
     @Override
@@ -78,15 +78,14 @@ public class MapTypeAdapter extends BaseAdapter implements OnItemClickListener, 
         SharedPrefUtils sharedPrefUtils = new SharedPrefUtils(context);
 
         // The position indexes mapTypeArray, and that index is what "map_type" stores.
-        int lastSelected = position;
-        sharedPrefUtils.putInt("map_type", lastSelected);
-        textViewMapType.setText(WeatherAppConstants.mapTypeArray[lastSelected]);
+        sharedPrefUtils.putInt("map_type", position);
+        textViewMapType.setText(WeatherAppConstants.mapTypeArray[position]);
         // Context must be a MainActivity for the cast on the next line.
         dialog.dismiss();
         ((MainActivity) context).changeTabToRadar();
     }
 
-    private void loadRadarList() {
+    private void loadMapTypeList() {
         mapList.addAll(Arrays.asList(WeatherAppConstants.mapTypeArray));
     }
 

@@ -24,23 +24,23 @@ import java.util.Objects;
 public class UnitTypeAdapter extends BaseAdapter implements OnItemClickListener, OnClickListener{
 
     private final Context context;
-    private List<String> mapList = new ArrayList<>();
+    private List<String> unitList = new ArrayList<>();
     private TextView textViewUnitType;
     /**
-     * Indexes mapList: the row at this index is shown checked.
+     * Indexes unitList: the row at this index is shown checked.
      */
     private int selectedPos;
 
-    public UnitTypeAdapter(Context context, int spinITemPos, TextView textViewMapType) {
+    public UnitTypeAdapter(Context context, int selectedPos, TextView textViewUnitType) {
         this.context = context;
-        this.textViewUnitType = textViewMapType;
-        this.selectedPos = spinITemPos;
-        loadRadarList();
+        this.textViewUnitType = textViewUnitType;
+        this.selectedPos = selectedPos;
+        loadUnitList();
     }
 
     @Override
     public int getCount() {
-        return mapList.size();
+        return unitList.size();
     }
 
     @Override
@@ -50,7 +50,7 @@ public class UnitTypeAdapter extends BaseAdapter implements OnItemClickListener,
 
     @Override
     public Object getItem(int position) {
-        return mapList.get(position);
+        return unitList.get(position);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class UnitTypeAdapter extends BaseAdapter implements OnItemClickListener,
         if (view == null) {
             view = Objects.requireNonNull(((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))).inflate(R.layout.item_map_type, parent, false);
         }
-        ((TextView) view.findViewById(R.id.radarLayerName)).setText(mapList.get(position));
+        ((TextView) view.findViewById(R.id.radarLayerName)).setText(unitList.get(position));
         ((CheckBox) view.findViewById(R.id.checkBox)).setChecked(position == selectedPos);
 
         return view;
@@ -81,9 +81,9 @@ public class UnitTypeAdapter extends BaseAdapter implements OnItemClickListener,
     /**
      * The order is significant: each entry's index is the stored unit_type value.
      */
-    private void loadRadarList() {
-        mapList.add("°F, mph, in");
-        mapList.add("°C, kph, cm");
+    private void loadUnitList() {
+        unitList.add("°F, mph, in");
+        unitList.add("°C, kph, cm");
     }
 
     @Override
