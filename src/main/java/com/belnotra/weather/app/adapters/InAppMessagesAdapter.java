@@ -26,10 +26,10 @@ public class InAppMessagesAdapter extends RecyclerView.Adapter<InAppMessagesAdap
     private final Activity mContext;
     private final List<BrazeContentCard> messageList;
 
-    public InAppMessagesAdapter(Activity pContext, List<BrazeContentCard> pWxOpportunityList) {
+    public InAppMessagesAdapter(Activity pContext, List<BrazeContentCard> pMessageList) {
         this.mContext = pContext;
         // The list is kept by reference, so getItemCount reflects later changes made by the owner.
-        this.messageList = pWxOpportunityList;
+        this.messageList = pMessageList;
         DisplayMetrics displayMetrics = new DisplayMetrics();
         pContext.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
     }
@@ -49,12 +49,12 @@ public class InAppMessagesAdapter extends RecyclerView.Adapter<InAppMessagesAdap
                 holder.in_app_desc_text.setText(message.getDescription());
                 holder.in_app_title_text.setText(message.getTitle());
                 if (holder.in_app_image_1 != null) {
-                    String path1 = message.getImagePath();
+                    String imagePath = message.getImagePath();
                     // Only paths starting with "https:" are loaded; any other path hides the
                     // image.
-                    if (!TextUtils.isEmpty(path1) && path1.startsWith("https:")) {
+                    if (!TextUtils.isEmpty(imagePath) && imagePath.startsWith("https:")) {
                         holder.in_app_image_1.setVisibility(View.VISIBLE);
-                        Glide.with(mContext).load(path1).centerCrop().into(holder.in_app_image_1);
+                        Glide.with(mContext).load(imagePath).centerCrop().into(holder.in_app_image_1);
                     } else {
                         holder.in_app_image_1.setVisibility(View.GONE);
                     }

@@ -32,7 +32,7 @@ import java.util.Date;
  * are not enforced by tooling.
  */
 @SuppressWarnings("ConstantConditions")
-public class NextFiveDaysAdapter extends RecyclerView.Adapter<NextFiveDaysAdapter.HourlyViewHolder> {
+public class NextFiveDaysAdapter extends RecyclerView.Adapter<NextFiveDaysAdapter.DayViewHolder> {
 
     private final ArrayList<Daily> dailiesList = new ArrayList<>();
     private String currentDate;
@@ -62,10 +62,10 @@ public class NextFiveDaysAdapter extends RecyclerView.Adapter<NextFiveDaysAdapte
     private void prepareDataList(ArrayList<Daily> dailies) {
         try {
             SimpleDateFormat sdf = new SimpleDateFormat(WeatherUtility.chooseDateFormat(0));
-            Date date_obtained = sdf.parse(currentDate);
+            Date currentDay = sdf.parse(currentDate);
             for (Daily daily : dailies) {
-                Date date1_sDaily = sdf.parse(daily.getDate());
-                if (date1_sDaily.after(date_obtained)) {
+                Date dayDate = sdf.parse(daily.getDate());
+                if (dayDate.after(currentDay)) {
                     dailiesList.add(daily);
                 }
             }
@@ -75,14 +75,14 @@ public class NextFiveDaysAdapter extends RecyclerView.Adapter<NextFiveDaysAdapte
     }
 
     @Override
-    public HourlyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public DayViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.inflate_next5days, parent, false);
-        return new HourlyViewHolder(view);
+        return new DayViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(HourlyViewHolder holder, int position) {
+    public void onBindViewHolder(DayViewHolder holder, int position) {
         Daily daily = dailiesList.get(position);
         if (daily != null) {
             holder.dayName.setText(daily.getDayname());
@@ -115,7 +115,7 @@ public class NextFiveDaysAdapter extends RecyclerView.Adapter<NextFiveDaysAdapte
     /**
      * Clicking anywhere on a row opens the week screen.
      */
-    class HourlyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    class DayViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         private View view;
         private TextView dayName, weatherCondition, tempMax, tempMin, pop;
@@ -126,7 +126,7 @@ public class NextFiveDaysAdapter extends RecyclerView.Adapter<NextFiveDaysAdapte
          *
          * @param view The inflated layout for this view
          */
-        HourlyViewHolder(View view) {
+        DayViewHolder(View view) {
             super(view);
             this.view = view.findViewById(R.id.view);
             dayName = view.findViewById(R.id.day_name);

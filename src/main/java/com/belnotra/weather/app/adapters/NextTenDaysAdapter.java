@@ -148,25 +148,25 @@ public class NextTenDaysAdapter extends RecyclerView.Adapter<NextTenDaysAdapter.
         linearLayout.removeAllViews();
         if (itemList.size() > 0) {
             for (WxHeadline item : itemList) {
-                View mMainView = inflater.inflate(R.layout.inflate_headlines_layout, null);
-                TextView txtTitle = mMainView.findViewById(R.id.title);
-                ImageView imageViewPlayIcon = mMainView.findViewById(R.id.imageViewPlayIcon);
-                ImageView metVideoThumb = mMainView.findViewById(R.id.metVideoThumb);
-                TextView txtPriority = mMainView.findViewById(R.id.priority);
-                TextView txtDateTime = mMainView.findViewById(R.id.date_time);
-                FrameLayout headlineVideoLayout = mMainView.findViewById(R.id.headline_video_layout);
-                PlayerView playerView = mMainView.findViewById(R.id.videoView);
-                TextView txtDesc = mMainView.findViewById(R.id.description);
-                View includeBannerView = mMainView.findViewById(R.id.banner_ad);
+                View headlineView = inflater.inflate(R.layout.inflate_headlines_layout, null);
+                TextView txtTitle = headlineView.findViewById(R.id.title);
+                ImageView imageViewPlayIcon = headlineView.findViewById(R.id.imageViewPlayIcon);
+                ImageView metVideoThumb = headlineView.findViewById(R.id.metVideoThumb);
+                TextView txtPriority = headlineView.findViewById(R.id.priority);
+                TextView txtDateTime = headlineView.findViewById(R.id.date_time);
+                FrameLayout headlineVideoLayout = headlineView.findViewById(R.id.headline_video_layout);
+                PlayerView playerView = headlineView.findViewById(R.id.videoView);
+                TextView txtDesc = headlineView.findViewById(R.id.description);
+                View includeBannerView = headlineView.findViewById(R.id.banner_ad);
                 includeBannerView.setVisibility(View.GONE);
 
                 txtTitle.setText(item.getTitle());
                 txtDesc.setText(item.getDescription());
-                DateTime currentDate = item.getStartTime();
+                DateTime startTime = item.getStartTime();
                 // The start time is shown in the device's current default time zone.
                 DateTimeZone currentTimeZone = DateTimeZone.forTimeZone(Calendar.getInstance().getTimeZone());
-                if (currentDate != null) {
-                    LocalDateTime convertedDateTime = currentDate.toDateTime(currentTimeZone).toLocalDateTime();
+                if (startTime != null) {
+                    LocalDateTime convertedDateTime = startTime.toDateTime(currentTimeZone).toLocalDateTime();
                     txtDateTime.setVisibility(View.VISIBLE);
                     // For example, "3/7, 4:05 PM" becomes "3/7, 4:05 p.m.". The replacement
                     // matches only the literal text "AM" and "PM".
@@ -189,8 +189,8 @@ public class NextTenDaysAdapter extends RecyclerView.Adapter<NextTenDaysAdapter.
                     imageViewPlayIcon.setVisibility(View.GONE);
                     // For web-content headlines, the thumbnail URL is lowercased and mapped to a
                     // local drawable resource id instead of being loaded remotely.
-                    String text = item.getThumbnailUrl().toLowerCase();
-                    Glide.with(mContext).load(Integer.valueOf(WeatherAppConstants.getWXWorksIconFromCode(text))).centerCrop().into(metVideoThumb);
+                    String iconCode = item.getThumbnailUrl().toLowerCase();
+                    Glide.with(mContext).load(Integer.valueOf(WeatherAppConstants.getWXWorksIconFromCode(iconCode))).centerCrop().into(metVideoThumb);
 
                 }
                 // Priorities below 91 are labelled High Priority; 91 and above hide the label.
@@ -216,7 +216,7 @@ public class NextTenDaysAdapter extends RecyclerView.Adapter<NextTenDaysAdapter.
                         mContext.startActivity(intent);
                     }
                 });
-                linearLayout.addView(mMainView);
+                linearLayout.addView(headlineView);
             }
         }
     }

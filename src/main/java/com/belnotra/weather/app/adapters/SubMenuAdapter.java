@@ -28,8 +28,8 @@ public class SubMenuAdapter extends RecyclerView.Adapter<SubMenuAdapter.SubMenuH
     private WeatherAppApplication appInstance;
     private MenuFragment.onMenuItemClickListener mMenuItemClickListener;
 
-    SubMenuAdapter(Context baseContext, List<MENUNEW> listmenu) {
-        this.subList = listmenu;
+    SubMenuAdapter(Context baseContext, List<MENUNEW> menuList) {
+        this.subList = menuList;
         // The context must implement onMenuItemClickListener, or this cast throws at construction.
         mMenuItemClickListener = ((MenuFragment.onMenuItemClickListener) baseContext);
         context = baseContext;
