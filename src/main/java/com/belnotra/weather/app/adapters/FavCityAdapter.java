@@ -75,17 +75,16 @@ public class FavCityAdapter extends RecyclerView.Adapter<FevViewHolder> implemen
     }
 
     @Override
-    public void onBindViewHolder(FevViewHolder fevViewHolder, int i) {
+    public void onBindViewHolder(FevViewHolder fevViewHolder, int position) {
 
-        int adapterPos = i;
-        LocationEntity location = mData.get(adapterPos);
+        LocationEntity location = mData.get(position);
         if (location != null) {
             if (location.getAddress() != null) {
                 // An address with no comma keeps this empty array and is shown in full. Addresses
                 // with exactly two parts are also shown in full.
-                String[] myArray = new String[0];
+                String[] addressParts = new String[0];
                 if (location.getAddress().contains(",")) {
-                    myArray = location.getAddress().split(",");
+                    addressParts = location.getAddress().split(",");
                 }
 
                 // A row counts as the default location only if both parsed coordinates exactly
@@ -94,10 +93,10 @@ public class FavCityAdapter extends RecyclerView.Adapter<FevViewHolder> implemen
                 if ((Double.parseDouble(location.getLatitude()) == weatherAppInstance.getDefaultLat())
                         && (Double.parseDouble(location.getLongitude()) == weatherAppInstance.getDefaultLon()) && location.getAddress().equalsIgnoreCase("Current Location")) {
                     fevViewHolder.cityName.setText(location.getCityName());
-                } else if (myArray.length > 2) {
+                } else if (addressParts.length > 2) {
                     // "Austin, Travis County, TX, USA" splits into 4 parts. split keeps the
                     // leading spaces, so the label becomes "Austin,  USA" with two spaces.
-                    String address = String.format("%s, %s", myArray[0], myArray[myArray.length - 1]);
+                    String address = String.format("%s, %s", addressParts[0], addressParts[addressParts.length - 1]);
                     fevViewHolder.cityName.setText(address);
                 } else {
                     fevViewHolder.cityName.setText(location.getAddress());
@@ -303,13 +302,11 @@ public class FavCityAdapter extends RecyclerView.Adapter<FevViewHolder> implemen
         // Any exception, such as an index out of range, is printed and swallowed. The list may be
         // left unchanged or partly changed.
         try {
-            LocationEntity targetCategory = mData.get(oldPosition);
-            int fromCategoryOrder = oldPosition;
-            int toCategoryOrder = newPosition;
+            LocationEntity movedLocation = mData.get(oldPosition);
             // Removing and then inserting moves the item. For example, moving 0 to 2 in [A, B, C]
             // gives [B, C, A].
-            mData.remove(fromCategoryOrder);
-            mData.add(toCategoryOrder, targetCategory);
+            mData.remove(oldPosition);
+            mData.add(newPosition, movedLocation);
             notifyItemMoved(oldPosition, newPosition);
         } catch (Exception e) {
             e.printStackTrace();
@@ -369,8 +366,8 @@ public class FavCityAdapter extends RecyclerView.Adapter<FevViewHolder> implemen
      * The list reference is replaced, not copied. Notification permission is read again, so icons
      * update after a return from settings.
      */
-    public void updateData(List<LocationEntity> viewModels) {
-        this.mData = viewModels;
+    public void updateData(List<LocationEntity> cityList) {
+        this.mData = cityList;
         isNotificationEnabled = NotificationManagerCompat.from(_mContext).areNotificationsEnabled();
         notifyDataSetChanged();
     }

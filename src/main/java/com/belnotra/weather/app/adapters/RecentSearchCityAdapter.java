@@ -49,8 +49,8 @@ public class RecentSearchCityAdapter extends RecyclerView.Adapter<RecentSearchCi
     private WeatherAppApplication weatherAppInstance;
     private final Location currentLocation;
 
-    public RecentSearchCityAdapter(List<LocationEntity> city_list, LocationSearchFragment locationSearchFragment, Context mContext) {
-        cityList = city_list;
+    public RecentSearchCityAdapter(List<LocationEntity> cityList, LocationSearchFragment locationSearchFragment, Context mContext) {
+        this.cityList = cityList;
         _mContext = mContext;
         listener = locationSearchFragment;
         // Captured once here and reused when re-subscribing alerts after an unfavourite, so later
@@ -252,7 +252,7 @@ public class RecentSearchCityAdapter extends RecyclerView.Adapter<RecentSearchCi
      * increment.
      */
     private int getCountOfFavCities(){
-        AtomicInteger fcount = new AtomicInteger();
+        AtomicInteger favCount = new AtomicInteger();
 
         try {   Thread getDbThread = new Thread(new Runnable() {
             @Override
@@ -260,7 +260,7 @@ public class RecentSearchCityAdapter extends RecyclerView.Adapter<RecentSearchCi
                 final int count = DatabaseClient.getInstance(WeatherAppApplication.getContext())
                         .getAppDatabase().LocationDao().getCount();
 
-                fcount.set(count);
+                favCount.set(count);
             }
         });
             getDbThread.setPriority(Thread.MAX_PRIORITY);
@@ -272,9 +272,9 @@ public class RecentSearchCityAdapter extends RecyclerView.Adapter<RecentSearchCi
 
         // the default location counts as a favourite unless it was deleted
         if (!WeatherAppApplication.isDeafultLocationDeleted()){
-            fcount.set(fcount.get()+1);
+            favCount.set(favCount.get()+1);
         }
-        return fcount.get();
+        return favCount.get();
     }
 
     /**
