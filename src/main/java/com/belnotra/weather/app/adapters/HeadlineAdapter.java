@@ -114,13 +114,13 @@ public class HeadlineAdapter extends RecyclerView.Adapter<HeadlineAdapter.Headli
         DateTime dateTime = headline.getStartTime();
         // The start time is moved into the device's default zone before formatting, so the row
         // shows local wall-clock time.
-        DateTimeZone DATE_TIME_ZONE = DateTimeZone.forTimeZone(Calendar.getInstance().getTimeZone());
+        DateTimeZone deviceTimeZone = DateTimeZone.forTimeZone(Calendar.getInstance().getTimeZone());
 
         if (dateTime != null) { //Show time only for valid dates
-            DateTime dateTime1 = dateTime.toDateTime(DATE_TIME_ZONE);
-            LocalDateTime localDateTime = dateTime1.toLocalDateTime();
+            DateTime localZoneDateTime = dateTime.toDateTime(deviceTimeZone);
+            LocalDateTime localDateTime = localZoneDateTime.toLocalDateTime();
             holder.dateTime.setVisibility(View.VISIBLE);
-            Log.e("dd start", dateTime1.toString() + " " + headline.getTitle());
+            Log.e("dd start", localZoneDateTime.toString() + " " + headline.getTitle());
             // Example: 3/7, 4:05 PM becomes "3/7, 4:05 p.m.". Only the literal text "AM" or "PM"
             // is replaced.
             holder.dateTime.setText(localDateTime.toString("M/d, h:mm aa").replace("AM", "a.m.").replace("PM", "p.m."));
@@ -194,13 +194,13 @@ public class HeadlineAdapter extends RecyclerView.Adapter<HeadlineAdapter.Headli
                 private final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
                 @Override
-                public void onAdFailedToLoad(LoadAdError i) {
+                public void onAdFailedToLoad(LoadAdError adError) {
                     params.gravity = Gravity.CENTER_VERTICAL;
                     holder.adParent.setLayoutParams(params);
-                    super.onAdFailedToLoad(i);
-                    if (i != null) {
-                        if (!TextUtils.isEmpty(i.getMessage())) {
-                            Log.d(TAG, "onAdFailedToLoad: error code: " + i.getMessage());
+                    super.onAdFailedToLoad(adError);
+                    if (adError != null) {
+                        if (!TextUtils.isEmpty(adError.getMessage())) {
+                            Log.d(TAG, "onAdFailedToLoad: error code: " + adError.getMessage());
                         }
                     }
                 }
@@ -342,8 +342,8 @@ public class HeadlineAdapter extends RecyclerView.Adapter<HeadlineAdapter.Headli
      */
     private YouTubePlayerFragment getYouTubeFragment() {
         youTubePlayerFragment = YouTubePlayerFragment.newInstance();
-        String KEY = WeatherAppApplication.getApplication().getYoutube().getKEY();
-        youTubePlayerFragment.initialize(KEY, new YouTubePlayer.OnInitializedListener() {
+        String youTubeApiKey = WeatherAppApplication.getApplication().getYoutube().getKEY();
+        youTubePlayerFragment.initialize(youTubeApiKey, new YouTubePlayer.OnInitializedListener() {
             // Set by onPaused so that the next onPlaying is logged as a resume, not a first play.
             boolean pausedYouTube = false;
             GoogleEventTracker googleEventTracker = WeatherAppApplication.getInstance().getGaTracker();

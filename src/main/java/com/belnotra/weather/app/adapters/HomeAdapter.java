@@ -146,8 +146,8 @@ public class HomeAdapter extends RecyclerView.Adapter {
     /**
      * Swaps the whole list and redraws every row. There are no per-item change events.
      */
-    public void setDataSet(List<HomeViewTypeModel> dateSet) {
-        this.dataSet = dateSet;
+    public void setDataSet(List<HomeViewTypeModel> dataSet) {
+        this.dataSet = dataSet;
         notifyDataSetChanged();
     }
 
@@ -259,8 +259,8 @@ public class HomeAdapter extends RecyclerView.Adapter {
                         currentWeatherViewHolder.moonIcon.setImageDrawable(WeatherAppConstants.getMoonIconFromCode
                                 (mContext, todayDaily.getMoonPhase()));
                     }
-                    currentWeatherViewHolder.tvSunsetTimings.setText(setTodaySunUpdates(current.getSunset()));
-                    currentWeatherViewHolder.tvSunrise.setText(setTodaySunUpdates(current.getSunrise()));
+                    currentWeatherViewHolder.tvSunsetTimings.setText(formatSunTime(current.getSunset()));
+                    currentWeatherViewHolder.tvSunrise.setText(formatSunTime(current.getSunrise()));
                     currentWeatherViewHolder.tvCurrentCloudCover.setText(hourly.getClouds() + "%");
                     currentWeatherViewHolder.tvVisibility.setText(hourly.getVisibility() + " mi");
                     // Shortens the two longest labels to fit the cell, ignoring case: "Very High"
@@ -317,8 +317,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
             case HomeViewTypeModel.MET_UPDATE_TYPE:
                 NotificationViewHolder notificationViewHolder = (NotificationViewHolder) holder;
                 // The heading is the station text followed by " Update".
-                String val = Utils.parseStationData() + " Update";
-                notificationViewHolder.textViewHeading.setText(val);
+                notificationViewHolder.textViewHeading.setText(Utils.parseStationData() + " Update");
                 MetVideoItems metVideoItems = SharedResources.newInstance().getMetVideoItems();
                 // The thumbnail is shown only when the first met video item exists. The play icon
                 // also needs an HLS URL from the application.
@@ -341,14 +340,14 @@ public class HomeAdapter extends RecyclerView.Adapter {
                 AlertNotificationBase alertOrNotificationBase = SharedResources.newInstance().getNotification();
 
                 if (alertOrNotificationBase instanceof Alert) {
-                    Alert alertnotification = (Alert) alertOrNotificationBase;
+                    Alert alertNotification = (Alert) alertOrNotificationBase;
                     // The replacement is case-sensitive: only the exact text "Update from" becomes
                     // "From".
-                    notificationViewHolder.notificationHeading.setText(alertnotification.getName().replace("Update " +
+                    notificationViewHolder.notificationHeading.setText(alertNotification.getName().replace("Update " +
                             "from", "From"));
                     // Removes the "\n$$\n" and "\n&&\n" markers, then splits the text on blank
                     // lines.
-                    String alertText = alertnotification.getFormattedText().replace("\n$$\n",
+                    String alertText = alertNotification.getFormattedText().replace("\n$$\n",
                             "").replace("\n&&\n", "");
                     String[] contentArray = alertText.split("\n\n");
                     StringBuffer notificationText = new StringBuffer();
@@ -560,7 +559,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
         return position;
     }
 
-    private String setTodaySunUpdates(String rawTime) {
+    private String formatSunTime(String rawTime) {
         Date date = null;
         SimpleDateFormat formatter = null;
         try {
@@ -698,10 +697,10 @@ public class HomeAdapter extends RecyclerView.Adapter {
 
                 };
 
-        AudioManager am = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
+        AudioManager audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
 
         // Asks for lasting focus on the music stream before any player starts.
-        int result = Objects.requireNonNull(am).requestAudioFocus(focusChangeListener,
+        int result = Objects.requireNonNull(audioManager).requestAudioFocus(focusChangeListener,
                 // Use the music stream.
                 AudioManager.STREAM_MUSIC,
                 // Request permanent focus.
@@ -859,11 +858,11 @@ public class HomeAdapter extends RecyclerView.Adapter {
      * Collects the distinct alert names. A HashSet does not keep the original order.
      */
     private Set<String> getAllDifferentAlertTypes(List<Alert> alerts) {
-        Set<String> removeDuplicate = new HashSet<>();
+        Set<String> alertNames = new HashSet<>();
         for (Alert value : alerts) {
-            removeDuplicate.add(value.getName());
+            alertNames.add(value.getName());
         }
-        return removeDuplicate;
+        return alertNames;
     }
 
     class CurrentWeatherViewHolder extends RecyclerView.ViewHolder {

@@ -66,8 +66,8 @@ public class MetVideoAdapter extends RecyclerView.Adapter {
     /**
      * frag is used to start HLS playback; the child fragment manager is only stored.
      */
-    public MetVideoAdapter(Context con, Item metVideo, androidx.fragment.app.FragmentManager childFragmentManager, MetVideoFragment frag) {
-        this.mContext = con;
+    public MetVideoAdapter(Context context, Item metVideo, androidx.fragment.app.FragmentManager childFragmentManager, MetVideoFragment frag) {
+        this.mContext = context;
         weatherAppApplication = WeatherAppApplication.getInstance();
         this.manager = childFragmentManager;
         this.metItem = metVideo;
