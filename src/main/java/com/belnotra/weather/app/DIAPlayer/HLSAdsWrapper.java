@@ -229,9 +229,9 @@ public class HLSAdsWrapper implements AdEvent.AdEventListener, AdErrorEvent.AdEr
         // front of an ad break they tried to skip.
         mVideoPlayer.setGDDSPlayerCallback(new HLSPlayer.GDDSPlayerCallback() {
             @Override
-            public void onUserTextReceived(String s) {
+            public void onUserTextReceived(String userText) {
                 for (VideoStreamPlayer.VideoStreamPlayerCallback callback : mPlayerCallbacks) {
-                    callback.onUserTextReceived(s);
+                    callback.onUserTextReceived(userText);
                 }
             }
 

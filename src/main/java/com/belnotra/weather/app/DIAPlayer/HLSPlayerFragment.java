@@ -84,10 +84,10 @@ public class HLSPlayerFragment extends Fragment implements View.OnClickListener 
     private PlayerControlView playerControlView;
     private LinearLayout roundBtn, roundBtnLive;
 
-    private static Fragment homeFragmentInstance;
+    private static Fragment hostFragment;
 
     private int videoWidth,pinnedHeight;
-    private View adViewHolder;
+    private View adUiContainer;
 
     private GoogleEventTracker googleEventTracker;
 
@@ -154,7 +154,7 @@ public class HLSPlayerFragment extends Fragment implements View.OnClickListener 
         // Playback starts through the wrapper, not the player directly.
         mVideoPlayer = new HLSPlayer(rootView.getContext(), mVideoView,googleEventTracker,daiEventLabel,progressBar,subtitleView);
         mVideoPlayer.enableControls(false);
-        hlsAdsWrapper = new HLSAdsWrapper(rootView.getContext(), mVideoView, mVideoPlayer, (ViewGroup) adViewHolder,googleEventTracker,daiEventLabel,progressBar,descriptionURL,checkAdCounter,this,playerControlView,adUrl);
+        hlsAdsWrapper = new HLSAdsWrapper(rootView.getContext(), mVideoView, mVideoPlayer, (ViewGroup) adUiContainer,googleEventTracker,daiEventLabel,progressBar,descriptionURL,checkAdCounter,this,playerControlView,adUrl);
         // The stream URL from the arguments is passed to the wrapper as its fallback.
         hlsAdsWrapper.setFallbackUrl(streamURL);
 
@@ -200,7 +200,7 @@ public class HLSPlayerFragment extends Fragment implements View.OnClickListener 
         FrameLayout closeCCBtn = view.findViewById(R.id.ccbtn);
         closeCCBtn.setOnClickListener(this);
 
-        adViewHolder = view.findViewById(R.id.adUiContainer);
+        adUiContainer = view.findViewById(R.id.adUiContainer);
 
         frameLayoutLiveControllerHolder = view.findViewById(R.id.liveControllerHolder);
 
@@ -300,7 +300,7 @@ public class HLSPlayerFragment extends Fragment implements View.OnClickListener 
         try {
             // A visible ad container means an ad is in progress, so the wrapper resumes it.
             // Otherwise content resumes only if a stream was requested and is not already playing.
-            if (adViewHolder.getVisibility() == View.VISIBLE){
+            if (adUiContainer.getVisibility() == View.VISIBLE){
                 new AudioFocusHelper().requestAudioFocus(requireActivity());
                 hlsAdsWrapper.onResume();
             }else if (mVideoPlayer != null && mVideoPlayer.isStreamRequested() && !mVideoPlayer.isPlaying()) {
@@ -399,20 +399,20 @@ public class HLSPlayerFragment extends Fragment implements View.OnClickListener 
      * Only HomeFragment, MetVideoFragment, AdHocFragment, NotificationFragment and AlertFragment
      * hosts get setVideoToFullScreen callbacks; any other type gets none.
      */
-    public static HLSPlayerFragment newInstance(String assetKey, String daiAdTag,String streamURL,String eventLabel,String descripURl,Fragment fragment,boolean checkAdCounter,boolean isLiveStream,String adUrl){
+    public static HLSPlayerFragment newInstance(String assetKey, String daiAdTag,String streamURL,String eventLabel,String descriptionUrl,Fragment fragment,boolean checkAdCounter,boolean isLiveStream,String adUrl){
         Bundle args = new Bundle();
         args.putString("Dai_LiveStream_Key", assetKey);
         args.putString("dai_ad_tag", daiAdTag);
         args.putString("stream_url", streamURL);
         args.putString("dai_event_label",eventLabel);
-        args.putString("dai_description_url",descripURl);
+        args.putString("dai_description_url",descriptionUrl);
         args.putBoolean("AD_COUNTER",checkAdCounter);
         args.putBoolean("is_live_stream",isLiveStream);
         args.putString("ad_url",adUrl);
-        HLSPlayerFragment fragment1 = new HLSPlayerFragment();
-        fragment1.setArguments(args);
-        homeFragmentInstance = fragment;
-        return fragment1;
+        HLSPlayerFragment playerFragment = new HLSPlayerFragment();
+        playerFragment.setArguments(args);
+        hostFragment = fragment;
+        return playerFragment;
     }
 
 
@@ -513,23 +513,23 @@ public class HLSPlayerFragment extends Fragment implements View.OnClickListener 
 
         mParentLayout.setLayoutParams(params);
         // The same params object is set on both the ad container and the video view.
-        FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) mVideoView.getLayoutParams();
-        params1.width = width;
-        params1.height = height;
-        adViewHolder.setLayoutParams(params1);
-        mVideoView.setLayoutParams(params1);
+        FrameLayout.LayoutParams videoParams = (FrameLayout.LayoutParams) mVideoView.getLayoutParams();
+        videoParams.width = width;
+        videoParams.height = height;
+        adUiContainer.setLayoutParams(videoParams);
+        mVideoView.setLayoutParams(videoParams);
         requireActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
-        if (homeFragmentInstance != null) {
-            if (homeFragmentInstance instanceof HomeFragment) {
-                ((HomeFragment) homeFragmentInstance).setVideoToFullScreen(width);
-            } else if (homeFragmentInstance instanceof MetVideoFragment) {
-                ((MetVideoFragment) homeFragmentInstance).setVideoToFullScreen(width);
-            } else if (homeFragmentInstance instanceof AdHocFragment) {
-                ((AdHocFragment) homeFragmentInstance).setVideoToFullScreen(width);
-            } else if (homeFragmentInstance instanceof NotificationFragment) {
-                ((NotificationFragment) homeFragmentInstance).setVideoToFullScreen(width);
-            } else if (homeFragmentInstance instanceof AlertFragment) {
-                ((AlertFragment) homeFragmentInstance).setVideoToFullScreen(width);
+        if (hostFragment != null) {
+            if (hostFragment instanceof HomeFragment) {
+                ((HomeFragment) hostFragment).setVideoToFullScreen(width);
+            } else if (hostFragment instanceof MetVideoFragment) {
+                ((MetVideoFragment) hostFragment).setVideoToFullScreen(width);
+            } else if (hostFragment instanceof AdHocFragment) {
+                ((AdHocFragment) hostFragment).setVideoToFullScreen(width);
+            } else if (hostFragment instanceof NotificationFragment) {
+                ((NotificationFragment) hostFragment).setVideoToFullScreen(width);
+            } else if (hostFragment instanceof AlertFragment) {
+                ((AlertFragment) hostFragment).setVideoToFullScreen(width);
             }
         }
     }
@@ -573,22 +573,22 @@ public class HLSPlayerFragment extends Fragment implements View.OnClickListener 
 
             // The video view's own params object is changed in place, then given to the ad
             // container as well.
-            FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) mVideoView.getLayoutParams();
-            params1.width = videoWidth;
-            params1.height = deviceHeight;
-            adViewHolder.setLayoutParams(params1);
+            FrameLayout.LayoutParams videoParams = (FrameLayout.LayoutParams) mVideoView.getLayoutParams();
+            videoParams.width = videoWidth;
+            videoParams.height = deviceHeight;
+            adUiContainer.setLayoutParams(videoParams);
             requireActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
-            if(homeFragmentInstance != null) {
-                if (homeFragmentInstance instanceof HomeFragment) {
-                    ((HomeFragment) homeFragmentInstance).setVideoToFullScreen(videoWidth);
-                } else if (homeFragmentInstance instanceof MetVideoFragment) {
-                    ((MetVideoFragment) homeFragmentInstance).setVideoToFullScreen(videoWidth);
-                } else if ( homeFragmentInstance instanceof AdHocFragment) {
-                    ((AdHocFragment) homeFragmentInstance).setVideoToFullScreen(videoWidth);
-                } else if ( homeFragmentInstance instanceof NotificationFragment) {
-                    ((NotificationFragment) homeFragmentInstance).setVideoToFullScreen(videoWidth);
-                } else if ( homeFragmentInstance instanceof AlertFragment) {
-                    ((AlertFragment) homeFragmentInstance).setVideoToFullScreen(videoWidth);
+            if(hostFragment != null) {
+                if (hostFragment instanceof HomeFragment) {
+                    ((HomeFragment) hostFragment).setVideoToFullScreen(videoWidth);
+                } else if (hostFragment instanceof MetVideoFragment) {
+                    ((MetVideoFragment) hostFragment).setVideoToFullScreen(videoWidth);
+                } else if ( hostFragment instanceof AdHocFragment) {
+                    ((AdHocFragment) hostFragment).setVideoToFullScreen(videoWidth);
+                } else if ( hostFragment instanceof NotificationFragment) {
+                    ((NotificationFragment) hostFragment).setVideoToFullScreen(videoWidth);
+                } else if ( hostFragment instanceof AlertFragment) {
+                    ((AlertFragment) hostFragment).setVideoToFullScreen(videoWidth);
                 }
             }
         } else {
@@ -601,22 +601,22 @@ public class HLSPlayerFragment extends Fragment implements View.OnClickListener 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(videoWidth, deviceHeight);
             mParentLayout.setLayoutParams(params);
 
-            FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) mVideoView.getLayoutParams();
-            params1.width = videoWidth;
-            params1.height = deviceHeight;
-            adViewHolder.setLayoutParams(params1);
+            FrameLayout.LayoutParams videoParams = (FrameLayout.LayoutParams) mVideoView.getLayoutParams();
+            videoParams.width = videoWidth;
+            videoParams.height = deviceHeight;
+            adUiContainer.setLayoutParams(videoParams);
             requireActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
-            if(homeFragmentInstance != null) {
-                if (homeFragmentInstance instanceof HomeFragment) {
-                    ((HomeFragment) homeFragmentInstance).setVideoToFullScreen(videoWidth);
-                } else if (homeFragmentInstance instanceof MetVideoFragment) {
-                    ((MetVideoFragment) homeFragmentInstance).setVideoToFullScreen(videoWidth);
-                } else if ( homeFragmentInstance instanceof AdHocFragment) {
-                    ((AdHocFragment) homeFragmentInstance).setVideoToFullScreen(videoWidth);
-                } else if ( homeFragmentInstance instanceof NotificationFragment) {
-                    ((NotificationFragment) homeFragmentInstance).setVideoToFullScreen(videoWidth);
-                } else if ( homeFragmentInstance instanceof AlertFragment) {
-                    ((AlertFragment) homeFragmentInstance).setVideoToFullScreen(videoWidth);
+            if(hostFragment != null) {
+                if (hostFragment instanceof HomeFragment) {
+                    ((HomeFragment) hostFragment).setVideoToFullScreen(videoWidth);
+                } else if (hostFragment instanceof MetVideoFragment) {
+                    ((MetVideoFragment) hostFragment).setVideoToFullScreen(videoWidth);
+                } else if ( hostFragment instanceof AdHocFragment) {
+                    ((AdHocFragment) hostFragment).setVideoToFullScreen(videoWidth);
+                } else if ( hostFragment instanceof NotificationFragment) {
+                    ((NotificationFragment) hostFragment).setVideoToFullScreen(videoWidth);
+                } else if ( hostFragment instanceof AlertFragment) {
+                    ((AlertFragment) hostFragment).setVideoToFullScreen(videoWidth);
                 }
             }
         }
@@ -661,10 +661,10 @@ public class HLSPlayerFragment extends Fragment implements View.OnClickListener 
             // container.
             mVideoView.setLayoutParams(new FrameLayout.LayoutParams(videoWidth, pinnedHeight));
 
-            FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) mVideoView.getLayoutParams();
-            params1.width = videoWidth;
-            params1.height = pinnedHeight;
-            adViewHolder.setLayoutParams(params1);
+            FrameLayout.LayoutParams videoParams = (FrameLayout.LayoutParams) mVideoView.getLayoutParams();
+            videoParams.width = videoWidth;
+            videoParams.height = pinnedHeight;
+            adUiContainer.setLayoutParams(videoParams);
 
             // With a scroll view, ScrollingViewBehavior lets it scroll under the app bar.
             // Otherwise the dash layout is placed below the header.
@@ -775,7 +775,7 @@ public class HLSPlayerFragment extends Fragment implements View.OnClickListener 
                 closeBtn.setVisibility(View.VISIBLE);
                 closeBtnLive.setVisibility(View.GONE);
                 frameLayoutLiveControllerHolder.setVisibility(View.GONE);
-                adViewHolder.setVisibility(View.GONE);
+                adUiContainer.setVisibility(View.GONE);
             } else{
 
                 playerControlView.setVisibility(View.GONE);
@@ -813,7 +813,7 @@ public class HLSPlayerFragment extends Fragment implements View.OnClickListener 
         googleEventTracker = WeatherAppApplication.getInstance(getContext()).getGaTracker();
         mVideoPlayer = new HLSPlayer(getContext(), mVideoView,googleEventTracker,daiEventLabel,progressBar,subtitleView);
         mVideoPlayer.enableControls(false);
-        hlsAdsWrapper = new HLSAdsWrapper(getContext(), mVideoView, mVideoPlayer, (ViewGroup) adViewHolder,googleEventTracker,daiEventLabel,progressBar,descriptionURL,checkAdCounter,this,playerControlView,adUrl);
+        hlsAdsWrapper = new HLSAdsWrapper(getContext(), mVideoView, mVideoPlayer, (ViewGroup) adUiContainer,googleEventTracker,daiEventLabel,progressBar,descriptionURL,checkAdCounter,this,playerControlView,adUrl);
         hlsAdsWrapper.setFallbackUrl(streamURL);
 
         double startTime = 0;
