@@ -56,7 +56,7 @@ public class MainMenuAdapter extends RecyclerView.Adapter {
                 listTopMenu.add(_listTopMenu.get(0));
                 listTopMenu.add(_listTopMenu.get(1));
 
-                List<com.belnotra.weather.app.model.response.Alert> listAlert = presenter.getSortedNotificationAlerts();
+                List<Alert> listAlert = presenter.getSortedNotificationAlerts();
                 // The warnings entry appears only when the presenter returns at least one sorted
                 // alert.
                 if (listAlert != null && listAlert.size() > 0) {
@@ -74,11 +74,11 @@ public class MainMenuAdapter extends RecyclerView.Adapter {
                 // The entry is added only when a notification is stored. Its title is the alert
                 // name or the banner, depending on the subtype.
                 if (notification != null) {
-                    if (notification instanceof com.belnotra.weather.app.model.response.Alert) {
-                        com.belnotra.weather.app.model.response.Alert alert = (com.belnotra.weather.app.model.response.Alert) notification;
+                    if (notification instanceof Alert) {
+                        Alert alert = (Alert) notification;
                         notificationMenu.setTitle(alert.getName());
-                    } else if (notification instanceof com.belnotra.weather.app.model.response.Notification) {
-                        com.belnotra.weather.app.model.response.Notification honeywell = (com.belnotra.weather.app.model.response.Notification) notification;
+                    } else if (notification instanceof Notification) {
+                        Notification honeywell = (Notification) notification;
                         notificationMenu.setTitle(honeywell.getBanner());
                     }
                     notificationMenu.setScreen(_mContext.getResources().getString(R.string.drawer_notification_option));
@@ -104,8 +104,8 @@ public class MainMenuAdapter extends RecyclerView.Adapter {
                     if (notification instanceof Alert) {
                         Alert alert = (Alert) notification;
                         menuNew.setTitle(alert.getName());
-                    } else if (notification instanceof com.belnotra.weather.app.model.response.Notification) {
-                        com.belnotra.weather.app.model.response.Notification honeywell = (com.belnotra.weather.app.model.response.Notification) notification;
+                    } else if (notification instanceof Notification) {
+                        Notification honeywell = (Notification) notification;
                         menuNew.setTitle(honeywell.getBanner());
                     }
                     menuNew.setScreen(_mContext.getResources().getString(R.string.drawer_notification_option));

@@ -94,7 +94,7 @@ public class NextFiveDaysAdapter extends RecyclerView.Adapter<NextFiveDaysAdapte
             holder.weatherCondition.setText(daily.getSkyText());
             // "%%" is a literal percent sign, so a POP of "40" shows as "40%".
             holder.pop.setText(String.format("%s%%", daily.getPOP()));
-            holder.popicon.setColorFilter(ContextCompat.getColor(context, R.color.darkGreyColor), android.graphics.PorterDuff.Mode.MULTIPLY);
+            holder.popicon.setColorFilter(ContextCompat.getColor(context, R.color.darkGreyColor), PorterDuff.Mode.MULTIPLY);
             // Row 4 is the last possible row because getItemCount caps at five, so its divider
             // view is hidden.
             if (position == 4) {
