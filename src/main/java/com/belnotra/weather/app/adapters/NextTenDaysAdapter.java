@@ -190,7 +190,7 @@ public class NextTenDaysAdapter extends RecyclerView.Adapter<NextTenDaysAdapter.
                     // For web-content headlines, the thumbnail URL is lowercased and mapped to a
                     // local drawable resource id instead of being loaded remotely.
                     String iconCode = item.getThumbnailUrl().toLowerCase();
-                    Glide.with(mContext).load(Integer.valueOf(WeatherAppConstants.getWXWorksIconFromCode(iconCode))).centerCrop().into(metVideoThumb);
+                    Glide.with(mContext).load(WeatherAppConstants.getWXWorksIconFromCode(iconCode)).centerCrop().into(metVideoThumb);
 
                 }
                 // Priorities below 91 are labelled High Priority; 91 and above hide the label.

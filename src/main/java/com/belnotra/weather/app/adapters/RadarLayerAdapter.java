@@ -108,10 +108,8 @@ public class RadarLayerAdapter extends BaseAdapter implements OnItemClickListene
     private void loadRadarList() {
         List<RADARLAYER> radarLayersList = WeatherAppApplication.getInstance().getRadarLayer();
         if (radarLayersList != null && radarLayersList.size() > 0) {
-            String radarLayerName;
             for (RADARLAYER radarLayer : radarLayersList) {
-                radarLayerName = radarLayer.getTitle();
-                radarLayers.add(radarLayerName);
+                radarLayers.add(radarLayer.getTitle());
             }
         }
     }
