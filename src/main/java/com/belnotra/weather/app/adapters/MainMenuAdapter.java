@@ -39,22 +39,22 @@ public class MainMenuAdapter extends RecyclerView.Adapter {
 
 
     /**
-     * The first two entries of _listTopMenu always go to the top section, and entries from index 2
+     * The first two entries of menuList always go to the top section, and entries from index 2
      * on go to the bottom. A non-empty list must therefore hold at least two items. If
-     * _listTopMenu is empty, both lists stay null.
+     * menuList is empty, both lists stay null.
      */
-    public MainMenuAdapter(Context mContext, List<MENUNEW> _listTopMenu, boolean is100dMilesAway) {
+    public MainMenuAdapter(Context mContext, List<MENUNEW> menuList, boolean is100dMilesAway) {
         this._mContext = mContext;
         weatherAppInstance = WeatherAppApplication.getInstance();
         WeatherDataPresenter presenter = WeatherDataPresenter.newInstance();
-        if (_listTopMenu.size() > 0) {
+        if (menuList.size() > 0) {
             // Top section: items 0 and 1, then the warnings entry if alerts exist. Bottom section:
             // the notification entry (if any), the station updates entry, then the remaining
             // items.
             if (is100dMilesAway) {
                 listTopMenu = new ArrayList<>();
-                listTopMenu.add(_listTopMenu.get(0));
-                listTopMenu.add(_listTopMenu.get(1));
+                listTopMenu.add(menuList.get(0));
+                listTopMenu.add(menuList.get(1));
 
                 List<Alert> listAlert = presenter.getSortedNotificationAlerts();
                 // The warnings entry appears only when the presenter returns at least one sorted
@@ -92,7 +92,7 @@ public class MainMenuAdapter extends RecyclerView.Adapter {
                 menuNew.setScreen(_mContext.getResources().getString(R.string.drawer_met_updates));
                 listBottomMenu.add(menuNew);
                 // addAll copies the items from index 2 on into this branch's own list.
-                listBottomMenu.addAll(_listTopMenu.subList(2, _listTopMenu.size()));
+                listBottomMenu.addAll(menuList.subList(2, menuList.size()));
             } else {
                 // Top section order: the notification entry (if any), items 0 and 1, the station
                 // updates entry, then the warnings entry if alerts exist.
@@ -113,8 +113,8 @@ public class MainMenuAdapter extends RecyclerView.Adapter {
 
                 }
 
-                listTopMenu.add(_listTopMenu.get(0));
-                listTopMenu.add(_listTopMenu.get(1));
+                listTopMenu.add(menuList.get(0));
+                listTopMenu.add(menuList.get(1));
 
                 menuNew = new MENUNEW();
                 menuNew.setTitle(Utils.parseStationData() + " Updates");
@@ -132,7 +132,7 @@ public class MainMenuAdapter extends RecyclerView.Adapter {
 
                 // Unlike the other branch, this is a view backed by the caller's list rather than
                 // a copy. A structural change to that list after construction invalidates it.
-                listBottomMenu = _listTopMenu.subList(2, _listTopMenu.size());
+                listBottomMenu = menuList.subList(2, menuList.size());
             }
         }
     }
