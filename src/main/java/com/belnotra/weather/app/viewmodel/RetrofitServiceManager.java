@@ -12,12 +12,12 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class RetrofitServiceManager {
 
-    public static HeadlineNewrkService createService() {
+    public static HeadlineNetworkService createService() {
         return new Retrofit.Builder()
                 .baseUrl(FirebaseRemoteConfig.getInstance().getString("SERVICES_WSI_WXWORKS"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
-                .create(HeadlineNewrkService.class);
+                .create(HeadlineNetworkService.class);
     }
 }

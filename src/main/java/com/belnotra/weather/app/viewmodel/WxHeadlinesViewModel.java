@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class WxHeadlinesViewModel extends AndroidViewModel {
-    private HeadlineNewrkService repository;
+    private HeadlineNetworkService repository;
     private MutableLiveData<ArrayList<HeadLineFeedItem>> wxHeadlines;
     private ArrayList<HeadLineFeedItem> headlines;
 
@@ -33,11 +33,11 @@ public class WxHeadlinesViewModel extends AndroidViewModel {
      * Sends one request per headline id. The returned LiveData is filled only after all of them
      * complete. An empty input completes at once and posts the current list.
      */
-    public MutableLiveData<ArrayList<HeadLineFeedItem>> fetchHeadlineDetails(ArrayList<WxHeadline> uniqueId) {
+    public MutableLiveData<ArrayList<HeadLineFeedItem>> fetchHeadlineDetails(ArrayList<WxHeadline> headlinesToFetch) {
 
         List<Observable<List<HeadLineFeedItem>>> requests = new ArrayList<>();
-        for (int i = 0; i < uniqueId.size(); i++) {
-            Observable<List<HeadLineFeedItem>> call = repository.getHeadlineById(uniqueId.get(i).getUniqueId());
+        for (int i = 0; i < headlinesToFetch.size(); i++) {
+            Observable<List<HeadLineFeedItem>> call = repository.getHeadlineById(headlinesToFetch.get(i).getUniqueId());
             requests.add(call);
         }
         // Results arrive in completion order, not input order. Any failed request ends the stream,

@@ -10,7 +10,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 /** The headline details service: the feed items of one headline id. */
-public interface HeadlineNewrkService {
+public interface HeadlineNetworkService {
 
     @GET("headlines?format=json")
     Observable<List<HeadLineFeedItem>> getHeadlineById(@Query("unique_id") String uniqueId);
