@@ -33,7 +33,7 @@ public class HomeViewTypeModel {
 
 
     private Asset asset;
-    private Current _mCurrent;
+    private Current current;
     private int type;
     private String text;
     private Item metVideoItem;
@@ -58,12 +58,12 @@ public class HomeViewTypeModel {
         this.asset = asset;
     }
 
-    public void set_mCurrent(Current _mCurrent) {
-        this._mCurrent = _mCurrent;
+    public void setCurrent(Current current) {
+        this.current = current;
     }
 
-    public Current get_mCurrent() {
-        return _mCurrent;
+    public Current getCurrent() {
+        return current;
     }
 
     public int getType() {

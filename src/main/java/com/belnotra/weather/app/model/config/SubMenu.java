@@ -101,8 +101,8 @@ public class SubMenu implements Parcelable {
         return title;
     }
 
-    public void setTitle(String mHorizontalLive) {
-        this.title = mHorizontalLive;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public String getScreen() {

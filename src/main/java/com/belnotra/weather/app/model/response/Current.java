@@ -88,7 +88,7 @@ public class Current {
 
     private String mWeatherConditions;
 
-    private String ObservesDaylightSavings;
+    private String observesDaylightSavings;
     /**
      * A primitive float, so an unset time zone reads as 0 and cannot be told apart from a real
      * offset of zero.
@@ -139,11 +139,8 @@ public class Current {
         return mDayNight;
     }
 
-    /**
-     * Stores into mDayNight; the parameter name differs, but there is no separate day-light field.
-     */
-    public void setDayNight(String dayLight) {
-        mDayNight = dayLight;
+    public void setDayNight(String dayNight) {
+        mDayNight = dayNight;
     }
 
     public String getDewPoint() {
@@ -378,28 +375,24 @@ public class Current {
         this.timeZone = timeZone;
     }
 
-    /**
-     * These accessor names keep the m prefix, unlike the other getters here, and callers depend on
-     * that spelling.
-     */
-    public String getmWeatherConditions() {
+    public String getWeatherConditions() {
         return mWeatherConditions;
     }
 
-    public void setmWeatherConditions(String mWeatherConditions) {
-        this.mWeatherConditions = mWeatherConditions;
+    public void setWeatherConditions(String weatherConditions) {
+        mWeatherConditions = weatherConditions;
     }
 
     /**
-     * Returns the stored text as is, not a boolean, despite the is prefix. Callers compare the
-     * string themselves, and null means it was never set.
+     * Returns the stored text as is, not a boolean. Callers compare the string themselves, and null
+     * means it was never set.
      */
-    public String isObservesDaylightSavings() {
-        return ObservesDaylightSavings;
+    public String getObservesDaylightSavings() {
+        return observesDaylightSavings;
     }
 
     public void setObservesDaylightSavings(String observesDaylightSavings) {
-        ObservesDaylightSavings = observesDaylightSavings;
+        this.observesDaylightSavings = observesDaylightSavings;
     }
 
     public String getUvDescription() {

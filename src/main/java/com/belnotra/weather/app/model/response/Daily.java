@@ -110,11 +110,8 @@ public class Daily {
         return phraseDay;
     }
 
-    /**
-     * Writes phraseDay; the parameter name differs from the field.
-     */
-    public void setPhraseDay(String tomorrowText) {
-        this.phraseDay = tomorrowText;
+    public void setPhraseDay(String phraseDay) {
+        this.phraseDay = phraseDay;
     }
 
     /**

@@ -81,8 +81,8 @@ public class KalturaPlayKit {
     }
 
 
-    public void setAdUrl(String url) {
-        this.adUrl = url;
+    public void setAdUrl(String adUrl) {
+        this.adUrl = adUrl;
     }
 
 

@@ -179,7 +179,7 @@ public class WeatherParser {
             current.setSkyConditions(value);
 
             value = getValue(curr, WEATHER_CONDITION);
-            current.setmWeatherConditions(value);
+            current.setWeatherConditions(value);
 
             value = getValue(curr, WIND_SPEED);
             current.setWindSpeed(value);

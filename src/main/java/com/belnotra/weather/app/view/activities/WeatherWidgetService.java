@@ -137,8 +137,8 @@ public class WeatherWidgetService extends JobIntentService implements WeatherDat
             String condition;
             // The weather conditions text is preferred, and sky conditions are used only when it
             // is null or empty.
-            if (current.getmWeatherConditions() != null && current.getmWeatherConditions().length() > 0) {
-                condition = current.getmWeatherConditions();
+            if (current.getWeatherConditions() != null && current.getWeatherConditions().length() > 0) {
+                condition = current.getWeatherConditions();
             } else {
                 condition = current.getSkyConditions();
             }

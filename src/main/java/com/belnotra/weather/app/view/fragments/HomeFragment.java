@@ -566,8 +566,8 @@ public class HomeFragment extends Fragment implements WeatherDataRequesters {
                 tvHourlyCondition.setText(String.format("This Hour: %s", hourlies.get(0).getPOP() + "%"));
             }
 
-            if (current.getmWeatherConditions() != null && current.getmWeatherConditions().length() > 0) {
-                String skyCond = current.getmWeatherConditions();
+            if (current.getWeatherConditions() != null && current.getWeatherConditions().length() > 0) {
+                String skyCond = current.getWeatherConditions();
                 tvCurrentTempCondition.setText(skyCond);
             } else {
                 String skyCond = current.getSkyConditions();

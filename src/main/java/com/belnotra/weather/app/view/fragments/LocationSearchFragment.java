@@ -466,8 +466,8 @@ public class LocationSearchFragment extends Fragment implements ListFeedAdapter.
                                     finalModel.setTemperature(Integer.parseInt(currentFuture.get().getTemperature()));
                                     // The weather-conditions text is preferred, with sky
                                     // conditions used when it is null or empty.
-                                    if (currentFuture.get().getmWeatherConditions() != null && currentFuture.get().getmWeatherConditions().length() > 0)
-                                        finalModel.setWeatherCondition(currentFuture.get().getmWeatherConditions());
+                                    if (currentFuture.get().getWeatherConditions() != null && currentFuture.get().getWeatherConditions().length() > 0)
+                                        finalModel.setWeatherCondition(currentFuture.get().getWeatherConditions());
                                     else
                                         finalModel.setWeatherCondition(currentFuture.get().getSkyConditions());
                                     if (this.listFavouriteCities != null && this.listFavouriteCities.size() > 0) {
@@ -486,8 +486,8 @@ public class LocationSearchFragment extends Fragment implements ListFeedAdapter.
                                     // while the requests were running.
                                     if (i < this.listFavouriteCities.size()) {
                                         this.listFavouriteCities.get(i).setTemperature(Integer.parseInt(currentFuture.get().getTemperature()));
-                                        if (currentFuture.get().getmWeatherConditions() != null && currentFuture.get().getmWeatherConditions().length() > 0)
-                                            this.listFavouriteCities.get(i).setWeatherCondition(currentFuture.get().getmWeatherConditions());
+                                        if (currentFuture.get().getWeatherConditions() != null && currentFuture.get().getWeatherConditions().length() > 0)
+                                            this.listFavouriteCities.get(i).setWeatherCondition(currentFuture.get().getWeatherConditions());
                                         else
                                             this.listFavouriteCities.get(i).setWeatherCondition(currentFuture.get().getSkyConditions());
                                         LocationEntity entity = this.listFavouriteCities.get(i);
