@@ -378,7 +378,7 @@ public class WSIPushManager {
                     wsiPushAlertDetails.setEndTime(details.getExpirationTime());
                     wsiPushAlertDetails.setDescription(details.getDescription());
                     wsiPushAlertDetails.setTitle(details.getTitle());
-                    wsiPushAlertDetails.setThumbURl(details.getThumbnail());
+                    wsiPushAlertDetails.setThumbUrl(details.getThumbnail());
                     wsiPushAlertDetails.setLocation(locAlias);
                     wsiPushAlertDetails.setAlertLocation(selectedLoc);
                     wsiPushAlertDetails.setTypeInt(WeatherAppConstants.WSIAlertType.TYPE_SIX.getValue());

@@ -27,9 +27,9 @@ public class MapMenu implements Parcelable {
     private String appName;
     private String androidInstallUrl;
     private String packageName;
-    private String minstallPreview;
+    private String mInstallPreview;
     private String url;
-    private String AdUnitID;
+    private String adUnitID;
     private String sectionAdTag;
     private String lat;
     private String lon;
@@ -60,11 +60,11 @@ public class MapMenu implements Parcelable {
     }
 
     public String getmInstallPreview() {
-        return minstallPreview;
+        return mInstallPreview;
     }
 
-    public void setmInstallPreview(String minstallPreview) {
-        this.minstallPreview = minstallPreview;
+    public void setmInstallPreview(String mInstallPreview) {
+        this.mInstallPreview = mInstallPreview;
     }
 
     public String getmAppSchema() {
@@ -180,11 +180,11 @@ public class MapMenu implements Parcelable {
     }
 
     public String getAdUnitID() {
-        return AdUnitID;
+        return adUnitID;
     }
 
     public void setAdUnitID(String adUnitID) {
-        AdUnitID = adUnitID;
+        this.adUnitID = adUnitID;
     }
 
     public String getSectionAdTag() {
@@ -250,9 +250,9 @@ public class MapMenu implements Parcelable {
         dest.writeString(this.appName);
         dest.writeString(this.androidInstallUrl);
         dest.writeString(this.packageName);
-        dest.writeString(this.minstallPreview);
+        dest.writeString(this.mInstallPreview);
         dest.writeString(this.url);
-        dest.writeString(this.AdUnitID);
+        dest.writeString(this.adUnitID);
         dest.writeString(this.sectionAdTag);
         dest.writeString(this.lat);
         dest.writeString(this.lon);
@@ -286,9 +286,9 @@ public class MapMenu implements Parcelable {
         this.appName = in.readString();
         this.androidInstallUrl = in.readString();
         this.packageName = in.readString();
-        this.minstallPreview = in.readString();
+        this.mInstallPreview = in.readString();
         this.url = in.readString();
-        this.AdUnitID = in.readString();
+        this.adUnitID = in.readString();
         this.sectionAdTag = in.readString();
         this.lat = in.readString();
         this.lon = in.readString();

@@ -27,7 +27,7 @@ public class SubMenu implements Parcelable {
     private String title;
     private String mScreen;
 
-    private String minstallPreview;
+    private String mInstallPreview;
     private String openUrl;
 
     private String sectionAdUnitId;
@@ -137,12 +137,12 @@ public class SubMenu implements Parcelable {
         this.packageName = mPackageName;
     }
 
-    public String getMinstallPreview() {
-        return minstallPreview;
+    public String getInstallPreview() {
+        return mInstallPreview;
     }
 
-    public void setinstallPreview(String minstallPreview) {
-        this.minstallPreview = minstallPreview;
+    public void setInstallPreview(String installPreview) {
+        this.mInstallPreview = installPreview;
     }
 
     public String getOpenUrl() {
@@ -206,7 +206,7 @@ public class SubMenu implements Parcelable {
         dest.writeString(this.packageName);
         dest.writeString(this.title);
         dest.writeString(this.mScreen);
-        dest.writeString(this.minstallPreview);
+        dest.writeString(this.mInstallPreview);
         dest.writeString(this.openUrl);
         dest.writeString(this.sectionAdUnitId);
         dest.writeString(this.mAppSchema);
@@ -237,7 +237,7 @@ public class SubMenu implements Parcelable {
         this.packageName = in.readString();
         this.title = in.readString();
         this.mScreen = in.readString();
-        this.minstallPreview = in.readString();
+        this.mInstallPreview = in.readString();
         this.openUrl = in.readString();
         this.sectionAdUnitId = in.readString();
         this.mAppSchema = in.readString();

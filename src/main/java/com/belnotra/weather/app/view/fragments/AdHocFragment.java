@@ -87,9 +87,9 @@ public class AdHocFragment extends Fragment {
         // Read once when the view is created. A type-7 (NWS) alert has no ad-hoc type, so the
         // type check below is made on the constant.
         WSIPushAlertDetails wsiPushAlertDetails = SharedResources.newInstance().getWsiPushAlertDetails();
-        if (!TextUtils.isEmpty(wsiPushAlertDetails.getThumbURl())) {
+        if (!TextUtils.isEmpty(wsiPushAlertDetails.getThumbUrl())) {
             thumbnailImage.setVisibility(View.VISIBLE);
-            thumbnailImage.setImageUrl(wsiPushAlertDetails.getThumbURl(),
+            thumbnailImage.setImageUrl(wsiPushAlertDetails.getThumbUrl(),
                     VolleyHelper.getInstance(getContext()).getImageLoader());
         } else {
             thumbnailImage.setVisibility(View.GONE);

@@ -21,7 +21,7 @@ public class WSIPushAlertDetails implements Parcelable {
     private String location;
     private Location alertLocation;
     private int typeInt;
-    private String thumbURl;
+    private String thumbUrl;
     private String URL;
     private String adHocAlertType;
 
@@ -40,7 +40,7 @@ public class WSIPushAlertDetails implements Parcelable {
         location = in.readString();
         alertLocation = in.readParcelable(Location.class.getClassLoader());
         typeInt = in.readInt();
-        thumbURl = in.readString();
+        thumbUrl = in.readString();
         URL = in.readString();
         adHocAlertType = in.readString();
     }
@@ -67,7 +67,7 @@ public class WSIPushAlertDetails implements Parcelable {
         dest.writeString(location);
         dest.writeParcelable(alertLocation, flags);
         dest.writeInt(typeInt);
-        dest.writeString(thumbURl);
+        dest.writeString(thumbUrl);
         dest.writeString(URL);
         dest.writeString(adHocAlertType);
     }
@@ -133,12 +133,12 @@ public class WSIPushAlertDetails implements Parcelable {
         this.typeInt = typeInt;
     }
 
-    public String getThumbURl() {
-        return thumbURl;
+    public String getThumbUrl() {
+        return thumbUrl;
     }
 
-    public void setThumbURl(String thumbURl) {
-        this.thumbURl = thumbURl;
+    public void setThumbUrl(String thumbUrl) {
+        this.thumbUrl = thumbUrl;
     }
 
     public String getURL() {
@@ -170,13 +170,13 @@ public class WSIPushAlertDetails implements Parcelable {
                 && Objects.equals(description, that.description) && Objects.equals(startTime, that.startTime)
                 && Objects.equals(endTime, that.endTime) && Objects.equals(location, that.location)
                 && Objects.deepEquals(locationKey(alertLocation), locationKey(that.alertLocation))
-                && Objects.equals(thumbURl, that.thumbURl) && Objects.equals(URL, that.URL)
+                && Objects.equals(thumbUrl, that.thumbUrl) && Objects.equals(URL, that.URL)
                 && Objects.equals(adHocAlertType, that.adHocAlertType);
     }
 
     @Override
     public int hashCode() {
         return Objects.hash(type, title, description, startTime, endTime, location,
-                java.util.Arrays.hashCode(locationKey(alertLocation)), typeInt, thumbURl, URL, adHocAlertType);
+                java.util.Arrays.hashCode(locationKey(alertLocation)), typeInt, thumbUrl, URL, adHocAlertType);
     }
 }
