@@ -16,13 +16,13 @@ import java.util.List;
 @Dao
 public interface LocationDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    void insert(LocationEntity task);
+    void insert(LocationEntity location);
 
     @Delete
-    void delete(LocationEntity task);
+    void delete(LocationEntity location);
 
     @Update
-    void update(LocationEntity task);
+    void update(LocationEntity location);
 
     @Query("UPDATE locationentity SET is_fav=:isfav WHERE place_id = :pid")
     void updateIsFavFlag(boolean isfav, String pid);

@@ -157,40 +157,35 @@ public final class LocationDao_Impl implements LocationDao
             public String createQuery() {
                 // The table name here is lower case while the adapters quote `LocationEntity`.
                 // Both refer to the same table because SQLite identifiers are not case sensitive.
-                String query = "UPDATE locationentity SET is_fav=? WHERE place_id = ?";
-                return query;
+                return "UPDATE locationentity SET is_fav=? WHERE place_id = ?";
             }
         };
         this.updateWsiRegistrationFlagStatement = new SharedSQLiteStatement(__db) {
             public String createQuery() {
-                String query = "UPDATE locationentity SET is_wsi_registered=? WHERE place_id = ?";
-                return query;
+                return "UPDATE locationentity SET is_wsi_registered=? WHERE place_id = ?";
             }
         };
         this.updateIsFavAndWSIFLagRowStatement = new SharedSQLiteStatement(__db) {
             public String createQuery() {
-                String query = "UPDATE locationentity SET is_fav=? ,is_wsi_registered=? WHERE place_id = ?";
-                return query;
+                return "UPDATE locationentity SET is_fav=? ,is_wsi_registered=? WHERE place_id = ?";
             }
         };
         this.updateIsRecentSearchStatement = new SharedSQLiteStatement(__db) {
             public String createQuery() {
-                String query = "UPDATE locationentity SET is_recent_search=? WHERE place_id = ?";
-                return query;
+                return "UPDATE locationentity SET is_recent_search=? WHERE place_id = ?";
             }
         };
         this.updateWeatherUpdateDataStatement = new SharedSQLiteStatement(__db) {
             public String createQuery() {
-                String query = "UPDATE locationentity SET temperature=? ,weather_condition=? WHERE place_id = ?";
-                return query;
+                return "UPDATE locationentity SET temperature=? ,weather_condition=? WHERE place_id = ?";
             }
         };
     }
 
-    public void insert(LocationEntity task) {
+    public void insert(LocationEntity location) {
         this.db.beginTransaction();
         try {
-            this.insertionAdapterOfLocationEntity.insert(task);
+            this.insertionAdapterOfLocationEntity.insert(location);
             // This is reached only if the insert did not throw. Otherwise endTransaction rolls the
             // insert back and the exception goes on to the caller.
             this.db.setTransactionSuccessful();
@@ -199,20 +194,20 @@ public final class LocationDao_Impl implements LocationDao
         }
     }
 
-    public void delete(LocationEntity task) {
+    public void delete(LocationEntity location) {
         this.db.beginTransaction();
         try {
-            this.deletionAdapterOfLocationEntity.handle(task);
+            this.deletionAdapterOfLocationEntity.handle(location);
             this.db.setTransactionSuccessful();
         } finally {
             this.db.endTransaction();
         }
     }
 
-    public void update(LocationEntity task) {
+    public void update(LocationEntity location) {
         this.db.beginTransaction();
         try {
-            this.updateAdapterOfLocationEntity.handle(task);
+            this.updateAdapterOfLocationEntity.handle(location);
             this.db.setTransactionSuccessful();
         } finally {
             this.db.endTransaction();
