@@ -82,8 +82,8 @@ public class HourAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder1, int i) {
-        HourViewHolder holder = (HourViewHolder) viewHolder1;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        HourViewHolder holder = (HourViewHolder) viewHolder;
 
         Hourly hourlyCurrent = (Hourly) getItem(i);
             Log.d("HourAdapter", "onBindViewHolder: hourlyCurrent : " + hourlyCurrent);
@@ -215,7 +215,7 @@ public class HourAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 ImageView playButton = view.findViewById(R.id.imageViewPlayIcon);
                 ImageView thumbnail = view.findViewById(R.id.metVideoThumb);
                 TextView priorityFlag = view.findViewById(R.id.priority);
-                TextView date_text = view.findViewById(R.id.date_time);
+                TextView dateText = view.findViewById(R.id.date_time);
                 FrameLayout previewVideoFrame = view.findViewById(R.id.headline_video_layout);
                 PlayerView videoView = view.findViewById(R.id.videoView);
                 TextView description = view.findViewById(R.id.description);
@@ -231,11 +231,11 @@ public class HourAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 DateTimeZone timeZone = DateTimeZone.forTimeZone(Calendar.getInstance().getTimeZone());
                 if (startTime != null) {
                     LocalDateTime time = startTime.toDateTime(timeZone).toLocalDateTime();
-                    date_text.setVisibility(View.VISIBLE);
+                    dateText.setVisibility(View.VISIBLE);
                     String localDate = time.toString("M/d, h:mm aa").replace("AM", "a.m.").replace("PM", "p.m.");
-                    date_text.setText(localDate);
+                    dateText.setText(localDate);
                 } else {
-                    date_text.setVisibility(View.GONE);
+                    dateText.setVisibility(View.GONE);
                 }
 
                 // Video headlines show their thumbnail and a play button, web content headlines an icon
@@ -253,9 +253,9 @@ public class HourAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     playButton.setVisibility(View.GONE);
                     // getThumbnailUrl must be non-null. The lowercased value picks a bundled icon
                     // resource instead of a remote image.
-                    String m = headline.getThumbnailUrl().toLowerCase();
-                    int m1 = WeatherAppConstants.getWXWorksIconFromCode(m);
-                    Glide.with(mContext).load(m1).centerCrop().into(thumbnail);
+                    String iconCode = headline.getThumbnailUrl().toLowerCase();
+                    int iconResId = WeatherAppConstants.getWXWorksIconFromCode(iconCode);
+                    Glide.with(mContext).load(iconResId).centerCrop().into(thumbnail);
                 }
 
                 // Any priority below 91 (e.g. 90) gets the High Priority label; 91 and above do

@@ -43,12 +43,10 @@ public class ListFeedAdapter extends RecyclerView.Adapter<ListFeedAdapter.FeedVi
     @Override
     public FeedViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // create a new view
-        View recentItemFragment = LayoutInflater.from(viewGroup.getContext())
+        View itemView = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.view_search_list_item, viewGroup, false);
 
-        FeedViewHolder viewHolder = new FeedViewHolder(recentItemFragment);
-
-        return viewHolder;
+        return new FeedViewHolder(itemView);
     }
 
     @Override

@@ -64,30 +64,30 @@ public class NotificationAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View itemView;
-        ViewHolder mViewHolder;
+        ViewHolder viewHolder;
         // A new row is inflated only when nothing can be recycled; its views are looked up once
         // and cached in the tag.
         if (convertView == null) {
-            mViewHolder = new ViewHolder();
+            viewHolder = new ViewHolder();
             itemView = mLayoutInflater.inflate(R.layout.view_notification_layout, null);
-            mViewHolder.sSerial = (TextView) itemView.findViewById(R.id.notification_serial);
-            mViewHolder.sSeparator = itemView.findViewById(R.id.separator_line);
-            mViewHolder.mNotificationImageView = (ImageView) itemView.findViewById(R.id.notification_image);
-            mViewHolder.mNotificationHeader = (TextView) itemView.findViewById(R.id.notification_header);
-            mViewHolder.mNotificationTime = (TextView) itemView.findViewById(R.id.notification_time);
-            mViewHolder.mNotificationText = (TextView) itemView.findViewById(R.id.notification_text);
-            itemView.setTag(mViewHolder);
+            viewHolder.sSerial = itemView.findViewById(R.id.notification_serial);
+            viewHolder.sSeparator = itemView.findViewById(R.id.separator_line);
+            viewHolder.mNotificationImageView = itemView.findViewById(R.id.notification_image);
+            viewHolder.mNotificationHeader = itemView.findViewById(R.id.notification_header);
+            viewHolder.mNotificationTime = itemView.findViewById(R.id.notification_time);
+            viewHolder.mNotificationText = itemView.findViewById(R.id.notification_text);
+            itemView.setTag(viewHolder);
         } else {
             itemView = convertView;
-            mViewHolder = (ViewHolder) itemView.getTag();
+            viewHolder = (ViewHolder) itemView.getTag();
         }
 
         // Subtypes other than Alert and Notification bind nothing.
         AlertNotificationBase item = getItem(position);
-        if(item instanceof  com.belnotra.weather.app.model.response.Alert)
-            setAlertData(mViewHolder,  (com.belnotra.weather.app.model.response.Alert)item, position, mContext);
-        else if(item instanceof  com.belnotra.weather.app.model.response.Notification)
-            setNotificationData(mViewHolder, (com.belnotra.weather.app.model.response.Notification) item, position);
+        if(item instanceof  Alert)
+            setAlertData(viewHolder,  (Alert)item, position, mContext);
+        else if(item instanceof  Notification)
+            setNotificationData(viewHolder, (Notification) item, position);
         return itemView;
     }
 
@@ -95,7 +95,7 @@ public class NotificationAdapter extends BaseAdapter {
      * Every bind sets the same views again, because a recycled row still holds the previous item's
      * values.
      */
-    private void setAlertData(ViewHolder viewHolder, com.belnotra.weather.app.model.response.Alert item, int position, Context context) {
+    private void setAlertData(ViewHolder viewHolder, Alert item, int position, Context context) {
 
         if (item != null) {
             viewHolder.mNotificationHeader.setText(item.getName());
@@ -141,7 +141,7 @@ public class NotificationAdapter extends BaseAdapter {
         }
     }
 
-    private void setNotificationData(ViewHolder viewHolder, com.belnotra.weather.app.model.response.Notification item, int position) {
+    private void setNotificationData(ViewHolder viewHolder, Notification item, int position) {
         if (item != null) {
 
             // The header starts as "<from> <met>" and falls back to the banner when met is null or
