@@ -11,7 +11,7 @@ import org.joda.time.DateTime;
 // Implement some boilerplate for all headlines.
 public abstract class WxBaseHeadLine implements WxHeadline {
 
-    int MAX_PRIORITY = 000, MIN_PRIORITY = 1000;
+    int MAX_PRIORITY = 0, MIN_PRIORITY = 1000;
     protected HeadLineFeedItemParameters parameters;
     protected String title;
     protected String uniqueId;
@@ -145,20 +145,20 @@ public abstract class WxBaseHeadLine implements WxHeadline {
         int p = Integer.compare(this.getPriority(), o.getPriority());
 
         if (p == 0) {
-            DateTime st = getStartTime();
-            DateTime t2 = o.getStartTime();
+            DateTime thisStart = getStartTime();
+            DateTime otherStart = o.getStartTime();
             // Compared only when both are set. If either is null, this step counts as a tie.
-            if ((st != null) && (t2 != null)) {
+            if ((thisStart != null) && (otherStart != null)) {
                 // Arguments are swapped so the later start sorts first, e.g. 10:00 before 09:00.
-                p = Long.compare(t2.getMillis(), st.getMillis());
+                p = Long.compare(otherStart.getMillis(), thisStart.getMillis());
             }
         }
         if (p == 0) {
-            String ti = getTitle();
-            String ti2 = o.getTitle();
+            String thisTitle = getTitle();
+            String otherTitle = o.getTitle();
             // A null title on either side leaves the tie for the unique id to break.
-            if (ti != null && ti2 != null) {
-                p = ti.compareTo(ti2);
+            if (thisTitle != null && otherTitle != null) {
+                p = thisTitle.compareTo(otherTitle);
             }
         }
         if (p == 0) {
@@ -182,7 +182,7 @@ public abstract class WxBaseHeadLine implements WxHeadline {
         if (!(obj instanceof WxBaseHeadLine))
             return false;
         WxBaseHeadLine other = (WxBaseHeadLine) obj;
-        return java.util.Objects.equals(parameters, other.parameters);
+        return Objects.equals(parameters, other.parameters);
     }
 
     @Override

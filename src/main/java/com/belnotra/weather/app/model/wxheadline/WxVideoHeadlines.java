@@ -48,7 +48,7 @@ public class WxVideoHeadlines extends WxBaseHeadLine implements WxVideoHeadline 
      * video URL. Whatever writes this parcel must produce exactly that sequence.
      */
     public WxVideoHeadlines(Parcel in) {
-        super((HeadLineFeedItemParameters) in.readParcelable(HeadLineFeedItemParameters.class.getClassLoader()));
+        super(in.readParcelable(HeadLineFeedItemParameters.class.getClassLoader()));
         this.uniqueId = in.readString();
         this.title = in.readString();
         this.description = in.readString();

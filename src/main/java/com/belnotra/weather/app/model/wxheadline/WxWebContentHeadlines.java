@@ -38,7 +38,7 @@ public class WxWebContentHeadlines extends WxBaseHeadLine implements WxWebConten
      * content URL. A writer must match it field for field.
      */
     public WxWebContentHeadlines(Parcel in) {
-        super((HeadLineFeedItemParameters) in.readParcelable(HeadLineFeedItemParameters.class.getClassLoader()));
+        super(in.readParcelable(HeadLineFeedItemParameters.class.getClassLoader()));
         this.uniqueId = in.readString();
         this.title = in.readString();
         this.description = in.readString();
