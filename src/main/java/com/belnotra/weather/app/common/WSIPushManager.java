@@ -190,7 +190,7 @@ public class WSIPushManager {
             // Adds properties to the registration object taken from config, rather than to a copy.
             // Every call overwrites the same keys, and every pushSettings entry gets the same
             // "locs" array instance.
-            JsonObject registration = wsiPushAlert.getREGISTRATION();
+            JsonObject registration = wsiPushAlert.getRegistration();
             if (registration != null) {
                 WeatherAppApplication application = WeatherAppApplication.getInstance();
                 // An empty device id is sent as the literal "(null)".
@@ -198,7 +198,7 @@ public class WSIPushManager {
                 registration.addProperty("address", Utils.getPushToken(WeatherAppApplication.getContext()));
                 registration.addProperty("deviceId", deviceId);
                 registration.addProperty("pcl", 3);
-                registration.addProperty("siteCode", wsiPushAlert.getSITECODE());
+                registration.addProperty("siteCode", wsiPushAlert.getSiteCode());
                 if (registration.has("pushSettings")) {
                     JsonArray pushSettings = registration.getAsJsonArray("pushSettings");
                     for (JsonElement jsonElement : pushSettings) {
@@ -277,7 +277,7 @@ public class WSIPushManager {
         new Thread(() -> {
             try {
                 String updateWSIRequest = getUpdateWSIRequest(wsiPushAlert, locList);
-                String submitUrl = wsiPushAlert.getREGISTRATIONURL();
+                String submitUrl = wsiPushAlert.getRegistrationUrl();
 
                 OkHttpClient client = OkHttpClientManager.getInstance().newBuilder()
                         .readTimeout(5000, TimeUnit.MILLISECONDS).build();

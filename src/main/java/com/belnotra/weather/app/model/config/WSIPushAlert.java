@@ -6,30 +6,30 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson model for the push alert config. The annotations map JSON keys onto field names that differ
- * from them, such as ANDROID_SITE_CODE onto sITECODE. Any field that is absent from the JSON stays
+ * from them, such as ANDROID_SITE_CODE onto siteCode. Any field that is absent from the JSON stays
  * null.
  */
 public class WSIPushAlert {
 
     @SerializedName("ANDROID_SITE_CODE")
     @Expose
-    private String sITECODE;
+    private String siteCode;
     @SerializedName("DATA_URL")
     @Expose
-    private String dATAURL;
+    private String dataUrl;
     @SerializedName("PROJECT_ID")
     @Expose
-    private String pROJECTID;
+    private String projectId;
     @SerializedName("REGISTRATION_URL")
     @Expose
-    private String rEGISTRATIONURL;
+    private String registrationUrl;
     /**
      * Kept as a raw JsonObject, so its inner keys are not bound to a type. It is null unless
      * "registration" is present.
      */
     @SerializedName("registration")
     @Expose
-    private JsonObject REGISTRATION = null;
+    private JsonObject registration = null;
     @SerializedName("ENGAGE_DATA_URL")
     @Expose
     private String engageDataURL;
@@ -37,109 +37,109 @@ public class WSIPushAlert {
     /**
      *
      * @return
-     *     The rEGISTRATIONURL
+     *     The registrationUrl
      */
-    public String getREGISTRATIONURL() {
-        return rEGISTRATIONURL;
+    public String getRegistrationUrl() {
+        return registrationUrl;
     }
 
     /**
      *
-     * @param rEGISTRATIONURL
+     * @param registrationUrl
      *     The REGISTRATION_URL
      */
-    public void setREGISTRATIONURL(String rEGISTRATIONURL) {
-        this.rEGISTRATIONURL = rEGISTRATIONURL;
+    public void setRegistrationUrl(String registrationUrl) {
+        this.registrationUrl = registrationUrl;
     }
 
     /**
      * The with* variants set the field and return this for chaining. Only the registration URL,
      * site code and registration have one.
      */
-    public WSIPushAlert withREGISTRATIONURL(String rEGISTRATIONURL) {
-        this.rEGISTRATIONURL = rEGISTRATIONURL;
+    public WSIPushAlert withRegistrationUrl(String registrationUrl) {
+        this.registrationUrl = registrationUrl;
         return this;
     }
 
     /**
      *
      * @return
-     *     The sITECODE
+     *     The siteCode
      */
-    public String getSITECODE() {
-        return sITECODE;
+    public String getSiteCode() {
+        return siteCode;
     }
 
     /**
      *
-     * @param sITECODE
+     * @param siteCode
      *     The ANDROID_SITE_CODE
      */
-    public void setSITECODE(String sITECODE) {
-        this.sITECODE = sITECODE;
+    public void setSiteCode(String siteCode) {
+        this.siteCode = siteCode;
     }
 
-    public WSIPushAlert withSITECODE(String sITECODE) {
-        this.sITECODE = sITECODE;
+    public WSIPushAlert withSiteCode(String siteCode) {
+        this.siteCode = siteCode;
         return this;
     }
 
     /**
      *
      * @return
-     *     The pROJECTID
+     *     The projectId
      */
-    public String getpROJECTID() {
-        return pROJECTID;
+    public String getProjectId() {
+        return projectId;
     }
 
     /**
      *
-     * @param pROJECTID
+     * @param projectId
      *     The PROJECT_ID
      */
-    public void setpROJECTID(String pROJECTID) {
-        this.pROJECTID = pROJECTID;
+    public void setProjectId(String projectId) {
+        this.projectId = projectId;
     }
 
    /**
      *
      * @return
-     *     The dATAURL
+     *     The dataUrl
      */
-    public String getdATAURL() {
-        return dATAURL;
+    public String getDataUrl() {
+        return dataUrl;
     }
 
     /**
      *
-     * @param dATAURL
+     * @param dataUrl
      *     The DATA_URL
      */
-    public void setdATAURL(String dATAURL) {
-        this.dATAURL = dATAURL;
+    public void setDataUrl(String dataUrl) {
+        this.dataUrl = dataUrl;
     }
 
     /**
      *
      * @return
-     *     The REGISTRATION
+     *     The registration
      */
-    public JsonObject getREGISTRATION() {
-        return REGISTRATION;
+    public JsonObject getRegistration() {
+        return registration;
     }
 
     /**
      *
-     * @param REGISTRATION
-     *     The REGISTRATION
+     * @param registration
+     *     The registration
      */
-    public void setREGISTRATION(JsonObject REGISTRATION) {
-        this.REGISTRATION = REGISTRATION;
+    public void setRegistration(JsonObject registration) {
+        this.registration = registration;
     }
 
-    public WSIPushAlert withREGISTRATION(JsonObject REGISTRATION) {
-        this.REGISTRATION = REGISTRATION;
+    public WSIPushAlert withRegistration(JsonObject registration) {
+        this.registration = registration;
         return this;
     }
 

@@ -356,7 +356,7 @@ public class SettingsFragment extends Fragment implements SubscriptionListener, 
         //channel list status either it is enable or warn user that there is no notification permission.
         String channelsList = !NotificationManagerCompat.from(mContext).areNotificationsEnabled() ? getString(R.string.notification_blocked) : String.valueOf(CarnivalPushManager.getChannelsList(requireActivity()));
         //server link to check the subscriptions of that site code and deviceID.
-        String server_link = String.format("https://users.media.weather.com/v2/subscriptions?sc=%s&user=%s&pcl=3", appInstance.getWsiPushAlert().getSITECODE(), deviceID);
+        String server_link = String.format("https://users.media.weather.com/v2/subscriptions?sc=%s&user=%s&pcl=3", appInstance.getWsiPushAlert().getSiteCode(), deviceID);
         //fetch push in unparsable string
         String wsPush = Utils.loadString("WSI_UN-PARSABLE_PUSH");
         //Fav List
@@ -529,7 +529,7 @@ public class SettingsFragment extends Fragment implements SubscriptionListener, 
             }
             // This is a database read, which is why the method runs on the background executor. An
             // exception leaves the list with whatever was already added.
-            favouriteCities.addAll(DatabaseClient.getInstance(getActivity()).getAppDatabase().LocationDao()
+            favouriteCities.addAll(DatabaseClient.getInstance(getActivity()).getAppDatabase().locationDao()
                     .getAllFavouriteCities());
         } catch (Exception e) {
             e.printStackTrace();
