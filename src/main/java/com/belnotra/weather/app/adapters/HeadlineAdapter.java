@@ -255,7 +255,7 @@ public class HeadlineAdapter extends RecyclerView.Adapter<HeadlineAdapter.Headli
 
         if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             // A missing YouTube config counts as disabled.
-            if ((youtube != null ? youtube.getENABLED() : false) && !isPlay) {
+            if ((youtube != null ? youtube.getEnabled() : false) && !isPlay) {
 
                 YouTubePlayerFragment youTubePlayerFragment = getYouTubeFragment();
                 ((MainActivity) _mContext).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -342,7 +342,7 @@ public class HeadlineAdapter extends RecyclerView.Adapter<HeadlineAdapter.Headli
      */
     private YouTubePlayerFragment getYouTubeFragment() {
         youTubePlayerFragment = YouTubePlayerFragment.newInstance();
-        String youTubeApiKey = WeatherAppApplication.getApplication().getYoutube().getKEY();
+        String youTubeApiKey = WeatherAppApplication.getApplication().getYoutube().getKey();
         youTubePlayerFragment.initialize(youTubeApiKey, new YouTubePlayer.OnInitializedListener() {
             // Set by onPaused so that the next onPlaying is logged as a resume, not a first play.
             boolean pausedYouTube = false;

@@ -707,7 +707,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
                 AudioManager.AUDIOFOCUS_GAIN);
 
         if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
-            if ((youTube!=null?youTube.getENABLED():false) && !liveTV) {
+            if ((youTube!=null?youTube.getEnabled():false) && !liveTV) {
                 YouTubePlayerFragment fragment = getYouTubeFragment();
                 ((MainActivity) mContext).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 // Set right after getYouTubeFragment runs, so whenever youTubePlayerFragment is
@@ -732,7 +732,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
      */
     private YouTubePlayerFragment getYouTubeFragment() {
         youTubePlayerFragment = YouTubePlayerFragment.newInstance();
-        String youTubeAPIKey = WeatherAppApplication.getApplication().getYoutube().getKEY();
+        String youTubeAPIKey = WeatherAppApplication.getApplication().getYoutube().getKey();
         youTubePlayerFragment.initialize(youTubeAPIKey, new YouTubePlayer.OnInitializedListener() {
             GoogleEventTracker googleEventTracker = WeatherAppApplication.getInstance().getGaTracker();
             // Tracks a pause so that the next onPlaying logs a Resume. The first play after

@@ -153,7 +153,7 @@ public class MetVideoAdapter extends RecyclerView.Adapter {
         int result = Objects.requireNonNull(audioManager).requestAudioFocus(afChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             // A missing YouTube config counts as disabled.
-            if ((youtube != null ? youtube.getENABLED() : false) && !forceHLSPlay) {
+            if ((youtube != null ? youtube.getEnabled() : false) && !forceHLSPlay) {
                 // Each call builds a new player fragment and replaces the stored one. The screen
                 // is kept on while it plays.
                 YouTubePlayerFragment youTubeFragment = getYouTubeFragment();
@@ -187,7 +187,7 @@ public class MetVideoAdapter extends RecyclerView.Adapter {
 
         youTubePlayerFragment = YouTubePlayerFragment.newInstance();
 
-        String key = WeatherAppApplication.getApplication().getYoutube().getKEY();
+        String key = WeatherAppApplication.getApplication().getYoutube().getKey();
         youTubePlayerFragment.initialize(key, new YouTubePlayer.OnInitializedListener() {
 
             GoogleEventTracker googleEventTracker = WeatherAppApplication.getInstance().getGaTracker();

@@ -123,13 +123,13 @@ class WeatherDataInteractor implements Response.Listener<String>, Response.Error
         WeatherAPIs weatherAPIS = WeatherUtility.getWeatherAPIS();
         if(weatherAPIS != null) {
             // BASEURL is a format string that takes the version as its argument.
-            request.append(String.format(weatherAPIS.getBASEURL(), weatherAPIS.getVERSION()));
+            request.append(String.format(weatherAPIS.getBaseUrl(), weatherAPIS.getVersion()));
             request.append(context.getString(R.string.weather_wsi_daily_api_path));
             request.append(geocodeValue);
             String argumentUrl = "&format=json&units=e&language=en-US";
             request.append(argumentUrl);
             request.append("&clientId=");
-            request.append(weatherAPIS.getSECRETKEY());
+            request.append(weatherAPIS.getSecretKey());
             request.append("&apiKey=");
             request.append(weatherAPIS.getApiKey());
         }
@@ -140,13 +140,13 @@ class WeatherDataInteractor implements Response.Listener<String>, Response.Error
         StringBuilder request = new StringBuilder();
         WeatherAPIs weatherAPIS = WeatherUtility.getWeatherAPIS();
         if(weatherAPIS != null) {
-            request.append(String.format(weatherAPIS.getBASEURL(), weatherAPIS.getVERSION()));
+            request.append(String.format(weatherAPIS.getBaseUrl(), weatherAPIS.getVersion()));
             request.append(context.getString(R.string.weather_wsi_hourly_api_path));
             request.append(geocodeValue);
             String argumentUrl = "&format=json&units=e&language=en-US";
             request.append(argumentUrl);
             request.append("&clientId=");
-            request.append(weatherAPIS.getSECRETKEY());
+            request.append(weatherAPIS.getSecretKey());
             request.append("&apiKey=");
             request.append(weatherAPIS.getApiKey());
         }
@@ -224,8 +224,8 @@ class WeatherDataInteractor implements Response.Listener<String>, Response.Error
         WeatherAPIs weatherAPIS = WeatherUtility.getWeatherAPIS();
 
         // Unlike the other builders, this one also requires a non-null BASEURL before formatting.
-        if(weatherAPIS != null && weatherAPIS.getBASEURL() != null) {
-            request.append(String.format(weatherAPIS.getBASEURL(), weatherAPIS.getVERSION()));
+        if(weatherAPIS != null && weatherAPIS.getBaseUrl() != null) {
+            request.append(String.format(weatherAPIS.getBaseUrl(), weatherAPIS.getVersion()));
             request.append(context.getString(R.string.weather_wsi_current_api_path));
 
             request.append(geocodeValue);
@@ -255,7 +255,7 @@ class WeatherDataInteractor implements Response.Listener<String>, Response.Error
         WeatherAPIs weatherAPIS = WeatherUtility.getWeatherAPIS();
 
         if(weatherAPIS != null) {
-            request.append(String.format(weatherAPIS.getBASEURL(), weatherAPIS.getVERSION()));
+            request.append(String.format(weatherAPIS.getBaseUrl(), weatherAPIS.getVersion()));
             request.append(context.getString(R.string.weather_wsi_alert_api_path));
             request.append(geocodeValue);
 

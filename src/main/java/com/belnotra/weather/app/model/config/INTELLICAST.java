@@ -18,27 +18,27 @@ public class INTELLICAST {
     @Expose
     private String version;
 
-    public String getBASEURL() {
+    public String getBaseUrl() {
         return baseUrl;
     }
 
-    public void setBASEURL(String baseUrl) {
+    public void setBaseUrl(String baseUrl) {
         this.baseUrl = baseUrl;
     }
 
-    public String getSECRETKEY() {
+    public String getSecretKey() {
         return secretKey;
     }
 
-    public void setSECRETKEY(String secretKey) {
+    public void setSecretKey(String secretKey) {
         this.secretKey = secretKey;
     }
 
-    public String getVERSION() {
+    public String getVersion() {
         return version;
     }
 
-    public void setVERSION(String version) {
+    public void setVersion(String version) {
         this.version = version;
     }
 

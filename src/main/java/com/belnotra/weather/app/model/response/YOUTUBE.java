@@ -21,7 +21,7 @@ public class YOUTUBE {
      * @return
      * The key
      */
-    public String getKEY() {
+    public String getKey() {
         return key;
     }
 
@@ -30,7 +30,7 @@ public class YOUTUBE {
      * @param key
      * The KEY
      */
-    public void setKEY(String key) {
+    public void setKey(String key) {
         this.key = key;
     }
 
@@ -39,7 +39,7 @@ public class YOUTUBE {
      * @return
      * The enabled
      */
-    public Boolean getENABLED() {
+    public Boolean getEnabled() {
         return enabled;
     }
 
@@ -48,7 +48,7 @@ public class YOUTUBE {
      * @param enabled
      * The ENABLED
      */
-    public void setENABLED(Boolean enabled) {
+    public void setEnabled(Boolean enabled) {
         this.enabled = enabled;
     }
 

@@ -264,7 +264,7 @@ public class AlertFragment extends Fragment {
         WeatherAPIs weatherAPIS = WeatherUtility.getWeatherAPIS();
         if (weatherAPIS != null) {
             // BASEURL is a format pattern that takes the version as its argument.
-            stringBuilder.append(String.format(weatherAPIS.getBASEURL(), weatherAPIS.getVERSION()));
+            stringBuilder.append(String.format(weatherAPIS.getBaseUrl(), weatherAPIS.getVersion()));
             stringBuilder.append(requireContext().getString(R.string.weather_wsi_alert_details_api_path));
             stringBuilder.append(alertId);
             stringBuilder.append("&format=json&language=en-US&apiKey=");

@@ -620,7 +620,7 @@ public class LocationSearchFragment extends Fragment implements ListFeedAdapter.
         if (api != null) {
                 // BASEURL is a format string whose placeholder takes the version. Without an API
                 // config the URL is empty, and new URL then throws inside createApiRequest.
-                URLFormation.append(String.format(api.getBASEURL(), api.getVERSION()));
+                URLFormation.append(String.format(api.getBaseUrl(), api.getVersion()));
                 URLFormation.append(context.getString(R.string.weather_wsi_current_api_path));
                 URLFormation.append(latLngValues);
                 URLFormation.append("&format=json&units=e&language=en-US&apiKey=");
