@@ -50,9 +50,9 @@ public class AlertAdapter extends RecyclerView.Adapter<AlertAdapter.AlertViewHol
         Alert alert = alerts.get(position);
         holder.alertText.setText(alert.getText());
         int color = R.color.darkGreyColor;
-        if (WeatherAppConstants.RED_COLOR.equalsIgnoreCase(alert.getmPriorityColor())) {
+        if (WeatherAppConstants.RED_COLOR.equalsIgnoreCase(alert.getPriorityColor())) {
             color = R.color.redColor;
-        } else if (WeatherAppConstants.BLUE_COLOR.equalsIgnoreCase(alert.getmPriorityColor())) {
+        } else if (WeatherAppConstants.BLUE_COLOR.equalsIgnoreCase(alert.getPriorityColor())) {
             color = R.color.colorPrimary;
         }
         holder.itemView.setBackgroundColor(ContextCompat.getColor(mContext, color));

@@ -301,7 +301,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
                 // alert names.
                 if (alerts != null && alerts.size() > 0) {
                     alert.setText(new AlertUtil().getAlertText(mContext, alerts));
-                    alert.setmPriorityColor(AlertUtil.Companion.getTopPriorityColor(alerts));
+                    alert.setPriorityColor(AlertUtil.Companion.getTopPriorityColor(alerts));
                     List<Alert> list = new ArrayList<>();
                     list.add(alert);
                     currentWeatherViewHolder.alertRecyclerView.setVisibility(View.VISIBLE);

@@ -17,7 +17,7 @@ public class Alert implements AlertNotificationBase {
     private String formattedText;
     private String startUtc;
     private String expireUtc;
-    private String mPriorityColor;
+    private String priorityColor;
 
     public String getAlertid() {
         return alertid;
@@ -91,12 +91,12 @@ public class Alert implements AlertNotificationBase {
         this.expireUtc = expireUtc;
     }
 
-    public String getmPriorityColor() {
-        return mPriorityColor;
+    public String getPriorityColor() {
+        return priorityColor;
     }
 
-    public void setmPriorityColor(String mPriorityColor) {
-        this.mPriorityColor = mPriorityColor;
+    public void setPriorityColor(String priorityColor) {
+        this.priorityColor = priorityColor;
     }
 
     @Override
@@ -108,11 +108,11 @@ public class Alert implements AlertNotificationBase {
                 && Objects.equals(name, alert.name) && Objects.equals(level, alert.level)
                 && Objects.equals(text, alert.text) && Objects.equals(zone, alert.zone)
                 && Objects.equals(formattedText, alert.formattedText) && Objects.equals(startUtc, alert.startUtc)
-                && Objects.equals(expireUtc, alert.expireUtc) && Objects.equals(mPriorityColor, alert.mPriorityColor);
+                && Objects.equals(expireUtc, alert.expireUtc) && Objects.equals(priorityColor, alert.priorityColor);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(alertid, type, name, level, text, zone, formattedText, startUtc, expireUtc, mPriorityColor);
+        return Objects.hash(alertid, type, name, level, text, zone, formattedText, startUtc, expireUtc, priorityColor);
     }
 }
