@@ -8,8 +8,8 @@ import java.util.List;
  */
 public class Response {
 
-    private List<Daily> dailys;
-    private List<Hourly> hourlys;
+    private List<Daily> dailies;
+    private List<Hourly> hourlies;
     private List<Alert> alerts;
     private Current current;
 
@@ -18,31 +18,31 @@ public class Response {
         return alerts;
     }
 
-    public void setAlerts(List<Alert> mAlerts) {
-        alerts = mAlerts;
+    public void setAlerts(List<Alert> alerts) {
+        this.alerts = alerts;
     }
 
     public Current getCurrent() {
         return current;
     }
 
-    public void setCurrent(Current mCurrent) {
-        current = mCurrent;
+    public void setCurrent(Current current) {
+        this.current = current;
     }
 
     public List<Daily> getDailies() {
-        return dailys;
+        return dailies;
     }
 
-    public void setDailies(List<Daily> mDailies) {
-        dailys = mDailies;
+    public void setDailies(List<Daily> dailies) {
+        this.dailies = dailies;
     }
 
     public List<Hourly> getHourlies() {
-        return hourlys;
+        return hourlies;
     }
 
-    public void setHourlies(List<Hourly> mHourlies) {
-        hourlys = mHourlies;
+    public void setHourlies(List<Hourly> hourlies) {
+        this.hourlies = hourlies;
     }
 }
