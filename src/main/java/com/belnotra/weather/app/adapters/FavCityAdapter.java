@@ -237,7 +237,7 @@ public class FavCityAdapter extends RecyclerView.Adapter<FevViewHolder> implemen
                             new Thread(() -> {
                                 DatabaseClient.getInstance(WeatherAppApplication.getContext())
                                         .getAppDatabase()
-                                        .LocationDao()
+                                        .locationDao()
                                         .updateWsiRegistrationFlag(true, location.getPlaceId());
                             }).start();
                             fevViewHolder.alertButton.setImageResource(R.drawable.alert_on);
@@ -270,7 +270,7 @@ public class FavCityAdapter extends RecyclerView.Adapter<FevViewHolder> implemen
                             new Thread(() -> {
                                 DatabaseClient.getInstance(WeatherAppApplication.getContext())
                                         .getAppDatabase()
-                                        .LocationDao()
+                                        .locationDao()
                                         .updateWsiRegistrationFlag(false, location.getPlaceId());
                             }).start();
                             fevViewHolder.alertButton.setImageResource(R.drawable.alert_off);
@@ -335,7 +335,7 @@ public class FavCityAdapter extends RecyclerView.Adapter<FevViewHolder> implemen
             new Thread(() -> {
                 DatabaseClient.getInstance(WeatherAppApplication.getContext())
                         .getAppDatabase()
-                        .LocationDao()
+                        .locationDao()
                         .updateIsFavFlag(false, placeId);
             }).start();
             // The listener receives the count left after the removal.

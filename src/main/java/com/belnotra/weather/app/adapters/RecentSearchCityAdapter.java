@@ -206,7 +206,7 @@ public class RecentSearchCityAdapter extends RecyclerView.Adapter<RecentSearchCi
                     // This write is not awaited, so the event below may be handled before it
                     // lands.
                     new Thread(() -> DatabaseClient.getInstance(WeatherAppApplication.getContext())
-                            .getAppDatabase().LocationDao().updateIsFavAndWSIFLagRow(false,false,placeId))
+                            .getAppDatabase().locationDao().updateIsFavAndWSIFLagRow(false,false,placeId))
                             .start();
                     EventBus.getDefault().post(ScreenMode.MARK_FAV_CITY);
                 }
@@ -232,7 +232,7 @@ public class RecentSearchCityAdapter extends RecyclerView.Adapter<RecentSearchCi
         notifyItemRemoved(position);
         // Rebinds the rows after the removed one so their position tags shift down by one.
         notifyItemRangeChanged(position, getItemCount());
-        Thread recentdeleteThread = new Thread(() -> DatabaseClient.getInstance(WeatherAppApplication.getContext()).getAppDatabase().LocationDao().updateIsRecentSearch(false, placeId));
+        Thread recentdeleteThread = new Thread(() -> DatabaseClient.getInstance(WeatherAppApplication.getContext()).getAppDatabase().locationDao().updateIsRecentSearch(false, placeId));
         recentdeleteThread.start();
 
         // When the last row is gone, the fragment is told so it can update its empty state.
@@ -258,7 +258,7 @@ public class RecentSearchCityAdapter extends RecyclerView.Adapter<RecentSearchCi
             @Override
             public void run() {
                 final int count = DatabaseClient.getInstance(WeatherAppApplication.getContext())
-                        .getAppDatabase().LocationDao().getCount();
+                        .getAppDatabase().locationDao().getCount();
 
                 favCount.set(count);
             }

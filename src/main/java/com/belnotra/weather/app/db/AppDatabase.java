@@ -9,5 +9,5 @@ import androidx.room.RoomDatabase;
  */
 @Database(entities = {LocationEntity.class}, version = 1, exportSchema = false)
 public abstract class AppDatabase extends RoomDatabase {
-    public abstract LocationDao LocationDao();
+    public abstract LocationDao locationDao();
 }

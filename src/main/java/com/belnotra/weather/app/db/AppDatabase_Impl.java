@@ -13,7 +13,7 @@ import java.util.HashSet;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class AppDatabase_Impl extends AppDatabase {
-  // Written once under the lock in LocationDao() and read without it; volatile makes the fully
+  // Written once under the lock in locationDao() and read without it; volatile makes the fully
   // built DAO visible to other threads.
   private volatile LocationDao _locationDao;
 
@@ -132,7 +132,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public LocationDao LocationDao() {
+  public LocationDao locationDao() {
     // Lazy creation: the unlocked read covers the common case, and the second check inside the
     // lock keeps two threads from each building a DAO.
     if (_locationDao != null) {

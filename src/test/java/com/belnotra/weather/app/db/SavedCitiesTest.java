@@ -34,7 +34,7 @@ public class SavedCitiesTest {
         ExecutorService worker = Executors.newSingleThreadExecutor();
         try {
             worker.submit(() -> {
-                LocationDao dao = DatabaseClient.getInstance(RuntimeEnvironment.getApplication()).getAppDatabase().LocationDao();
+                LocationDao dao = DatabaseClient.getInstance(RuntimeEnvironment.getApplication()).getAppDatabase().locationDao();
                 for (int i = 1; i <= 12; i++) {
                     dao.insert(city("p" + i, "City " + i));
                 }

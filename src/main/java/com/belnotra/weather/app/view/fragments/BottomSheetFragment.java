@@ -91,7 +91,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment implements Vi
                         DatabaseClient
                                 .getInstance(WeatherAppApplication.getContext())
                                 .getAppDatabase()
-                                .LocationDao().updateIsFavFlag(true, placeId)).start();
+                                .locationDao().updateIsFavFlag(true, placeId)).start();
 
                 listener.onMakeFavouriteClick(position);
                 EventBus.getDefault().post(ScreenMode.MARK_FAV_CITY);
@@ -119,7 +119,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment implements Vi
                         DatabaseClient
                                 .getInstance(WeatherAppApplication.getContext())
                                 .getAppDatabase()
-                                .LocationDao().updateIsFavAndWSIFLagRow(true,true, entity.getPlaceId())).start();
+                                .locationDao().updateIsFavAndWSIFLagRow(true,true, entity.getPlaceId())).start();
 
                 listener.onMakeFavouriteClick(position);
 

@@ -355,7 +355,7 @@ public class LocationSearchFragment extends Fragment implements ListFeedAdapter.
     }
 
     private void getSearchData() {
-        listRecentSearch = DatabaseClient.getInstance(context).getAppDatabase().LocationDao().getAllRecentSearchCities();
+        listRecentSearch = DatabaseClient.getInstance(context).getAppDatabase().locationDao().getAllRecentSearchCities();
         // The DAO read runs on the executor thread, and the result is posted back to the main
         // looper to update views.
         new Handler(Looper.getMainLooper()).post(() -> setRecentSearchData(listRecentSearch));
@@ -369,7 +369,7 @@ public class LocationSearchFragment extends Fragment implements ListFeedAdapter.
     private void getFavCitiesData(boolean isUpdate) {
         LocationEntity model = null;
         if (isUpdate) {
-            model = DatabaseClient.getInstance(getActivity()).getAppDatabase().LocationDao().getUpdateCity(weatherAppInstance.getSelectedPlaceId());
+            model = DatabaseClient.getInstance(getActivity()).getAppDatabase().locationDao().getUpdateCity(weatherAppInstance.getSelectedPlaceId());
             listFavouriteCities.add(model);
         } else {
             listFavouriteCities = new ArrayList<>();
@@ -379,7 +379,7 @@ public class LocationSearchFragment extends Fragment implements ListFeedAdapter.
             }
             listFavouriteCities.addAll(DatabaseClient
                     .getInstance(context).getAppDatabase()
-                    .LocationDao()
+                    .locationDao()
                     .getAllFavouriteCities());
         }
 
@@ -499,7 +499,7 @@ public class LocationSearchFragment extends Fragment implements ListFeedAdapter.
                                             weatherAppInstance.setCurrentCityTemp(entity.getTemperature());
                                             weatherAppInstance.setCurrentCityWeatherCondition(entity.getWeatherCondition());
                                         } else {
-                                            new Thread(() -> DatabaseClient.getInstance(WeatherAppApplication.getContext()).getAppDatabase().LocationDao()
+                                            new Thread(() -> DatabaseClient.getInstance(WeatherAppApplication.getContext()).getAppDatabase().locationDao()
                                                     .updateWeatherUpdateData(entity.getTemperature(), entity.getWeatherCondition(),
                                                             entity.getPlaceId())).start();
                                         }
@@ -776,12 +776,12 @@ public class LocationSearchFragment extends Fragment implements ListFeedAdapter.
 
     private void getExistingCityData(String place_id) {
         LocationEntity model = DatabaseClient.getInstance(context).getAppDatabase()
-                .LocationDao().getSingleCityData(place_id);
+                .locationDao().getSingleCityData(place_id);
         // An existing row is deleted here and a copy is reinserted below with the recent-search
         // flag set. Its favourite and alert flags are carried over, so the city stays a favourite.
         if (model != null) {
             DatabaseClient.getInstance(context).getAppDatabase()
-                    .LocationDao().delete(model);
+                    .locationDao().delete(model);
         }
 
         if (model == null) {
@@ -799,7 +799,7 @@ public class LocationSearchFragment extends Fragment implements ListFeedAdapter.
                 entity.setPlaceId(place_id);
                 entity.setIs_fav(false);
                 entity.setRecentSearch(true);
-                DatabaseClient.getInstance(WeatherAppApplication.getContext()).getAppDatabase().LocationDao().insert(entity);
+                DatabaseClient.getInstance(WeatherAppApplication.getContext()).getAppDatabase().locationDao().insert(entity);
                 weatherAppInstance.setSerachEnabled(true);
             } else {
                 // Specify the fields to return.
@@ -826,7 +826,7 @@ public class LocationSearchFragment extends Fragment implements ListFeedAdapter.
                     lentity.setPlaceId(place_id);
                     lentity.setIs_fav(false);
                     lentity.setRecentSearch(true);
-                    new Thread(() -> DatabaseClient.getInstance(WeatherAppApplication.getContext()).getAppDatabase().LocationDao().insert(lentity)).start();
+                    new Thread(() -> DatabaseClient.getInstance(WeatherAppApplication.getContext()).getAppDatabase().locationDao().insert(lentity)).start();
                     weatherAppInstance.setSerachEnabled(true);
                     mActivity.runOnUiThread(() -> mOnSearchListener.onCurrentLocationSelected());
                 }).addOnFailureListener((exception) -> {
@@ -847,7 +847,7 @@ public class LocationSearchFragment extends Fragment implements ListFeedAdapter.
             loactionEntity.setIs_fav(model.isIs_fav());
             loactionEntity.setRecentSearch(true);
             loactionEntity.setRegisteredWithWSI(model.isRegisteredWithWSI());
-            DatabaseClient.getInstance(WeatherAppApplication.getContext()).getAppDatabase().LocationDao().insert(loactionEntity);
+            DatabaseClient.getInstance(WeatherAppApplication.getContext()).getAppDatabase().locationDao().insert(loactionEntity);
             weatherAppInstance.setmCurrentSetectedLat(Double.parseDouble(model.getLatitude()));
             weatherAppInstance.setmCurrentSetectedLon(Double.parseDouble(model.getLongitude()));
             Location mCurrentSelectedLocation = new Location("");
@@ -878,7 +878,7 @@ public class LocationSearchFragment extends Fragment implements ListFeedAdapter.
             new Thread(() -> {
                 LocationEntity model = DatabaseClient.getInstance(WeatherAppApplication.getContext())
                         .getAppDatabase()
-                        .LocationDao()
+                        .locationDao()
                         .getSingleCityData(entity.getPlaceId());
                 if (model != null) {
                     weatherAppInstance.setmCurrentSetectedLat(Double.parseDouble(model.getLatitude()));

@@ -301,7 +301,7 @@ public class LocationSearchFragmentTest {
     private static <T> T db(Function<LocationDao, T> query) {
         try {
             return Executors.newSingleThreadExecutor().submit(() -> query.apply(
-                    DatabaseClient.getInstance(RuntimeEnvironment.getApplication()).getAppDatabase().LocationDao())).get();
+                    DatabaseClient.getInstance(RuntimeEnvironment.getApplication()).getAppDatabase().locationDao())).get();
         } catch (Exception e) {
             throw new AssertionError(e);
         }
