@@ -64,7 +64,7 @@ public class AsyncAdapter<Result> extends AsyncTask<Void, Void, Result> {
         // The path is appended to the endpoint as is, so any needed slash must already be in one
         // of the two.
         if (prependBasePath()) {
-            this.path = WeatherAppApplication.getInstance().getStormpins().getAPIENDPOINT() + path;
+            this.path = WeatherAppApplication.getInstance().getStormpins().getApiEndpoint() + path;
         } else {
             this.path = path;
         }

@@ -19,15 +19,15 @@ public class StormPins {
     @Expose
     private String stormpinsUrl;
 
-    public String getAPIENDPOINT() {
+    public String getApiEndpoint() {
         return apiEndpoint;
     }
 
-    public String getAPPLICATIONID() {
+    public String getApplicationId() {
         return applicationId;
     }
 
-    public String getStormpinsURL() {
+    public String getStormpinsUrl() {
         return stormpinsUrl;
     }
 }

@@ -157,12 +157,12 @@ public class WeatherAppApplication extends Application implements Foreground.Lis
     public static UUID getApplicationId() {
         // Without stormpins, a new random UUID is returned on every call, so the value is not
         // stable until the config has been parsed.
-        return stormpins != null ? UUID.fromString(stormpins.getAPPLICATIONID()) : UUID.randomUUID();
+        return stormpins != null ? UUID.fromString(stormpins.getApplicationId()) : UUID.randomUUID();
     }
 
     public static String getStormpinUrl() {
         // Returns "" rather than null when there is no stormpins entry.
-        return stormpins != null ? stormpins.getStormpinsURL() : "";
+        return stormpins != null ? stormpins.getStormpinsUrl() : "";
     }
 
     public static void deleteDefaultLocation(boolean deleted) {

@@ -943,7 +943,7 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
             case SHOW_STORMPINS:
 
                 if (weatherAppApplication.getStormpins() != null) {
-                    String stormpinsUrl = weatherAppApplication.getStormpins().getStormpinsURL();
+                    String stormpinsUrl = weatherAppApplication.getStormpins().getStormpinsUrl();
                     if (stormpinsUrl != null) {
 
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(stormpinsUrl));

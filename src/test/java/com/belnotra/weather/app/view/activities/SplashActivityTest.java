@@ -44,7 +44,7 @@ public class SplashActivityTest {
         assertEquals(39.0997, application.getDefaultLat(), 1e-9);
         assertFalse(application.getMenuNew().isEmpty());
         assertFalse(application.getRadarLayer().isEmpty());
-        assertEquals("http://127.0.0.1:18080/pha/", application.getStormpins().getAPIENDPOINT());
+        assertEquals("http://127.0.0.1:18080/pha/", application.getStormpins().getApiEndpoint());
 
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
