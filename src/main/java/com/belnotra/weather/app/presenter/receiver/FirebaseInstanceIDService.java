@@ -14,6 +14,7 @@ import com.belnotra.weather.app.R;
 import com.belnotra.weather.app.common.WSIPushManager;
 import com.belnotra.weather.app.common.WSI_NWSAlertsTable;
 import com.belnotra.weather.app.common.WeatherAppApplication;
+import com.belnotra.weather.app.common.WeatherAppConstants;
 import com.belnotra.weather.app.model.response.WSIPushPayload.WSIPushAlertDetails;
 import com.belnotra.weather.app.presenter.NotificationDataPresenter;
 import com.belnotra.weather.app.presenter.location.CustomLocationManager;
@@ -160,7 +161,7 @@ public class FirebaseInstanceIDService extends FirebaseMessagingService {
                     lightningMsg = result;
                 }
                 details.setTitle(lightningMsg);
-                details.setTypeInt(3);
+                details.setTypeInt(WeatherAppConstants.WSIAlertType.TYPE_THREE.getValue());
                 WSIPushManager.getInstance().showTreyAlert(context, details);
                 break;
             case "5":
@@ -168,7 +169,7 @@ public class FirebaseInstanceIDService extends FirebaseMessagingService {
                 if (details.getLocation() != null && !(details.getLocation().equalsIgnoreCase(currentCity))) {
                     nwsMsg = context.getString(R.string.preciitation_detected_near) + " " + details.getLocation();
                 }
-                details.setTypeInt(5);
+                details.setTypeInt(WeatherAppConstants.WSIAlertType.TYPE_FIVE.getValue());
                 details.setTitle(nwsMsg);
                 WSIPushManager.getInstance().showTreyAlert(context, details);
                 break;
