@@ -126,8 +126,7 @@ class WeatherDataInteractor implements Response.Listener<String>, Response.Error
             request.append(String.format(weatherAPIS.getBaseUrl(), weatherAPIS.getVersion()));
             request.append(context.getString(R.string.weather_wsi_daily_api_path));
             request.append(geocodeValue);
-            String argumentUrl = "&format=json&units=e&language=en-US";
-            request.append(argumentUrl);
+            request.append("&format=json&units=e&language=en-US");
             request.append("&clientId=");
             request.append(weatherAPIS.getSecretKey());
             request.append("&apiKey=");
@@ -143,8 +142,7 @@ class WeatherDataInteractor implements Response.Listener<String>, Response.Error
             request.append(String.format(weatherAPIS.getBaseUrl(), weatherAPIS.getVersion()));
             request.append(context.getString(R.string.weather_wsi_hourly_api_path));
             request.append(geocodeValue);
-            String argumentUrl = "&format=json&units=e&language=en-US";
-            request.append(argumentUrl);
+            request.append("&format=json&units=e&language=en-US");
             request.append("&clientId=");
             request.append(weatherAPIS.getSecretKey());
             request.append("&apiKey=");
@@ -229,8 +227,7 @@ class WeatherDataInteractor implements Response.Listener<String>, Response.Error
             request.append(context.getString(R.string.weather_wsi_current_api_path));
 
             request.append(geocodeValue);
-            String argumentUrl = "&format=json&units=e&language=en-US";
-            request.append(argumentUrl);
+            request.append("&format=json&units=e&language=en-US");
             request.append("&apiKey=");
             request.append(weatherAPIS.getApiKey());
             // Records only the currents URL. It is recorded only when the URL was actually built.
@@ -260,8 +257,7 @@ class WeatherDataInteractor implements Response.Listener<String>, Response.Error
             request.append(geocodeValue);
 
             // The alerts query carries no units parameter and no clientId.
-            String argumentUrl = "&format=json&language=en-US";
-            request.append(argumentUrl);
+            request.append("&format=json&language=en-US");
 
             request.append("&apiKey=");
             request.append(weatherAPIS.getApiKey());

@@ -32,9 +32,8 @@ class WeatherUtilsKT {
     fun getAddress(lat: Double, lng: Double, context: Context): Address? {
         // Blocks the calling thread until the lookup on the IO dispatcher finishes, so a call from
         // the main thread waits on the geocoder.
-        val address = runBlocking {
+        return runBlocking {
             getLocAddress(lat, lng, context)
         }
-        return address
     }
 }

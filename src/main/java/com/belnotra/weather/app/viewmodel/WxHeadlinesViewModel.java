@@ -37,8 +37,7 @@ public class WxHeadlinesViewModel extends AndroidViewModel {
 
         List<Observable<List<HeadLineFeedItem>>> requests = new ArrayList<>();
         for (int i = 0; i < headlinesToFetch.size(); i++) {
-            Observable<List<HeadLineFeedItem>> call = repository.getHeadlineById(headlinesToFetch.get(i).getUniqueId());
-            requests.add(call);
+            requests.add(repository.getHeadlineById(headlinesToFetch.get(i).getUniqueId()));
         }
         // Results arrive in completion order, not input order. Any failed request ends the stream,
         // so the LiveData is then never set.

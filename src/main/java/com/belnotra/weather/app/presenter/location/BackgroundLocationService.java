@@ -109,8 +109,7 @@ public class BackgroundLocationService extends Service implements LocationListen
 
         // The helper returns true when a process of this package is in the foreground, so the
         // calls below run only when none is.
-        boolean isAppInForeground = isAppInForeground(this);
-        if (!isAppInForeground) {
+        if (!isAppInForeground(this)) {
             Log.d("BackLocationService", "onLocationChanged in background: " + location);
 
               CarnivalPushManager.sendLocationToCarnival(location);

@@ -283,8 +283,7 @@ public class CustomLocationManager implements LocationListener {
                         // An empty result list changes nothing.
                         Address fetchedAddress = list.isEmpty() ? null : list.get(0);
                         if(fetchedAddress != null){
-                            String addressCity =  getCityName(fetchedAddress);
-                            weatherAppInstance.setmCurrentSelectedCity(addressCity);
+                            weatherAppInstance.setmCurrentSelectedCity(getCityName(fetchedAddress));
                         }
                     });
                 }catch (Exception e){

@@ -151,14 +151,12 @@ public class FirebaseInstanceIDService extends FirebaseMessagingService {
                 // the place name.
                 if (details.getLocation() != null && !(details.getLocation().equalsIgnoreCase(currentCity))) {
                     String value = details.getLocation();
-                    String result;
                     // A literal "null" alias counts as absent.
                     if (!TextUtils.isEmpty(value) && !value.equalsIgnoreCase("null")) {
-                        result = context.getString(R.string.lightning_detected) + " " + radius + " " + context.getString(R.string.miles_away) + " from " + details.getLocation();
+                        lightningMsg = context.getString(R.string.lightning_detected) + " " + radius + " " + context.getString(R.string.miles_away) + " from " + details.getLocation();
                     } else {
-                        result = context.getString(R.string.lightning_detected) + " " + radius + " " + context.getString(R.string.miles_away);
+                        lightningMsg = context.getString(R.string.lightning_detected) + " " + radius + " " + context.getString(R.string.miles_away);
                     }
-                    lightningMsg = result;
                 }
                 details.setTitle(lightningMsg);
                 details.setTypeInt(WeatherAppConstants.WSIAlertType.TYPE_THREE.getValue());

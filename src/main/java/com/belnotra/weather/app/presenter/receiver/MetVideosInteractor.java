@@ -74,8 +74,7 @@ public class MetVideosInteractor implements Response.Listener<JSONObject>, Respo
                     // A first item without videos leaves the application fields unchanged.
                     if (firstItem != null && firstItem.getVideos() != null && !firstItem.getVideos().isEmpty()) {
                         WeatherAppApplication application = WeatherAppApplication.getInstance();
-                        String hls;
-                        hls = firstItem.getVideos().get(0).getHls();
+                        String hls = firstItem.getVideos().get(0).getHls();
 
                         // The application fields change only when a non-empty HLS URL exists.
                         // Otherwise the earlier values remain.
