@@ -90,7 +90,7 @@ class NotificationDataInteractor implements Response.Listener<JSONObject>, Respo
             return;
         }
         Notification notification = parseData(response);
-        onResponseListener.OnNotificationResponseReceived(notification);
+        onResponseListener.onNotificationResponseReceived(notification);
     }
 
     /**

@@ -73,7 +73,7 @@ public class NotificationDataPresenter implements OnNotificationResponseListener
     }
 
     @Override
-    public void OnNotificationResponseReceived(Notification notification) {
+    public void onNotificationResponseReceived(Notification notification) {
         try {
             this.notification = notification;
             SharedResources.newInstance().setNotification(notification);

@@ -4,5 +4,5 @@ import com.belnotra.weather.app.model.response.Notification;
 
 /** Receives the parsed station notification from {@link NotificationDataInteractor}. */
 public interface OnNotificationResponseListener {
-    void OnNotificationResponseReceived(Notification notification);
+    void onNotificationResponseReceived(Notification notification);
 }
