@@ -76,16 +76,16 @@ public class HourAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(rowLayout, viewGroup, false);
         return new HourViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         HourViewHolder holder = (HourViewHolder) viewHolder;
 
-        Hourly hourlyCurrent = (Hourly) getItem(i);
+        Hourly hourlyCurrent = (Hourly) getItem(position);
             Log.d("HourAdapter", "onBindViewHolder: hourlyCurrent : " + hourlyCurrent);
             if (hourlyCurrent != null) {
                 // Only item type 0 is filled in; other types leave the holder as it is.
@@ -132,7 +132,7 @@ public class HourAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             // gets the generic hour_by_hour icon. Sunrise and sunset rows are
                             // skipped. Only a change of sky text shows the condition icon.
                             previousSkyCondition = null;
-                            for (int j = i - 1; j >= 0 && previousSkyCondition == null; j--) {
+                            for (int j = position - 1; j >= 0 && previousSkyCondition == null; j--) {
                                 String previousSky = mHourlies.get(j).getSkyLong();
                                 if (!previousSky.equalsIgnoreCase("sunset") && !previousSky.equalsIgnoreCase("sunrise")) {
                                     previousSkyCondition = previousSky;

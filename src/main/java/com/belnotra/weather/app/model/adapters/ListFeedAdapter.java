@@ -41,7 +41,7 @@ public class ListFeedAdapter extends RecyclerView.Adapter<ListFeedAdapter.FeedVi
     }
 
     @Override
-    public FeedViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public FeedViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // create a new view
         View itemView = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.view_search_list_item, viewGroup, false);
@@ -50,10 +50,10 @@ public class ListFeedAdapter extends RecyclerView.Adapter<ListFeedAdapter.FeedVi
     }
 
     @Override
-    public void onBindViewHolder(FeedViewHolder viewHolder, final int i) {
-        viewHolder.location.setText(mData.get(keyList.get(i)));
+    public void onBindViewHolder(FeedViewHolder viewHolder, final int position) {
+        viewHolder.location.setText(mData.get(keyList.get(position)));
         // The tag holds the map key that onClick passes to the listener as the place id.
-        viewHolder.location.setTag(keyList.get(i));
+        viewHolder.location.setTag(keyList.get(position));
     }
 
     @Override

@@ -5,5 +5,5 @@ import com.belnotra.weather.app.model.menunew.MENUNEW;
 
 /** Shows the screen that a {@link UiEvent} asks for. */
 public interface UiEventListener {
-    void handleEvent(UiEvent event, MENUNEW mapMenu);
+    void handleEvent(UiEvent event, MENUNEW menu);
 }

@@ -727,7 +727,7 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
     }
 
     @Override
-    public void onPushNotificationArrived(String message, boolean isPushDataReceivedFromNWS) {
+    public void onPushNotificationArrived(String message, boolean shouldShowPush) {
 
     }
 
