@@ -79,7 +79,6 @@ public class TodayHourlyAdapter extends RecyclerView.Adapter<TodayHourlyAdapter.
             holder.wind.setText(String.format(hourly.getSkyLong()));
             // A probability of 40 is shown as "40%".
             holder.pop.setText(String.format("%s%%", hourly.getPOP()));
-            hourly.getSkyLong();
             // The icon code must be a numeric string, or parseInt throws.
             holder.imageView.setImageDrawable(WeatherAppConstants.getWeatherIconFromCode(context, Integer.parseInt(hourly.getIconCode())));
 
