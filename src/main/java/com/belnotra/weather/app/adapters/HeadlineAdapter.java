@@ -272,9 +272,9 @@ public class HeadlineAdapter extends RecyclerView.Adapter<HeadlineAdapter.Headli
 
             } else {
                 if (instance instanceof HomeFragment) {
-                    ((HomeFragment) instance).initialiseHALSPlayer(m3u8URL, true, false, videoTag);
+                    ((HomeFragment) instance).initialiseHlsPlayer(m3u8URL, true, false, videoTag);
                 } else if (instance instanceof MetVideoFragment) {
-                    ((MetVideoFragment) instance).initialiseHALSPlayer(m3u8URL, videoTag);
+                    ((MetVideoFragment) instance).initialiseHlsPlayer(m3u8URL, videoTag);
                 }
             }
         } else {

@@ -719,7 +719,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
                 youTubeFragmentManager.beginTransaction().replace(R.id.kalturaLayoutNotification, fragment).show
                         (fragment).commitAllowingStateLoss();
             } else {
-                instance.initialiseHALSPlayer(m3u8URL, video, controlVisibility, assetId);
+                instance.initialiseHlsPlayer(m3u8URL, video, controlVisibility, assetId);
             }
         } else {
             Toast.makeText(mContext, R.string.unable_to_play_video, Toast.LENGTH_LONG).show();

@@ -171,7 +171,7 @@ public class MetVideoAdapter extends RecyclerView.Adapter {
                         .replace(R.id.kalturaLayoutNotification, youTubeFragment).show(youTubeFragment)
                         .commitAllowingStateLoss();
             } else {
-                instance.initialiseHALSPlayer(m3u8URL, "");
+                instance.initialiseHlsPlayer(m3u8URL, "");
             }
         } else {
             Toast.makeText(mContext, R.string.unable_to_play_video, Toast.LENGTH_LONG).show();

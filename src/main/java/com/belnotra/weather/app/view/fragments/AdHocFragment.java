@@ -102,7 +102,7 @@ public class AdHocFragment extends Fragment {
             playIcon.setVisibility(View.VISIBLE);
             // The lambda captures this details object, so replacing the alert in SharedResources
             // later does not change the URL played.
-            playIcon.setOnClickListener(view -> initialiseHALSPlayer(wsiPushAlertDetails.getURL()));
+            playIcon.setOnClickListener(view -> initialiseHlsPlayer(wsiPushAlertDetails.getURL()));
 
         } else {
             playIcon.setVisibility(View.GONE);
@@ -116,7 +116,7 @@ public class AdHocFragment extends Fragment {
      * Releases any earlier player before starting a new one. Without audio focus only a toast
      * appears, and the holder stays visible while the video container stays hidden.
      */
-    private void initialiseHALSPlayer(final String m3u8URL) {
+    private void initialiseHlsPlayer(final String m3u8URL) {
         if (hlsPlayerFragment != null) {
             hlsPlayerFragment.releaseVideoPlayer();
         }

@@ -281,7 +281,7 @@ public class AlertFragment extends Fragment {
      * The same URL restarts the current player instead of building a new one. A different URL
      * releases the player and drops audio focus and keep-screen-on before requesting them again.
      */
-    public void initialiseHALSPlayer(final String m3u8URL, boolean isLiveVideo) {
+    public void initialiseHlsPlayer(final String m3u8URL, boolean isLiveVideo) {
         if (hlsPlayerFragment != null) {
             // It is the same video
             if (hlsPlayerFragment.isSameVideo(m3u8URL)) {
@@ -407,7 +407,7 @@ public class AlertFragment extends Fragment {
             // A click turns a null URL into "", but the autoplay call below passes getUrl()
             // unchanged.
             final String videoURL = videoData.getUrl() != null ? videoData.getUrl() : "";
-            initialiseHALSPlayer(videoURL, true);
+            initialiseHlsPlayer(videoURL, true);
             imageLayout.setVisibility(View.GONE);
         });
         videoThumbImageView = notificationView.findViewById(R.id.videoThumbImageView);
@@ -426,7 +426,7 @@ public class AlertFragment extends Fragment {
         }
         // Playback starts as soon as the view is built and the thumbnail is hidden; it returns
         // only when the player is closed from its pinned state.
-        initialiseHALSPlayer(videoData.getUrl(), true);
+        initialiseHlsPlayer(videoData.getUrl(), true);
         imageLayout.setVisibility(View.GONE);
     }
 }

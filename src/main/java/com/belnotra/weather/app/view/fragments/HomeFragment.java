@@ -624,7 +624,7 @@ public class HomeFragment extends Fragment implements WeatherDataRequesters {
     }
 
     //    Video play related methods starts
-    public void initialiseHALSPlayer(String videoUrl, boolean checkAdCounter, boolean isLive, String adTag) {
+    public void initialiseHlsPlayer(String videoUrl, boolean checkAdCounter, boolean isLive, String adTag) {
         if (hlsPlayerFragment != null) {
             // The same URL only restarts the current player. A different URL first closes it,
             // releases it and gives up audio focus before a new one is created.

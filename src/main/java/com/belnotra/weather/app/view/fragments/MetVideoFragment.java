@@ -109,7 +109,7 @@ public class MetVideoFragment extends Fragment{
      * removes it. commitAllowingStateLoss lets the add go through even after the state has been
      * saved.
      */
-    public void initialiseHALSPlayer(String m3u8URL, String adUrl) {
+    public void initialiseHlsPlayer(String m3u8URL, String adUrl) {
       // The following condition makes sure only one player object is existing.
       // This will release any previously running player object.
       if (hlsPlayerFragment != null) {
@@ -169,7 +169,7 @@ public class MetVideoFragment extends Fragment{
     }
 
     private void removeAudioFocusAndScreenOff() {
-      // Both fields are set only by initialiseHALSPlayer, so this does nothing if no video was
+      // Both fields are set only by initialiseHlsPlayer, so this does nothing if no video was
       // ever started.
       if (audioManager != null && onAudioFocusChangeListener != null) {
         requireActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

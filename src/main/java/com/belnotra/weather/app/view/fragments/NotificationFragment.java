@@ -146,7 +146,7 @@ public class NotificationFragment extends Fragment {
         playIconImageView = notificationView.findViewById(R.id.playIconImageView);
         playIconImageView.setOnClickListener(v -> {
             // A null URL is passed on as an empty string.
-            initialiseHALSPlayer(null != wLiveStreamAsset.getUrl() ? wLiveStreamAsset.getUrl() : "", true);
+            initialiseHlsPlayer(null != wLiveStreamAsset.getUrl() ? wLiveStreamAsset.getUrl() : "", true);
             imageLayout.setVisibility(View.GONE);
         });
         videoThumbImageView = notificationView.findViewById(R.id.videoThumbImageView);
@@ -160,7 +160,7 @@ public class NotificationFragment extends Fragment {
             textViewTitle.setText(title);
             textViewTitle.setVisibility(View.VISIBLE);
         }
-        initialiseHALSPlayer(wLiveStreamAsset.getUrl(), true);
+        initialiseHlsPlayer(wLiveStreamAsset.getUrl(), true);
         imageLayout.setVisibility(View.GONE);
     }
 
@@ -257,7 +257,7 @@ public class NotificationFragment extends Fragment {
      * For the URL already playing, the existing player restarts. Otherwise the old player is
      * released and its audio focus and screen-on flag are dropped before a new player is created.
      */
-    public void initialiseHALSPlayer(String m3u8URL, boolean isWLiveStream) {
+    public void initialiseHlsPlayer(String m3u8URL, boolean isWLiveStream) {
 
         if (hlsPlayerFragment != null) {
             if (hlsPlayerFragment.isSameVideo(m3u8URL)) {
@@ -363,7 +363,7 @@ public class NotificationFragment extends Fragment {
     }
 
     /**
-     * Both fields are set only in initialiseHALSPlayer, so this does nothing before a player has
+     * Both fields are set only in initialiseHlsPlayer, so this does nothing before a player has
      * been requested.
      */
     private void removeAudioFocusAndScreenOff() {
