@@ -652,9 +652,9 @@ public class SettingsFragment extends Fragment implements SubscriptionListener, 
             // the default handler. Messages are handled on the main thread.
             switch (msg.what) {
 
-                case 0 ->
+                case WeatherAppConstants.K_SUBSCRIPTION ->
                         CarnivalPushManager.subscribeMetUpdate(null);
-                case 1 ->
+                case WeatherAppConstants.K_UNSUBSCRIPTION ->
                         CarnivalPushManager.unsubscribeMetUpdates(null);
                 default -> super.handleMessage(msg);
             }
