@@ -83,7 +83,7 @@ import org.json.JSONObject;
 public class SettingsFragment extends Fragment implements SubscriptionListener, View.OnClickListener, WebViewFragment.onWebViewFragmentListener {
 
     private View settingsView = null;
-    private TextView mSettingsPushAlertCheckBoxText = null;
+    private TextView textViewUnitType = null;
     private TextView mSettingsVersion = null;
     private ABOUT about = new ABOUT();
     private Context mContext;
@@ -193,7 +193,7 @@ public class SettingsFragment extends Fragment implements SubscriptionListener, 
     private void doSettingsFunction() {
         int unitType = new SharedPrefUtils(mContext).getInt("unit_type");
         // A stored unit type of 0 shows the imperial label; any other value shows the metric one.
-        mSettingsPushAlertCheckBoxText.setText(unitType == 0 ? " Unit  (\u00b0F, mph, in)" : "Unit (\u00b0C, kph, cm)");
+        textViewUnitType.setText(unitType == 0 ? " Unit  (\u00b0F, mph, in)" : "Unit (\u00b0C, kph, cm)");
         CarnivalPushManager.getCurrentSubscriptions(this, getActivity());
         try {
             PackageInfo pInfo = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
@@ -218,7 +218,7 @@ public class SettingsFragment extends Fragment implements SubscriptionListener, 
      */
     private void initializeIds(View rootView) {
 
-        mSettingsPushAlertCheckBoxText = rootView.findViewById(R.id.view_settings_push_alerts_checkbox_text);
+        textViewUnitType = rootView.findViewById(R.id.view_settings_push_alerts_checkbox_text);
         mSettingsVersion = rootView.findViewById(R.id.view_settings_version);
         mSettingsVersion.setOnClickListener(this);
         // Location service update
@@ -457,7 +457,7 @@ public class SettingsFragment extends Fragment implements SubscriptionListener, 
             dialogPlus = null;
         } else {
             UnitTypeAdapter adapter = new UnitTypeAdapter(mContext, new SharedPrefUtils(mContext).getInt("unit_type"),
-                    mSettingsPushAlertCheckBoxText);
+                    textViewUnitType);
             DialogPlus.newDialog(Objects.requireNonNull(mContext))
                     .setAdapter(adapter)
                     .setExpanded(false)
