@@ -61,8 +61,8 @@ public class TomorrowFragment extends Fragment {
   private ArrayList<Hourly> hourlyList;
   private String pattern = "h:mm:ss aa";
   private SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.US);
-  private String pattern1 = "h:mm aa";
-  private SimpleDateFormat sdf1 = new SimpleDateFormat(pattern1, Locale.US);
+  private String sunTimePattern = "h:mm aa";
+  private SimpleDateFormat sunTimeFormat = new SimpleDateFormat(sunTimePattern, Locale.US);
   /**
    * Parses daily dates, hourly datetimes and sunrise/sunset times with the app's date format in
    * the default locale. A value it cannot parse skips that row.
@@ -166,13 +166,13 @@ public class TomorrowFragment extends Fragment {
                   // of the 7:00 row.
                   if (dailysunrise.before(hourlyDate) && !sunriseSet) {
                     if (null != previousDate && dailysunrise.after(previousDate)) {
-                      hourlyList.add(createDataObject(0, dayName, hourly, "Sunrise", sdf1.format(dailysunrise)));
+                      hourlyList.add(createDataObject(0, dayName, hourly, "Sunrise", sunTimeFormat.format(dailysunrise)));
                       sunriseSet = true;
                     }
                   }
                   if (dailysunset.before(hourlyDate) && !sunsetSet) {
                     if (null != previousDate && dailysunset.after(previousDate)) {
-                      hourlyList.add(createDataObject(0, dayName, hourly, "Sunset", sdf1.format(dailysunset)));
+                      hourlyList.add(createDataObject(0, dayName, hourly, "Sunset", sunTimeFormat.format(dailysunset)));
                       sunsetSet = true;
                     }
                   }
@@ -200,7 +200,7 @@ public class TomorrowFragment extends Fragment {
           // Later days get a single row built from the daily forecast.
           try {
             Date dailyDate = datesdf.parse(daily.getDate());
-            hourlyList.add(craeteHourlyObjectFromDailyObject(0, daily, date_sdf.format(dailyDate)));
+            hourlyList.add(createHourlyObjectFromDailyObject(0, daily, date_sdf.format(dailyDate)));
           } catch (ParseException e) {
             e.printStackTrace();
           }
@@ -343,7 +343,7 @@ public class TomorrowFragment extends Fragment {
    * Summary row for days past the third. skyLong "daily_data" marks the row type, the temperature
    * field carries the daily sky text, and the date is MM/dd.
    */
-  private Hourly craeteHourlyObjectFromDailyObject(int what, Daily daily, String datetime) {
+  private Hourly createHourlyObjectFromDailyObject(int what, Daily daily, String datetime) {
     Hourly timeline = new Hourly();
     timeline.setSkyLong("daily_data");
     timeline.setTemperature(daily.getSkyText());
