@@ -2,6 +2,7 @@ package com.belnotra.weather.app.view.fragments;
 
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -192,7 +193,7 @@ public class HomeFragment extends Fragment implements WeatherDataRequesters {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         // Colour 0 is fully transparent. It replaces the colour set in onAttach while the header
         // is expanded.
-        window.setStatusBarColor(0);
+        window.setStatusBarColor(Color.TRANSPARENT);
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 
         mForecastRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -279,7 +280,7 @@ public class HomeFragment extends Fragment implements WeatherDataRequesters {
                         // transparent so the header video shows behind it.
                         window.setStatusBarColor(ContextCompat.getColor(requireActivity(), statusBarColorRes));
                     } else {
-                        window.setStatusBarColor(0);
+                        window.setStatusBarColor(Color.TRANSPARENT);
                     }
                 } catch (Exception ex) {
                     Log.d(TAG, "onStateChanged: ");
