@@ -463,7 +463,7 @@ public class HomeFragment extends Fragment implements WeatherDataRequesters {
         try {
             // requireActivity throws instead of returning null when the fragment is detached. That
             // exception is caught below, and the content-card row is then left out.
-            if ( ((MainActivity) requireActivity()) != null ) {
+            if ( requireActivity() != null ) {
                 if ( ((MainActivity) requireActivity()).contentCardArrayList.size() > 0 ) {
                     HomeViewTypeModel inAppMessageCard = new HomeViewTypeModel(HomeViewTypeModel.CONTENT_CARD_TYPE);
                     dataList.add(inAppMessageCard);
