@@ -66,9 +66,9 @@ public class WeekFragment extends Fragment {
      * To attach the fragment
      */
     @Override
-    public void onAttach(@NotNull Context activity) {
-        mContext = activity;
-        super.onAttach(activity);
+    public void onAttach(@NotNull Context context) {
+        mContext = context;
+        super.onAttach(context);
         Window window = Objects.requireNonNull(requireActivity().getWindow());
         // let the window draw the status bar background so its colour can be set
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
