@@ -242,7 +242,7 @@ public class RecentSearchCityAdapter extends RecyclerView.Adapter<RecentSearchCi
     }
 
     @Override
-    public void onWSIRegisterationClick(int position) {
+    public void onWSIRegistrationClick(int position) {
 
     }
 

@@ -32,7 +32,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment implements Vi
 
     public interface onMakeFavouriteClicked{
         void onMakeFavouriteClick(int position);
-        void onWSIRegisterationClick(int position);
+        void onWSIRegistrationClick(int position);
     }
     /**
      * Clicks are reported to the adapter passed to the constructor, not to the host activity.
