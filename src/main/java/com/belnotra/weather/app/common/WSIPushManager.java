@@ -364,7 +364,7 @@ public class WSIPushManager {
                 wsiPushAlertDetails.setLocation(locAlias);
                 wsiPushAlertDetails.setAlertLocation(selectedLoc);
                 wsiPushAlertDetails.setTypeInt(WeatherAppConstants.WSIAlertType.TYPE_SEVEN.getValue());
-                showTreyAlert(context, wsiPushAlertDetails);
+                showTrayAlert(context, wsiPushAlertDetails);
             } else {
                 // A JSONException on the ad-hoc path is caught here, so it does not reach the
                 // outer catch and the raw extras are not saved. An empty array still fails with a
@@ -413,7 +413,7 @@ public class WSIPushManager {
                 // media link, not the feed.
                 wsiPushAlertDetails.setURL(mediaContent.getString("url"));
                 wsiPushAlertDetails.setAdHocAlertType(alertType);
-                showTreyAlert(context, wsiPushAlertDetails);
+                showTrayAlert(context, wsiPushAlertDetails);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -421,7 +421,7 @@ public class WSIPushManager {
         VolleyHelper.getInstance(context).getRequestQueue().add(request);
     }
 
-    public void showTreyAlert(Context context, WSIPushAlertDetails wsiPushAlertDetails) {
+    public void showTrayAlert(Context context, WSIPushAlertDetails wsiPushAlertDetails) {
         // Defaults to true, so alerts become system notifications unless the app has recorded that
         // it is in the foreground. Foreground alerts are broadcast to MainActivity and are not
         // added to the list.

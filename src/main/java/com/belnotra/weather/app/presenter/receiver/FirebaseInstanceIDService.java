@@ -160,7 +160,7 @@ public class FirebaseInstanceIDService extends FirebaseMessagingService {
                 }
                 details.setTitle(lightningMsg);
                 details.setTypeInt(WeatherAppConstants.WSIAlertType.TYPE_THREE.getValue());
-                WSIPushManager.getInstance().showTreyAlert(context, details);
+                WSIPushManager.getInstance().showTrayAlert(context, details);
                 break;
             case "5":
                 String nwsMsg = context.getString(R.string.preciitation_detected);
@@ -169,7 +169,7 @@ public class FirebaseInstanceIDService extends FirebaseMessagingService {
                 }
                 details.setTypeInt(WeatherAppConstants.WSIAlertType.TYPE_FIVE.getValue());
                 details.setTitle(nwsMsg);
-                WSIPushManager.getInstance().showTreyAlert(context, details);
+                WSIPushManager.getInstance().showTrayAlert(context, details);
                 break;
             case "6":
                 String id = bundle.getString("UniqueID");
@@ -183,7 +183,7 @@ public class FirebaseInstanceIDService extends FirebaseMessagingService {
                 break;
             default:
                 // Any other type is shown with the title taken from the "locKey" lookup.
-                WSIPushManager.getInstance().showTreyAlert(context, details);
+                WSIPushManager.getInstance().showTrayAlert(context, details);
                 break;
         }
 
