@@ -470,7 +470,7 @@ public class WSIPushManager {
         // The request code is the notification id, so each child keeps its own PendingIntent. A
         // shared code with FLAG_UPDATE_CURRENT would overwrite every child's extras with the
         // latest alert.
-        PendingIntent intent = PendingIntent.getActivity(context, notificationId, launchIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, launchIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         // Ad-hoc alerts (typeInt 6) show their description. NWS alerts (typeInt 7) show the title
         // built in parsePushAlertData.
         String bigText = wsiPushAlertDetails.getTypeInt() == WeatherAppConstants.WSIAlertType.TYPE_SIX.getValue() ? wsiPushAlertDetails.getDescription() : wsiPushAlertDetails.getTitle();
@@ -479,7 +479,7 @@ public class WSIPushManager {
                 .setContentText(bigText)
                 .setSmallIcon(R.drawable.ic_stat_notify)
                 .setShowWhen(true)
-                .setContentIntent(intent)
+                .setContentIntent(pendingIntent)
                 .setDeleteIntent(getDeleteIntent(context))
                 .setGroup(GROUP_KEY);
         // Always appends "..." even when the text is shorter: a 200-character description becomes
@@ -502,11 +502,11 @@ public class WSIPushManager {
         launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The summary's PendingIntent always uses request code 4257 with FLAG_UPDATE_CURRENT, so
         // its extras are replaced by the latest alert each time.
-        PendingIntent intent = PendingIntent.getActivity(context, summaryId, launchIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, summaryId, launchIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
         return new NotificationCompat.Builder(context, context.getPackageName() + WeatherAppConstants.PUSH_WSI_CHANNEL_CATEGORY)
                 .setContentTitle("Tap to Expand")
-                .setContentIntent(intent)
+                .setContentIntent(pendingIntent)
                 .setDeleteIntent(getDeleteIntent(context))
                 .setContentText(wsiPushAlertDetailsList.size() + "New Alerts")
                 .setSmallIcon(R.drawable.ic_stat_notify)
