@@ -84,7 +84,7 @@ public class WeatherAppApplication extends Application implements Foreground.Lis
     private String currentCityWeatherCondition;
     private boolean isApplicationInForeground = false;
     private int launchCount;
-    private String treaserTitle;
+    private String teaserTitle;
     private String descriptionUrl;
     private String latestFavCity;
     private String carnivalDeviceID;
@@ -648,12 +648,12 @@ public class WeatherAppApplication extends Application implements Foreground.Lis
         return hls;
     }
 
-    public String getTreaserTitle() {
-        return treaserTitle;
+    public String getTeaserTitle() {
+        return teaserTitle;
     }
 
-    public void setTreaserTitle(String treaserTitle) {
-        this.treaserTitle = treaserTitle;
+    public void setTeaserTitle(String teaserTitle) {
+        this.teaserTitle = teaserTitle;
     }
 
     public String getDescriptionUrl() {
@@ -849,7 +849,7 @@ public class WeatherAppApplication extends Application implements Foreground.Lis
     /**
      * This function will provide the error to the caller.
      */
-    public String getHeadlinError(){
+    public String getHeadlineError(){
         return this.error;
     }
 

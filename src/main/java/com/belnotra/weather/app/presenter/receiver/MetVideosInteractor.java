@@ -81,7 +81,7 @@ public class MetVideosInteractor implements Response.Listener<JSONObject>, Respo
                         if (!TextUtils.isEmpty(hls)) {
                             application.setHls(hls);
                             application.setDescriptionUrl(firstItem.getUrl());
-                            application.setTreaserTitle(firstItem.getTeasertitle());
+                            application.setTeaserTitle(firstItem.getTeasertitle());
                             application.setCategory(firstItem.getCategory());
                         }
                     }

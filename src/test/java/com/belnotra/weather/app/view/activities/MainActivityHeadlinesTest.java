@@ -96,7 +96,7 @@ public class MainActivityHeadlinesTest {
 
         // A failed fetch is kept for the support e-mail.
         ((WxFetcher.Listener<?>) listener.get(activity)).onFetchCompleted(null, null, new IOException("HTTP 503"));
-        assertEquals("HTTP 503", WeatherAppApplication.getInstance().getHeadlinError());
+        assertEquals("HTTP 503", WeatherAppApplication.getInstance().getHeadlineError());
     }
 
     @Test
