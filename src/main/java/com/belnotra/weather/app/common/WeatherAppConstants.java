@@ -50,7 +50,7 @@ public class WeatherAppConstants {
      */
     public static final String KALERT_TIME_PREFIX = " is in effect until ";
     public static final String KALERT_EXPIRE_TIME_PREFIX = " until ";
-    public static final String KALERT_START_TIME_PREFIXX = "begins ";
+    public static final String KALERT_START_TIME_PREFIX = "begins ";
     public static final String KMET_ALERT_TIME_PREFIX = "POSTED ";
     public static final String DATE_FORMAT_XML_ALERT = "yy:MM:dd:hh:mm:ss";
 
@@ -166,7 +166,7 @@ public class WeatherAppConstants {
     static final int APP_RATE_FIRST_REQUEST_DAYS_UNTIL_PROMPT = 7;
     static final String PREF_IS_FIRST_REQUEST="IsFirstRequest";
     static final String PREF_FIRST_RUN_CARNIVAL="FirstRunCarnival";
-    public static final String LEFTDARWER_POS = "LEFTDRAWER_VAL";
+    public static final String LEFTDRAWER_POS = "LEFTDRAWER_VAL";
 
     public static final int REQUEST_PERMISSION_ACCESS = 2452;
 
