@@ -116,7 +116,7 @@ public class AlertUtils {
      * Returning true accepts the tapped choice. There is no cancel listener, so dismissing gives
      * no callback at all.
      */
-    public  static MaterialDialog.Builder alertWithRaidoList(Context context,
+    public  static MaterialDialog.Builder alertWithRadioList(Context context,
                                                              int selectedIndex,
                                                              int titleId,
                                                              int itemsId,

@@ -4,7 +4,7 @@ package com.belnotra.weather.app.util;
 public interface OnEditListener {
     void onSearchBoxClear();
 
-    void onSearchBoxFoucusListener();
+    void onSearchBoxFocusListener();
 
     void onTextChangeListener(String searchValue);
 

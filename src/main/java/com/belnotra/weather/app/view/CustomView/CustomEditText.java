@@ -37,7 +37,7 @@ public class CustomEditText extends AppCompatEditText {
     private void init() {
         setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus && callback != null) {
-                callback.onSearchBoxFoucusListener();
+                callback.onSearchBoxFocusListener();
             }
         });
         addTextChangedListener(new TextWatcher() {

@@ -186,7 +186,7 @@ public class LocationSearchFragment extends Fragment implements ListFeedAdapter.
     }
 
     @Override
-    public void onSearchBoxFoucusListener() {
+    public void onSearchBoxFocusListener() {
         topListLayout.setVisibility(View.GONE);
         editButton.setVisibility(View.GONE);
     }
