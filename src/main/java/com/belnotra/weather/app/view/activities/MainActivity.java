@@ -220,7 +220,7 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
         // onRestoreInstanceState still receives the saved bundle.
         super.onCreate(null);
         setContentView(R.layout.activity_radar);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
             }

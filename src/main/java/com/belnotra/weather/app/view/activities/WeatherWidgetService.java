@@ -63,7 +63,7 @@ public class WeatherWidgetService extends JobIntentService implements WeatherDat
         } else {
             // On API 30 and above, background location is also required, and without it the
             // default location is used.
-            if(Build.VERSION.SDK_INT > 29 && locationPermissionBackgroundLocation != PackageManager.PERMISSION_GRANTED) {
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.Q && locationPermissionBackgroundLocation != PackageManager.PERMISSION_GRANTED) {
                 CustomLocationManager customLocationManager = CustomLocationManager.getInstance();
                 Location location = customLocationManager.getDefaultLocation();
                 city = customLocationManager.getCity(this, location, "MAIN");
