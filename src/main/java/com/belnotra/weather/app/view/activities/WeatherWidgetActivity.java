@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.belnotra.weather.app.R;
+import com.belnotra.weather.app.common.WeatherAppConstants;
 import com.belnotra.weather.app.presenter.WeatherUtility;
 import com.belnotra.weather.app.util.SharedPrefUtils;
 
@@ -91,8 +92,8 @@ public class WeatherWidgetActivity extends AppWidgetProvider {
 
             PendingIntent pending = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            // The repeat interval is 15 * 60 * 1000 = 900,000 ms, which is 15 minutes.
-            alarm.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(), 15 * 60 * 1000, pending);
+            // The repeat interval, REFRESH_DURATION, is 15 * 60 * 1000 = 900,000 ms, which is 15 minutes.
+            alarm.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(), WeatherAppConstants.REFRESH_DURATION, pending);
         } catch (Exception e) {
             e.printStackTrace();
         }
