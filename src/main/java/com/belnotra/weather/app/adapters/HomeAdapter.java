@@ -1157,8 +1157,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
                     params.gravity = Gravity.CENTER_VERTICAL;
                     adParent.setLayoutParams(params);
                     if (adError != null && !TextUtils.isEmpty(adError.getMessage())) {
-                        String message = adError.getMessage();
-                        Log.d(TAG, "onAdFailedToLoad: error code: " + message);
+                        Log.d(TAG, "onAdFailedToLoad: error code: " + adError.getMessage());
                     }
                 }
             });

@@ -170,8 +170,7 @@ public class NextTenDaysAdapter extends RecyclerView.Adapter<NextTenDaysAdapter.
                     txtDateTime.setVisibility(View.VISIBLE);
                     // For example, "3/7, 4:05 PM" becomes "3/7, 4:05 p.m.". The replacement
                     // matches only the literal text "AM" and "PM".
-                    String finalString = convertedDateTime.toString("M/d, h:mm aa").replace("AM", "a.m.").replace("PM", "p.m.");
-                    txtDateTime.setText(finalString);
+                    txtDateTime.setText(convertedDateTime.toString("M/d, h:mm aa").replace("AM", "a.m.").replace("PM", "p.m."));
                 } else {
                     txtDateTime.setVisibility(View.GONE);
                 }

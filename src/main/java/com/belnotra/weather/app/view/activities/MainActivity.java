@@ -396,8 +396,7 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 JobScheduler jobScheduler = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
                 if (jobScheduler != null) jobScheduler.cancelAll();
-                Intent i = new Intent(this, BootReceiveLocationService.class);
-                stopService(i);
+                stopService(new Intent(this, BootReceiveLocationService.class));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -512,8 +511,7 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
         }
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            Intent i = new Intent(this, BackgroundLocationService.class);
-            startService(i);
+            startService(new Intent(this, BackgroundLocationService.class));
         }
         dismissDialogs();
     }
