@@ -36,8 +36,8 @@ public class InAppMessagesAdapter extends RecyclerView.Adapter<InAppMessagesAdap
 
     @Override
     public viewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View contactView = LayoutInflater.from(parent.getContext()).inflate(R.layout.in_app_item_layout, parent, false);
-        return new viewHolder(contactView);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.in_app_item_layout, parent, false);
+        return new viewHolder(itemView);
     }
 
     @Override

@@ -1536,8 +1536,8 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
                 }
             }
         }
-        List<String> strings = new ArrayList<>();
-        strings.add("wsi_OverlayLightning");
+        List<String> overlays = new ArrayList<>();
+        overlays.add("wsi_OverlayLightning");
 
 
         RADARLAYER layer = new RADARLAYER();
@@ -1548,7 +1548,7 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
         // The returned layer is built here rather than taken from radarLayers, and is used through
         // radarLayerCurrent.
         map.setTransparency(30);
-        map.setOverlays(strings);
+        map.setOverlays(overlays);
         map.setLayer("wsi_LayerRadar");
 
         layer.setMap(map);
