@@ -181,7 +181,7 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
 
     private CustomLocationManager customLocationManager;
 
-    private SharedPrefUtils utils;
+    private SharedPrefUtils sharedPrefUtils;
 
     private Snackbar snackbar;
 
@@ -230,9 +230,9 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
 
         firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
 
-        utils = new SharedPrefUtils(MainActivity.this);
+        sharedPrefUtils = new SharedPrefUtils(MainActivity.this);
 
-        locationDialogDeclineCount = utils.getInt("locationDialogueFlag");
+        locationDialogDeclineCount = sharedPrefUtils.getInt("locationDialogueFlag");
 
         buildLocationClient();
 
@@ -800,7 +800,7 @@ public class MainActivity extends AppCompatActivity implements CustomLocationMan
                 // Each decline is counted and stored, so the dialog stops appearing once the limit
                 // is reached.
                 locationDialogDeclineCount = locationDialogDeclineCount + 1;
-                utils.setShouldShowLocationDialogue(locationDialogDeclineCount);
+                sharedPrefUtils.setShouldShowLocationDialogue(locationDialogDeclineCount);
                 customLocationManager.getCurrentLocation();
                 if (homeFragment != null) {
                     homeFragment.updateMaxEngageData(sharedResource.getWxHeadlinesList());
