@@ -202,4 +202,21 @@ public abstract class WxBaseHeadLine implements WxHeadline {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(parameters, flags);
     }
+
+    /**
+     * Writes the headline fields that each subclass's parcel constructor reads after the
+     * parameters, in the order it reads them.
+     */
+    protected void writeHeadlineFields(Parcel dest) {
+        dest.writeString(uniqueId);
+        dest.writeString(title);
+        dest.writeString(description);
+        dest.writeString(thumbnailURL);
+        dest.writeInt(priority);
+        dest.writeSerializable(expirationTime);
+        dest.writeSerializable(bindEndDate);
+        dest.writeSerializable(bindEndDateTime);
+        dest.writeSerializable(bindStartDateTime);
+        dest.writeSerializable(bindStartDate);
+    }
 }

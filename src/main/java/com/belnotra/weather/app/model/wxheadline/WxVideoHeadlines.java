@@ -71,16 +71,7 @@ public class WxVideoHeadlines extends WxBaseHeadLine implements WxVideoHeadline 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        dest.writeString(uniqueId);
-        dest.writeString(title);
-        dest.writeString(description);
-        dest.writeString(thumbnailURL);
-        dest.writeInt(priority);
-        dest.writeSerializable(expirationTime);
-        dest.writeSerializable(bindEndDate);
-        dest.writeSerializable(bindEndDateTime);
-        dest.writeSerializable(bindStartDateTime);
-        dest.writeSerializable(bindStartDate);
+        writeHeadlineFields(dest);
         dest.writeString(adTagPhone);
         dest.writeString(videoContentUrl);
     }

@@ -60,16 +60,7 @@ public class WxWebContentHeadlines extends WxBaseHeadLine implements WxWebConten
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        dest.writeString(uniqueId);
-        dest.writeString(title);
-        dest.writeString(description);
-        dest.writeString(thumbnailURL);
-        dest.writeInt(priority);
-        dest.writeSerializable(expirationTime);
-        dest.writeSerializable(bindEndDate);
-        dest.writeSerializable(bindEndDateTime);
-        dest.writeSerializable(bindStartDateTime);
-        dest.writeSerializable(bindStartDate);
+        writeHeadlineFields(dest);
         dest.writeString(webContentUrl);
     }
 
