@@ -210,15 +210,17 @@ public class NewTodayFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * The top back stack entry is popped synchronously before the add, so the previous drawer
-     * fragment is removed instead of stacking under this one. commitAllowingStateLoss lets the
-     * commit run after state is saved, but the transaction can be lost on restore.
+     * The top back stack entry is popped synchronously first, so the previous drawer fragment is
+     * removed instead of stacking under this one. The pop puts back what that entry replaced, which
+     * can be the fragment found by tag: replace keeps that instance shown where add would add it a
+     * second time. commitAllowingStateLoss lets the commit run after state is saved, but the
+     * transaction can be lost on restore.
      */
     private void replaceFragment(Fragment fragment, String title) {
         Objects.requireNonNull(getActivity()).getSupportFragmentManager().popBackStackImmediate();
         // The pop removes this fragment, so the transaction goes through the manager kept in onCreateView.
         FragmentTransaction ft = manager.beginTransaction();
-        ft.add(R.id.radar_left_drawer_wrapper, fragment, title);
+        ft.replace(R.id.radar_left_drawer_wrapper, fragment, title);
         ft.addToBackStack(null);
         ft.commitAllowingStateLoss();
     }
