@@ -95,25 +95,14 @@ public class ForecastScreensTest {
         assertTrue(((RecyclerView) activity.findViewById(R.id.view_hourly_list)).getAdapter().getItemCount() > 30);
     }
 
-    /** Opens the More tab and taps its row with the given text. */
-    private static void choose(MainActivity activity, String entry) {
-        activity.findViewById(R.id.action_more).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ArrayList<View> rows = new ArrayList<>();
-        activity.getSupportFragmentManager().findFragmentById(R.id.radar_left_drawer_wrapper).requireView()
-                .findViewsWithText(rows, entry, View.FIND_VIEWS_WITH_TEXT);
-        rows.get(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void todaysNext10DaysShowsThe10DayScreenOpenedJustBeforeFromMore() {
         WeatherDataPresenter.instance = null;
         MainActivity activity = activities.start(MainActivity.class).get();
         WeatherDataPresenter presenter = WeatherDataPresenter.newInstance();
         TestSupport.waitFor("the forecast", () -> !presenter.getDailies().isEmpty());
-        choose(activity, "10 Day");
-        choose(activity, "Today");
+        MenuFragmentTest.choose(activity, "10 Day");
+        MenuFragmentTest.choose(activity, "Today");
 
         activity.findViewById(R.id.next10days).performClick();
         shadowOf(Looper.getMainLooper()).idle();

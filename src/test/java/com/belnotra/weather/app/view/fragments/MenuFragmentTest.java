@@ -59,7 +59,7 @@ public class MenuFragmentTest {
     }
 
     /** Opens the More tab and taps the row with the given text. */
-    private static Fragment choose(MainActivity activity, String entry) {
+    static Fragment choose(MainActivity activity, String entry) {
         if (!(shown(activity) instanceof MenuFragment)) {
             activity.findViewById(R.id.action_more).performClick();
         }
